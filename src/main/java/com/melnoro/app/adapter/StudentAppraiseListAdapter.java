@@ -1,0 +1,101 @@
+package com.melnoro.app.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.melnoro.app.R;
+import com.melnoro.app.db.JytSQListeOpenHelper;
+import com.melnoro.app.preferences.UserInfoPerferences;
+import com.melnoro.app.util.StudentAppraiseUtil;
+import com.melnoro.app.util.TimeRender;
+
+import java.util.List;
+
+/**
+ * Lists past appraisals with their date, score and creator.
+ */
+public class StudentAppraiseListAdapter extends BaseAdapter {
+	public class HolderView {
+		public TextView time = null;
+		public TextView creater = null;
+		public RatingBar ratingBar = null;
+		public StudentAppraiseUtil util = null;
+	}
+
+	private Context mContext = null;
+	private List<StudentAppraiseUtil> lst = null;
+
+	public StudentAppraiseListAdapter( Context context,List<StudentAppraiseUtil> list) {
+		this.mContext = context;
+		this.lst = list;
+	}
+
+	@Override
+	public int getCount() {
+		return lst.size();
+	}
+
+	/**
+	 * Unlike the sibling adapters, this returns the entry itself.
+	 */
+	@Override
+	public Object getItem(int arg0) {
+		return lst.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		HolderView view = null;
+		if (convertView == null) {
+			convertView = View.inflate(mContext,
+					R.layout.student_appraise_list_item, null);
+			view = new HolderView();
+			view.time = (TextView) convertView
+					.findViewById(R.id.appraiseDateFromTo);
+			view.ratingBar = (RatingBar) convertView
+					.findViewById(R.id.score_rb);
+			view.creater = (TextView) convertView
+					.findViewById(R.id.creater_tv);
+		} else {
+			view = (HolderView) convertView.getTag();
+		}
+		StudentAppraiseUtil util = lst.get(position);
+		view.ratingBar.setRating(util.get_appraiseValue());		
+		view.time.setText(TimeRender.getInstance().transformDateFormat(util.get_appraiseTime()));
+		// The creator name comes from the database first. If that fails and the creator is the
+		// logged-in user, the stored user name is used.
+		if (util.getCreaterUid() != null) {
+			String name = JytSQListeOpenHelper.getInstance().getCreaterName(util.getCreaterUid());
+			if (name != null) {
+				view.creater.setText(name);
+			} else {
+				if (util.getCreaterUid().equals(
+						UserInfoPerferences.getInstance().getUid())) {
+					view.creater.setText(UserInfoPerferences.getInstance()
+							.getUname());
+				}
+			}
+		}
+		// Keeping the entry in the holder lets click handlers reach it from the row's tag.
+		view.util = util;
+		// The tag is set here for both paths, so a view inflated above is tagged before any
+		// recycle reads it.
+		convertView.setTag(view);
+		return convertView;
+	}
+
+	public void setStudentAppraiseUtils(List<StudentAppraiseUtil> list) {
+		this.lst = list;
+		this.notifyDataSetChanged();
+	}
+
+}
