@@ -1,0 +1,741 @@
+package com.melnoro.app.service;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.melnoro.app.db.JytSQListeOpenHelper;
+import com.melnoro.app.mode.json.AlipayParameterJson;
+import com.melnoro.app.mode.json.BankListJson;
+import com.melnoro.app.mode.json.CheckExpiredJson;
+import com.melnoro.app.mode.json.FriendInfoJson;
+import com.melnoro.app.mode.json.JytPayJson;
+import com.melnoro.app.mode.json.ProductJson;
+import com.melnoro.app.mode.json.UploadPicResultJson;
+import com.melnoro.app.mode.json.UserJson;
+import com.melnoro.app.preferences.JytPreferences;
+import com.melnoro.app.preferences.UserInfoPerferences;
+import com.melnoro.app.util.ContactBean;
+import com.melnoro.app.util.JytApplication;
+import com.melnoro.app.util.StorageUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLEncoder;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.impl.NoConnectionReuseStrategy;
+import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 
+ * [ 教育通服务器接口 ]
+ * 
+ * 每个接口对应服务器上的一个路径：服务器地址 + 方法名，例如 http://127.0.0.1:8090/login。
+ * 服务器地址取自 AndroidManifest.xml 中 application 的 meta-data "jyt_server"。
+ * 参数以表单（POST）或查询串（GET）发送，返回 JSON（getNotices 返回 XML）。
+ * 
+ */
+public class JytWebService {
+	private final String TAG = "JytWebService";
+	
+	/**
+	 * Short timeouts: getHomePage is also the connectivity probe of JytService.
+	 */
+	private static final int CONNECTION_TIMEOUT = 5000;
+	private static final int SO_TIMEOUT = 10000;
+	private static final String CHARSET = "UTF-8";
+	
+	private static JytWebService mInstance = null;
+	
+	private HttpClient mHttpClient = null;
+	private String mServer = null;
+	private Gson mGson = new Gson();
+	
+	private JytWebService() {
+	}
+	
+	public static JytWebService getInstance() {
+		if (mInstance == null) {
+			synchronized (JytWebService.class) {
+				if (mInstance == null) {
+					mInstance = new JytWebService();
+				}
+			}
+		}
+		return mInstance;
+	}
+	
+	/**
+	 * 共享的线程安全 HttpClient（连接池，短超时）。
+	 * Only plain http is registered: the back end is the address of the jyt_server setting.
+	 * Connections are not kept alive, so a restarted server never meets a stale connection.
+	 */
+	public synchronized HttpClient getDefaultHttpClient() {
+		if (mHttpClient == null) {
+			Registry<ConnectionSocketFactory> registry = RegistryBuilder.<ConnectionSocketFactory> create()
+					.register("http", PlainConnectionSocketFactory.getSocketFactory())
+					.build();
+			PoolingHttpClientConnectionManager manager = new PoolingHttpClientConnectionManager(registry);
+			manager.setMaxTotal(20);
+			manager.setDefaultMaxPerRoute(20);
+			RequestConfig config = RequestConfig.custom()
+					.setConnectTimeout(CONNECTION_TIMEOUT)
+					.setConnectionRequestTimeout(CONNECTION_TIMEOUT)
+					.setSocketTimeout(SO_TIMEOUT)
+					.build();
+			mHttpClient = HttpClientBuilder.create()
+					.setConnectionManager(manager)
+					.setDefaultRequestConfig(config)
+					.setConnectionReuseStrategy(NoConnectionReuseStrategy.INSTANCE)
+					.build();
+		}
+		return mHttpClient;
+	}
+	
+	/**
+	 * 服务器地址（以 / 结尾），取自 meta-data "jyt_server"；没有时为 null。
+	 */
+	private synchronized String getServer() {
+		if (mServer == null) {
+			Context context = JytApplication.getContext();
+			try {
+				ApplicationInfo info = context.getPackageManager().getApplicationInfo(
+						context.getPackageName(), PackageManager.GET_META_DATA);
+				if (info.metaData != null) {
+					mServer = info.metaData.getString("jyt_server");
+				}
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
+			if (mServer != null && !mServer.endsWith("/")) {
+				mServer = mServer + "/";
+			}
+		}
+		return mServer;
+	}
+	
+	private String getUrl(String method) throws IOException {
+		String server = getServer();
+		if (server == null) {
+			throw new IOException("jyt_server is not set");
+		}
+		return server + method;
+	}
+	
+	/**
+	 * 每个请求都带上当前用户的 uid 和登录令牌
+	 */
+	private HashMap<String, String> getParams() {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("uid", UserInfoPerferences.getInstance().getUid());
+		params.put("jyt_auth", JytPreferences.getInstance().getJytAuth());
+		return params;
+	}
+	
+	private String getQuery(Map<String, String> params) throws IOException {
+		StringBuilder query = new StringBuilder();
+		for (Entry<String, String> entry : params.entrySet()) {
+			if (entry.getValue() == null) {
+				continue;
+			}
+			query.append(query.length() == 0 ? "?" : "&");
+			query.append(URLEncoder.encode(entry.getKey(), CHARSET));
+			query.append("=");
+			query.append(URLEncoder.encode(entry.getValue(), CHARSET));
+		}
+		return query.toString();
+	}
+	
+	/**
+	 * Runs the request and returns the body of a 200 answer, or null for any other status.
+	 * IOException (server not reachable, timeout) goes to the caller.
+	 */
+	private String execute(HttpUriRequest request) throws IOException {
+		HttpResponse response = getDefaultHttpClient().execute(request);
+		HttpEntity entity = response.getEntity();
+		try {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK && entity != null) {
+				return EntityUtils.toString(entity, CHARSET);
+			}
+			Log.d(TAG, request.getURI() + " : " + response.getStatusLine());
+			return null;
+		} finally {
+			EntityUtils.consumeQuietly(entity);
+		}
+	}
+	
+	private String doGet(String method, Map<String, String> params) throws IOException {
+		return execute(new HttpGet(getUrl(method) + getQuery(params)));
+	}
+	
+	private String doPost(String method, Map<String, String> params) throws IOException {
+		HttpPost post = new HttpPost(getUrl(method));
+		List<NameValuePair> postData = new ArrayList<NameValuePair>();
+		for (Entry<String, String> entry : params.entrySet()) {
+			if (entry.getValue() != null) {
+				postData.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+			}
+		}
+		post.setEntity(new UrlEncodedFormEntity(postData, CHARSET));
+		return execute(post);
+	}
+	
+	/**
+	 * multipart/form-data：参数加一个文件（文件为 null 或不存在时只发参数）
+	 */
+	private String doPostFile(String method, Map<String, String> params, String fileKey, File file,
+			String mimeType) throws IOException {
+		HttpPost post = new HttpPost(getUrl(method));
+		MultipartEntityBuilder builder = MultipartEntityBuilder.create();
+		builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
+		builder.setCharset(Charset.forName(CHARSET));
+		ContentType text = ContentType.create("text/plain", Charset.forName(CHARSET));
+		for (Entry<String, String> entry : params.entrySet()) {
+			if (entry.getValue() != null) {
+				builder.addTextBody(entry.getKey(), entry.getValue(), text);
+			}
+		}
+		if (file != null && file.isFile()) {
+			builder.addBinaryBody(fileKey, file, ContentType.create(mimeType), file.getName());
+		}
+		post.setEntity(builder.build());
+		return execute(post);
+	}
+	
+	private JsonObject toJsonObject(String result) {
+		if (result == null) {
+			return null;
+		}
+		try {
+			JsonElement element = JsonParser.parseString(result);
+			return element.isJsonObject() ? element.getAsJsonObject() : null;
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
+	private <T> T fromJson(String result, Class<T> cls) {
+		if (result == null) {
+			return null;
+		}
+		try {
+			return mGson.fromJson(result, cls);
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
+	private String getString(JsonObject obj, String key) {
+		if (obj == null || !obj.has(key) || obj.get(key).isJsonNull()) {
+			return null;
+		}
+		return obj.get(key).getAsString();
+	}
+	
+	/**
+	 * 回答 {"flag":1} 为成功
+	 */
+	private boolean isSuccess(String result) {
+		JsonObject obj = toJsonObject(result);
+		return obj != null && "1".equals(getString(obj, "flag"));
+	}
+	
+	/**
+	 * 登录
+	 * 
+	 * @return 服务器的回答；非 200 或无法解析时为 null
+	 * @throws IOException 服务器连接失败（拒绝连接、超时）
+	 */
+	public UserJson login(String loginName, String pwd) throws IOException {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("loginName", loginName);
+		params.put("pwd", pwd);
+		return fromJson(doPost("login", params), UserJson.class);
+	}
+	
+	/**
+	 * 官方主页地址；服务器无法访问时为 null（JytService 用它检测网络）
+	 */
+	public String getHomePage() {
+		try {
+			return getString(toJsonObject(doGet("getHomePage", getParams())), "url");
+		} catch (IOException e) {
+			Log.d(TAG, "getHomePage:" + e);
+			return null;
+		}
+	}
+	
+	/**
+	 * 支付说明的网页地址
+	 */
+	public String getPayHelp() {
+		try {
+			return getString(toJsonObject(doGet("getPayHelp", getParams())), "url");
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
+	/**
+	 * 增量同步联系人：取 tableVer 之后有变化的联系人，写入数据库并更新 contact 表的版本号。
+	 * 已有联系人的变化（如头像）放入 JytApplication.mUpdateBeans，AsyncImageLoader 据此重新下载头像。
+	 */
+	public boolean getContactList(String uid, String tableVer, Context context) {
+		HashMap<String, String> params = getParams();
+		params.put("uid", uid);
+		params.put("ver", TextUtils.isEmpty(tableVer) ? "0" : tableVer);
+		params.put("schoolId", UserInfoPerferences.getInstance().getSchoolId());
+		params.put("classId", UserInfoPerferences.getInstance().getClassId());
+		params.put("isTeacher", UserInfoPerferences.getInstance().getIsTeacher() ? "1" : "0");
+		JsonObject obj = null;
+		try {
+			obj = toJsonObject(doGet("getContactList", params));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (obj == null || !obj.has("contacts")) {
+			return false;
+		}
+		boolean isUpdate = !"0".equals(params.get("ver"));
+		JytSQListeOpenHelper helper = JytSQListeOpenHelper.getInstance();
+		ArrayList<ContactBean> updateBeans = context.getApplicationContext() instanceof JytApplication
+				? ((JytApplication) context.getApplicationContext()).mUpdateBeans : new ArrayList<ContactBean>();
+		HashSet<String> uids = new HashSet<String>();
+		JsonArray contacts = obj.getAsJsonArray("contacts");
+		for (JsonElement element : contacts) {
+			JsonObject contact = element.getAsJsonObject();
+			String contactUid = getString(contact, "uid");
+			if ("1".equals(getString(contact, "isdel"))) {
+				helper.deleteContactItem(contactUid);
+				continue;
+			}
+			ContactBean bean = getContactBean(contact);
+			helper.insertOrUpdateContact(bean);
+			uids.add(contactUid);
+			if (isUpdate) {
+				updateBeans.add(bean);
+			}
+		}
+		// A full list (version "0") replaces the stored one: contacts that are no longer in it go.
+		if (!isUpdate) {
+			for (ContactBean bean : helper.queryContactInfo()) {
+				if (!uids.contains(String.valueOf(bean.getUid()))) {
+					helper.deleteContactItem(String.valueOf(bean.getUid()));
+				}
+			}
+		}
+		String ver = getString(obj, "ver");
+		if (ver != null) {
+			helper.updateTableVer("contact", ver);
+		}
+		return true;
+	}
+	
+	/**
+	 * 重新获取全部联系人（好友增删之后）
+	 */
+	public boolean getContactList(Context context) {
+		return getContactList(UserInfoPerferences.getInstance().getUid(), "0", context);
+	}
+	
+	private ContactBean getContactBean(JsonObject contact) {
+		ContactBean bean = new ContactBean(getString(contact, "username"), getString(contact, "faceImg"),
+				getString(contact, "JID"));
+		bean.setUid(Integer.parseInt(getString(contact, "uid")));
+		bean.setEmail(getString(contact, "email"));
+		bean.setInserttime(getString(contact, "inserttime"));
+		bean.setSchoolId(getString(contact, "schoolid"));
+		String classId = getString(contact, "classid");
+		bean.setClassId(TextUtils.isEmpty(classId) ? 0 : Integer.parseInt(classId));
+		bean.setIsCustom(contact.has("isCustom") ? contact.get("isCustom").getAsInt() : 0);
+		bean.setIsStudent(contact.has("isStudent") ? contact.get("isStudent").getAsInt() : 0);
+		String pinyin = getString(contact, "pinyin");
+		bean.setPinYin(pinyin == null ? "" : pinyin);
+		bean.setMemo(getString(contact, "memo"));
+		bean.setRowver(getString(contact, "rowver"));
+		return bean;
+	}
+	
+	/**
+	 * 查找用户（按手机号/登录名或姓名），用于支付前的账号验证
+	 * 
+	 * @return 从不为 null；没有找到时为空列表
+	 */
+	public ArrayList<ContactBean> getContactFind(String key) {
+		ArrayList<ContactBean> beans = new ArrayList<ContactBean>();
+		HashMap<String, String> params = getParams();
+		params.put("key", key);
+		try {
+			JSONArray array = new JytHttpRequest().doPost(getUrl("getContactFind"), params);
+			if (array != null) {
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject obj = array.getJSONObject(i);
+					ContactBean bean = new ContactBean(obj.optString("username"), obj.optString("faceImg"),
+							obj.optString("JID"));
+					bean.setUid(obj.optInt("uid"));
+					bean.setEmail(obj.optString("email"));
+					bean.setSchoolId(obj.optString("schoolid"));
+					bean.setClassId(obj.optInt("classid"));
+					beans.add(bean);
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return beans;
+	}
+	
+	/**
+	 * 注册推送（设备号与用户对应）
+	 */
+	public void sendApnsPush() {
+		HashMap<String, String> params = getParams();
+		Context context = JytApplication.getContext();
+		String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		params.put("token", deviceId == null ? "" : deviceId);
+		params.put("platform", "android");
+		params.put("package", context.getPackageName());
+		try {
+			if (!isSuccess(doPost("sendApnsPush", params))) {
+				Log.d(TAG, "sendApnsPush fail");
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * 上传微博图片
+	 * 
+	 * @return 服务器回答的 JSON 原文（flag 为 1 时含 thumburl、thumbmiddleurl、picurl、attach_id）；失败为 null
+	 */
+	public String uploadPictures(String path, int maxLength) {
+		HashMap<String, String> params = getParams();
+		params.put("maxLength", String.valueOf(maxLength));
+		try {
+			return doPostFile("uploadPictures", params, "pic", new File(path), "image/jpeg");
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
+	/**
+	 * 发微博
+	 * 
+	 * @param imgList	uploadPictures 结果组成的 JSON 数组，没有图片时为 null
+	 * @param type		"0" 圈子，"1" 微博
+	 */
+	public boolean sendWeibo(String content, String gid, String imgList, String type) {
+		HashMap<String, String> params = getParams();
+		params.put("content", content);
+		params.put("gid", gid);
+		params.put("data", imgList);
+		params.put("type", type);
+		try {
+			return isSuccess(doPost("sendWeibo", params));
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+	
+	/**
+	 * 上传微信图片；服务器同时生成缩略图（文件名在扩展名前加 "X128"）
+	 */
+	public UploadPicResultJson uploadWeiXinImage(String uid, File file, int maxLength) {
+		HashMap<String, String> params = getParams();
+		params.put("uid", uid);
+		params.put("maxLength", String.valueOf(maxLength));
+		try {
+			return fromJson(doPostFile("uploadWeiXinImage", params, "pic", file, "image/jpeg"),
+					UploadPicResultJson.class);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
+	/**
+	 * 上传微信语音
+	 * 
+	 * @return 服务器上的文件名；失败为 null
+	 */
+	public String uploadWeiXinVoice(String uid, File file) {
+		HashMap<String, String> params = getParams();
+		params.put("uid", uid);
+		try {
+			JsonObject obj = toJsonObject(doPostFile("uploadWeiXinVoice", params, "voice", file, "audio/amr"));
+			if (obj != null && "1".equals(getString(obj, "flag"))) {
+				return getString(obj, "voice");
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+	
+	/**
+	 * 根据 uid 获取用户信息；没有此用户或请求失败时为 null
+	 */
+	public FriendInfoJson findUserToUid(String uid) {
+		HashMap<String, String> params = getParams();
+		params.put("fuid", uid);
+		try {
+			JsonObject obj = toJsonObject(doGet("findUserToUid", params));
+			if (obj != null && obj.has("uname")) {
+				return mGson.fromJson(obj, FriendInfoJson.class);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+	
+	/**
+	 * 下载图片到图片目录
+	 * 
+	 * @param fileName	保存的文件名，null 时取地址最后一段
+	 * @param isCover	文件已存在时是否重新下载
+	 * @return 本地路径；失败为 null
+	 */
+	public String downImageFile(String url, String fileName, boolean isCover) {
+		if (TextUtils.isEmpty(url)) {
+			return null;
+		}
+		if (TextUtils.isEmpty(fileName)) {
+			fileName = url.substring(url.lastIndexOf("/") + 1).replaceAll("[^\\w.\\-]", "_");
+		}
+		File file = new File(StorageUtil.getInstance().getJytImageDirectory() + File.separator + fileName);
+		if (file.isFile() && file.length() > 0 && !isCover) {
+			return file.getPath();
+		}
+		return downFile(url, file) ? file.getPath() : null;
+	}
+	
+	private boolean downFile(String url, File file) {
+		HttpEntity entity = null;
+		try {
+			HttpResponse response = getDefaultHttpClient().execute(new HttpGet(url));
+			entity = response.getEntity();
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK || entity == null) {
+				return false;
+			}
+			File temp = new File(file.getPath() + ".tmp");
+			InputStream in = entity.getContent();
+			OutputStream out = new FileOutputStream(temp);
+			try {
+				byte[] buffer = new byte[8192];
+				int len;
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+			} finally {
+				out.close();
+				in.close();
+			}
+			return temp.renameTo(file);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			EntityUtils.consumeQuietly(entity);
+		}
+	}
+	
+	/**
+	 * 查询账号到期时间
+	 */
+	public CheckExpiredJson getCheckExpired(String loginName) {
+		HashMap<String, String> params = getParams();
+		params.put("loginName", loginName);
+		try {
+			return fromJson(doGet("getCheckExpired", params), CheckExpiredJson.class);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
+	/**
+	 * 续费产品列表（价格单位：分）
+	 * 
+	 * @return 从不为 null；失败时为空列表
+	 */
+	public ArrayList<ProductJson> getProductList() {
+		return getList("getProductList", ProductJson.class);
+	}
+	
+	/**
+	 * 支付宝参数
+	 */
+	public AlipayParameterJson getAlipayParameter() {
+		try {
+			return fromJson(doGet("getAlipayParameter", getParams()), AlipayParameterJson.class);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
+	/**
+	 * 生成订单号所需的信息（该号码的到期时间、服务器时间）和易宝商户密钥
+	 */
+	public JytPayJson getBindId(String phone) {
+		HashMap<String, String> params = getParams();
+		params.put("phone", phone);
+		try {
+			return fromJson(doGet("getBindId", params), JytPayJson.class);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
+	/**
+	 * 提交订单（支付之前在服务器记录）
+	 * 
+	 * @param merchantId	"ali" 或 "yeepay"
+	 */
+	public boolean submitOrder(String orderId, String merchantId, String phone, String pid,
+			int monthsCount, int price) {
+		HashMap<String, String> params = getParams();
+		params.put("orderId", orderId);
+		params.put("merchantId", merchantId);
+		params.put("phone", phone);
+		params.put("pid", pid);
+		params.put("monthsCount", String.valueOf(monthsCount));
+		params.put("price", String.valueOf(price));
+		try {
+			return isSuccess(doPost("submitOrder", params));
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+	
+	/**
+	 * 开户银行列表
+	 * 
+	 * @return 从不为 null；失败时为空列表
+	 */
+	public ArrayList<BankListJson> getBankList() {
+		return getList("getBankList", BankListJson.class);
+	}
+	
+	/**
+	 * 取一个 JSON 数组形式的列表
+	 * 
+	 * @return 从不为 null；失败时为空列表
+	 */
+	private <T> ArrayList<T> getList(String method, Class<T> cls) {
+		ArrayList<T> jsons = new ArrayList<T>();
+		try {
+			JSONArray array = new JytHttpRequest(getUrl(method) + getQuery(getParams()), null)
+					.get_HttpRequestJson();
+			for (int i = 0; i < array.length(); i++) {
+				jsons.add(mGson.fromJson(array.getString(i), cls));
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+		}
+		return jsons;
+	}
+	
+	/**
+	 * 提交银行汇款凭证（含凭证照片）
+	 */
+	public boolean submitBankOrder(String orderId, String bankID, String phone, String pid,
+			int monthsCount, int price, String remitterName, String serialNo, String imagePath) {
+		HashMap<String, String> params = getParams();
+		params.put("orderId", orderId);
+		params.put("bankID", bankID);
+		params.put("phone", phone);
+		params.put("pid", pid);
+		params.put("monthsCount", String.valueOf(monthsCount));
+		params.put("price", String.valueOf(price));
+		params.put("remitterName", remitterName);
+		params.put("serialNo", serialNo);
+		try {
+			return isSuccess(doPostFile("submitBankOrder", params, "receipt",
+					imagePath == null ? null : new File(imagePath), "image/jpeg"));
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+	
+	/**
+	 * 通知（maxDate 之后发布的），NoticeXMLParser 解析的 item/field 格式
+	 * 
+	 * @param maxDate	本地最新通知的时间，没有时为 "0"
+	 * @return XML 原文；失败为 null
+	 */
+	public String getNotices(String maxDate) {
+		HashMap<String, String> params = getParams();
+		params.put("maxDate", TextUtils.isEmpty(maxDate) ? "0" : maxDate);
+		params.put("schoolId", UserInfoPerferences.getInstance().getSchoolId());
+		params.put("classId", UserInfoPerferences.getInstance().getClassId());
+		params.put("isTeacher", UserInfoPerferences.getInstance().getIsTeacher() ? "1" : "0");
+		try {
+			return doGet("getNotices", params);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}

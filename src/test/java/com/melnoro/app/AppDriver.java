@@ -1,0 +1,221 @@
+package com.melnoro.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.melnoro.app.util.JytUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Test helper: plays the Android host for the app inside Robolectric. It starts the activities
+ * and services that the app itself starts (as the system would), lets time pass on the main
+ * looper while the app's worker threads run, and reads what is on screen.
+ */
+public class AppDriver {
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+	public final List<Service> services = new ArrayList<>();
+	private final List<ServiceController<? extends Service>> mServiceControllers = new ArrayList<>();
+	/** Intents for other apps (camera, browser, settings): a test plays their part. */
+	public final List<Intent> external = new ArrayList<>();
+
+	public AppDriver() {
+		// a device with its storage mounted
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Starts an activity as the launcher or a caller would, then lets the app settle. */
+	public Activity start(Intent intent) {
+		launch(intent);
+		settle(1500);
+		return current();
+	}
+
+	/** Starts an activity without letting time pass, so its first screen can be seen. */
+	public Activity open(Intent intent) {
+		launch(intent);
+		return current();
+	}
+
+	/** The newest activity that is not finishing. */
+	public Activity current() {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			Activity a = activities.get(i).get();
+			if (!a.isFinishing()) {
+				return a;
+			}
+		}
+		return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+	}
+
+	/** Runs the main looper and follows started activities and services for about ms. */
+	public void settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			follow();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Waits until the current activity is of the given class, or ms pass. */
+	public Activity waitFor(Class<? extends Activity> cls, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end && !cls.isInstance(current())) {
+			settle(100);
+		}
+		return current();
+	}
+
+	public <T extends Service> T service(Class<T> cls) {
+		for (Service s : services) {
+			if (cls.isInstance(s)) {
+				return cls.cast(s);
+			}
+		}
+		return null;
+	}
+
+	private void follow() {
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			if (next.getComponent() == null) {
+				external.add(next);
+			} else {
+				launch(next);
+			}
+		}
+		while ((next = shadowOf(app).getNextStartedService()) != null) {
+			startService(next);
+		}
+		for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+			if (c.get().isFinishing() && !c.get().isDestroyed()) {
+				c.pause().stop().destroy();
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void launch(Intent intent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
+					intent.getComponent().getClassName());
+			activities.add(Robolectric.buildActivity(cls, intent).setup());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startService(Intent intent) {
+		ComponentName name = intent.getComponent();
+		if (name == null) {
+			return;
+		}
+		for (Service s : services) {
+			if (s.getClass().getName().equals(name.getClassName())) {
+				s.onStartCommand(intent, 0, 2);
+				return;
+			}
+		}
+		try {
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name.getClassName());
+			ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+			mServiceControllers.add(controller);
+			services.add(controller.get());
+			ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+			List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+			for (Service s : services) {
+				ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+				info.service = new ComponentName(app, s.getClass());
+				running.add(info);
+			}
+			shadowOf(am).setServices(running);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Ends what is still running, as the end of the app's process would. */
+	public void close() {
+		JytUtil.getInstance().closeJytService();
+		JytUtil.getInstance().closeNetworkErrorService();
+		for (ActivityController<? extends Activity> c : activities) {
+			if (!c.get().isDestroyed()) {
+				c.pause().stop().destroy();
+			}
+		}
+		for (ServiceController<? extends Service> c : mServiceControllers) {
+			c.destroy();
+		}
+	}
+
+	public String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The texts of every shown TextView (buttons and fields too) on the current screen. */
+	public List<String> texts() {
+		List<String> out = new ArrayList<>();
+		collect(current().getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Draws the current screen into a PNG. */
+	public void screenshot(File file) throws Exception {
+		View decor = current().getWindow().getDecorView();
+		int w = decor.getWidth() > 0 ? decor.getWidth() : 480;
+		int h = decor.getHeight() > 0 ? decor.getHeight() : 800;
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

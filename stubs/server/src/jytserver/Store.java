@@ -1,0 +1,318 @@
+/*
+ * Stand-in back end of 家园通 (the school's app server that JytWebService talks to): its data.
+ * Loaded at start from the seed file (stubs/server/seed.json: schools, classes, users with their
+ * roles, friends, groups, products, banks, notices, pages, timetable) and then kept in memory.
+ * What the app sends (orders, bank remittance receipts, push registrations, weibo posts,
+ * uploaded files, sessions) is added here. Payment keys are made fresh at each start.
+ * Paid-until times come only from the seed (all in the past) and from the test-only markPaid.
+ */
+package jytserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class Store {
+
+	/** The school's clock: seed times are local times of this zone. */
+	static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+	static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+	// ---------------------------------------------------------------- seed (field names = JSON keys)
+
+	static class Seed {
+		int imageFixLength;
+		Map<String, Page> pages = new LinkedHashMap<String, Page>();
+		List<School> schools = new ArrayList<School>();
+		List<Clazz> classes = new ArrayList<Clazz>();
+		List<User> users = new ArrayList<User>();
+		List<Friend> friends = new ArrayList<Friend>();
+		List<Group> groups = new ArrayList<Group>();
+		List<Product> products = new ArrayList<Product>();
+		List<Bank> banks = new ArrayList<Bank>();
+		Alipay alipay = new Alipay();
+		Yeepay yeepay = new Yeepay();
+		List<Notice> notices = new ArrayList<Notice>();
+		/** ClassTable rows (LessonName, TimeNo, WeekNo, ClassID, ...), served by a later issue. */
+		JsonElement timetable;
+	}
+
+	static class Page {
+		String title;
+		String body;
+	}
+
+	static class School {
+		String id;
+		String name;
+	}
+
+	static class Clazz {
+		String id;
+		String schoolId;
+		String name;
+	}
+
+	static class User {
+		String uid;
+		String loginName;
+		String password;
+		String xmppPassword;
+		String name;
+		int sex;
+		String email;
+		String birthday;
+		String pinyin;
+		/** "yyyy-MM-dd HH:mm:ss", school time; every seeded account's lies in the past. */
+		String paidUntil;
+		List<Role> roles = new ArrayList<Role>();
+
+		transient long paidUntilMillis;
+		/** Contact version of this user's own data (name, face, ...). */
+		transient long ver;
+	}
+
+	static class Role {
+		String schoolId;
+		String classId;
+		/** 0 parent, otherwise teacher */
+		int role;
+		String isAdmin = "0";
+		/** the child's name for a parent, the teacher's own name for a teacher */
+		String name;
+		String sex;
+	}
+
+	static class Friend {
+		String a;
+		String b;
+		transient long ver;
+		transient boolean deleted;
+	}
+
+	static class Group {
+		String gid;
+		String name;
+		/** creator */
+		String uid;
+		List<String> members = new ArrayList<String>();
+	}
+
+	static class Product {
+		String pid;
+		String pname;
+		/** fen */
+		int price;
+		int monthsCount;
+	}
+
+	static class Bank {
+		String BankID;
+		String BankName;
+	}
+
+	static class Alipay {
+		String partner;
+		String seller;
+		String subject;
+		String body;
+	}
+
+	static class Yeepay {
+		String merchantaccount;
+	}
+
+	static class Notice {
+		String id;
+		/** 1 家园通, 2 校园通知, 3 班级通知, 4 食谱, 6 教学内容 */
+		int type;
+		String title;
+		String datetime;
+		/** uid of the author */
+		String createrUid;
+		String url = "";
+		int Appraise;
+		/** the JSON array the detail screens read (NoticeJson / FoodListContentJson items) */
+		JsonElement description;
+		/** empty: every school */
+		String schoolId = "";
+		/** empty: every class of the school */
+		String classId = "";
+	}
+
+	// ---------------------------------------------------------------- what the app sends
+
+	/** A weibo or group ("圈子") post; field names are ObtainWeiboDataJson's. */
+	static class Weibo {
+		String weibo_id;
+		String uid;
+		String content;
+		String ctime;
+		int from;
+		int comment;
+		int transpond_id;
+		int transpond;
+		int type;
+		JsonElement type_data;
+		String from_data;
+		String from_group;
+		String favorited = "0";
+		String timestamp;
+		int isdel;
+		String face;
+		String uname;
+	}
+
+	/** A stored file: uploaded pictures, thumbnails, voices, receipt photos. */
+	static class StoredFile {
+		final String contentType;
+		final byte[] data;
+
+		StoredFile(String contentType, byte[] data) {
+			this.contentType = contentType;
+			this.data = data;
+		}
+	}
+
+	final Seed seed;
+	final Map<String, User> usersByUid = new LinkedHashMap<String, User>();
+	final Map<String, User> usersByLogin = new LinkedHashMap<String, User>();
+	final Map<String, School> schools = new HashMap<String, School>();
+	final Map<String, Clazz> classes = new HashMap<String, Clazz>();
+	final Map<String, String> sessions = new HashMap<String, String>();
+	final List<StubServer.Order> orders = new ArrayList<StubServer.Order>();
+	final List<StubServer.BankOrder> bankOrders = new ArrayList<StubServer.BankOrder>();
+	final Map<String, StubServer.PushRegistration> pushRegistrations = new LinkedHashMap<String, StubServer.PushRegistration>();
+	final List<Weibo> weibos = new ArrayList<Weibo>();
+	/** "uid/name" (and "receipts/name") -> file */
+	final Map<String, StoredFile> files = new HashMap<String, StoredFile>();
+
+	/** Alipay: the merchant's signing key (given to the app) and Alipay's own key pair. */
+	final KeyPair alipayMerchantKeys;
+	final KeyPair alipayKeys;
+	/** YeePay: the merchant's key pair (given to the app) and YeePay's own key pair. */
+	final KeyPair yeepayMerchantKeys;
+	final KeyPair yeepayKeys;
+
+	private long mLastVer = 0;
+
+	Store(File seedFile) throws IOException {
+		String text = new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8);
+		try {
+			seed = new Gson().fromJson(text, Seed.class);
+		} catch (JsonParseException e) {
+			throw new IOException("bad seed " + seedFile + ": " + e.getMessage(), e);
+		}
+		long ver = nextVer();
+		for (School school : seed.schools) {
+			schools.put(school.id, school);
+		}
+		for (Clazz clazz : seed.classes) {
+			classes.put(clazz.id, clazz);
+		}
+		for (User user : seed.users) {
+			user.paidUntilMillis = parseTime(user.paidUntil);
+			user.ver = ver;
+			usersByUid.put(user.uid, user);
+			usersByLogin.put(user.loginName, user);
+		}
+		for (Friend friend : seed.friends) {
+			friend.ver = ver;
+		}
+		try {
+			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+			generator.initialize(1024);
+			alipayMerchantKeys = generator.generateKeyPair();
+			alipayKeys = generator.generateKeyPair();
+			yeepayMerchantKeys = generator.generateKeyPair();
+			yeepayKeys = generator.generateKeyPair();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IOException(e);
+		}
+	}
+
+	/** A version stamp (milliseconds) that grows with every change. */
+	synchronized long nextVer() {
+		mLastVer = Math.max(mLastVer + 1, System.currentTimeMillis());
+		return mLastVer;
+	}
+
+	static long parseTime(String text) {
+		if (text == null || text.isEmpty()) {
+			return 0;
+		}
+		return LocalDateTime.parse(text, DATE_TIME).atZone(ZONE).toInstant().toEpochMilli();
+	}
+
+	static String formatTime(long millis) {
+		return DATE_TIME.format(java.time.Instant.ofEpochMilli(millis).atZone(ZONE));
+	}
+
+	static String base64(byte[] data) {
+		return Base64.getEncoder().encodeToString(data);
+	}
+
+	/** The user of a session token, or of the uid parameter when the token is unknown. */
+	User currentUser(Request request) {
+		String token = request.get("jyt_auth");
+		if (token != null && sessions.containsKey(token)) {
+			return usersByUid.get(sessions.get(token));
+		}
+		String uid = request.get("uid");
+		return uid == null ? null : usersByUid.get(uid);
+	}
+
+	Product product(String pid) {
+		for (Product product : seed.products) {
+			if (product.pid.equals(pid)) {
+				return product;
+			}
+		}
+		return null;
+	}
+
+	Bank bank(String bankID) {
+		for (Bank bank : seed.banks) {
+			if (bank.BankID.equals(bankID)) {
+				return bank;
+			}
+		}
+		return null;
+	}
+
+	Group group(String gid) {
+		for (Group group : seed.groups) {
+			if (group.gid.equals(gid)) {
+				return group;
+			}
+		}
+		return null;
+	}
+
+	/** The role of the user in that school and class, or null. */
+	static Role role(User user, String schoolId, String classId) {
+		for (Role role : user.roles) {
+			if (role.schoolId.equals(schoolId) && role.classId.equals(classId)) {
+				return role;
+			}
+		}
+		return null;
+	}
+}

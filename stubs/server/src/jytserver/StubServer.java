@@ -1,0 +1,933 @@
+/*
+ * Stand-in back end of 家园通: the school's app server that the app's JytWebService calls
+ * (login, contacts, push registration, uploads, weibo posts, notices, account expiry, renewal
+ * products, Alipay/YeePay order data, bank remittance receipts). One path per JytWebService
+ * method: http://127.0.0.1:8090/<method>, form-encoded POST or GET query parameters, JSON answers
+ * whose field names are the app's model classes' field names (getNotices answers the item/field
+ * XML that NoticeXMLParser reads). Every answer is computed from the seed data and what the app
+ * sent before. It listens on 127.0.0.1 only.
+ *
+ * No payment is ever recorded as paid: orders and receipts are stored as unpaid/unconfirmed, and
+ * an account's paid-until time changes only through markPaid, which a test calls in Java.
+ *
+ * Runs inside tests (StubServer.start(port) ... stop()), in the start launcher, and on its own:
+ *     java -cp <classes>:<gson.jar> jytserver.StubServer [port] [seed.json]
+ */
+package jytserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
+
+public class StubServer {
+
+	public static final int DEFAULT_PORT = 8090;
+	/** relative to the working directory, the project root */
+	public static final String SEED = "stubs/server/seed.json";
+
+	/** An answer: status, type and body. */
+	private static class Answer {
+		final int status;
+		final String contentType;
+		final byte[] body;
+
+		Answer(int status, String contentType, byte[] body) {
+			this.status = status;
+			this.contentType = contentType;
+			this.body = body;
+		}
+	}
+
+	/** An order submitted before paying (Alipay or YeePay); nothing marks it paid. */
+	public static class Order {
+		public final String orderId;
+		public final String merchantId;
+		public final String phone;
+		public final String pid;
+		public final int monthsCount;
+		public final int price;
+		/** the uid of the session that submitted it, or null */
+		public final String submitter;
+		public final long time;
+		public final String status = "unpaid";
+
+		Order(String orderId, String merchantId, String phone, String pid, int monthsCount, int price,
+				String submitter, long time) {
+			this.orderId = orderId;
+			this.merchantId = merchantId;
+			this.phone = phone;
+			this.pid = pid;
+			this.monthsCount = monthsCount;
+			this.price = price;
+			this.submitter = submitter;
+			this.time = time;
+		}
+	}
+
+	/** A bank remittance receipt with its photo; it waits for a manual check that never comes. */
+	public static class BankOrder {
+		public final String orderId;
+		public final String bankID;
+		public final String bankName;
+		public final String phone;
+		public final String pid;
+		public final int monthsCount;
+		public final int price;
+		public final String remitterName;
+		public final String serialNo;
+		/** the photo's name under upload/receipts/ */
+		public final String receiptFile;
+		public final byte[] receipt;
+		public final String submitter;
+		public final long time;
+		public final String status = "unconfirmed";
+
+		BankOrder(String orderId, String bankID, String bankName, String phone, String pid,
+				int monthsCount, int price, String remitterName, String serialNo, String receiptFile,
+				byte[] receipt, String submitter, long time) {
+			this.orderId = orderId;
+			this.bankID = bankID;
+			this.bankName = bankName;
+			this.phone = phone;
+			this.pid = pid;
+			this.monthsCount = monthsCount;
+			this.price = price;
+			this.remitterName = remitterName;
+			this.serialNo = serialNo;
+			this.receiptFile = receiptFile;
+			this.receipt = receipt;
+			this.submitter = submitter;
+			this.time = time;
+		}
+	}
+
+	/** A device registered for push messages. */
+	public static class PushRegistration {
+		public final String uid;
+		public final String token;
+		public final String platform;
+		public final String packageName;
+		public final long time;
+
+		PushRegistration(String uid, String token, String platform, String packageName, long time) {
+			this.uid = uid;
+			this.token = token;
+			this.platform = platform;
+			this.packageName = packageName;
+			this.time = time;
+		}
+	}
+
+	private interface Handler {
+		Answer handle(Request request) throws IOException;
+	}
+
+	private final Store mStore;
+	private final HttpServer mServer;
+	private final ExecutorService mExecutor;
+	private final Gson mGson = new Gson();
+	private final Map<String, Handler> mHandlers = new HashMap<String, Handler>();
+
+	private StubServer(int port, File seed) throws IOException {
+		mStore = new Store(seed);
+		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		mExecutor = Executors.newCachedThreadPool(runnable -> {
+			Thread thread = new Thread(runnable, "jytserver");
+			thread.setDaemon(true);
+			return thread;
+		});
+		mServer.setExecutor(mExecutor);
+		mServer.createContext("/", this::serve);
+
+		mHandlers.put("login", this::login);
+		mHandlers.put("getHomePage", request -> pageUrl(request, "home"));
+		mHandlers.put("getPayHelp", request -> pageUrl(request, "payhelp"));
+		mHandlers.put("web", this::webPage);
+		mHandlers.put("getContactList", this::getContactList);
+		mHandlers.put("getContactFind", this::getContactFind);
+		mHandlers.put("findUserToUid", this::findUserToUid);
+		mHandlers.put("getUserFaceUrl", this::getUserFace);
+		mHandlers.put("sendApnsPush", this::sendApnsPush);
+		mHandlers.put("uploadPictures", this::uploadPictures);
+		mHandlers.put("sendWeibo", this::sendWeibo);
+		mHandlers.put("uploadWeiXinImage", this::uploadWeiXinImage);
+		mHandlers.put("uploadWeiXinVoice", this::uploadWeiXinVoice);
+		mHandlers.put("upload", this::uploadedFile);
+		mHandlers.put("getCheckExpired", this::getCheckExpired);
+		mHandlers.put("getProductList", request -> json(mGson.toJsonTree(mStore.seed.products)));
+		mHandlers.put("getBankList", request -> json(mGson.toJsonTree(mStore.seed.banks)));
+		mHandlers.put("getAlipayParameter", this::getAlipayParameter);
+		mHandlers.put("getBindId", this::getBindId);
+		mHandlers.put("submitOrder", this::submitOrder);
+		mHandlers.put("submitBankOrder", this::submitBankOrder);
+		mHandlers.put("getNotices", this::getNotices);
+	}
+
+	/**
+	 * Loads stubs/server/seed.json (relative to the working directory) and listens on
+	 * 127.0.0.1:port.
+	 */
+	public static StubServer start(int port) {
+		return start(port, new File(SEED));
+	}
+
+	public static StubServer start(int port, File seed) {
+		try {
+			StubServer server = new StubServer(port, seed);
+			server.mServer.start();
+			return server;
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	public void stop() {
+		mServer.stop(0);
+		mExecutor.shutdownNow();
+	}
+
+	public int getPort() {
+		return mServer.getAddress().getPort();
+	}
+
+	/**
+	 * Test-only: the account with this login name is paid until the given time (ms). Nothing
+	 * else changes a paid-until time.
+	 */
+	public void markPaid(String loginName, long paidUntilMillis) {
+		synchronized (mStore) {
+			Store.User user = mStore.usersByLogin.get(loginName);
+			if (user == null) {
+				throw new IllegalArgumentException("no such login name: " + loginName);
+			}
+			user.paidUntilMillis = paidUntilMillis;
+		}
+	}
+
+	/** Orders submitted before Alipay / YeePay payments (all unpaid). */
+	public List<Order> getOrders() {
+		synchronized (mStore) {
+			return new ArrayList<Order>(mStore.orders);
+		}
+	}
+
+	/** Bank remittance receipts with their photos (all unconfirmed). */
+	public List<BankOrder> getBankOrders() {
+		synchronized (mStore) {
+			return new ArrayList<BankOrder>(mStore.bankOrders);
+		}
+	}
+
+	/** Push registrations by uid. */
+	public Map<String, PushRegistration> getPushRegistrations() {
+		synchronized (mStore) {
+			return new LinkedHashMap<String, PushRegistration>(mStore.pushRegistrations);
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+		File seed = new File(args.length > 1 ? args[1] : SEED);
+		StubServer server = start(port, seed);
+		System.out.println("jytserver: http://127.0.0.1:" + server.getPort() + "/ (seed " + seed + ")");
+		Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+		Thread.currentThread().join();
+	}
+
+	// ---------------------------------------------------------------- dispatch
+
+	private void serve(HttpExchange exchange) throws IOException {
+		Answer answer;
+		try {
+			Request request = new Request(exchange);
+			String path = request.path.startsWith("/") ? request.path.substring(1) : request.path;
+			int slash = path.indexOf('/');
+			String name = slash < 0 ? path : path.substring(0, slash);
+			Handler handler = mHandlers.get(name);
+			if (handler == null) {
+				answer = text(404, "no such method: " + name);
+			} else {
+				synchronized (mStore) {
+					answer = handler.handle(request);
+				}
+			}
+		} catch (RuntimeException | IOException e) {
+			e.printStackTrace();
+			answer = text(500, e.toString());
+		}
+		try {
+			exchange.getResponseHeaders().set("Content-Type", answer.contentType);
+			exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(answer.body);
+			out.close();
+		} finally {
+			exchange.close();
+		}
+	}
+
+	private static Answer json(JsonElement element) {
+		return new Answer(200, "application/json; charset=utf-8",
+				element.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static Answer text(int status, String text) {
+		return new Answer(status, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static Answer flag(boolean success, String error) {
+		JsonObject obj = new JsonObject();
+		obj.addProperty("flag", success ? 1 : 0);
+		if (!success) {
+			obj.addProperty("error", error);
+		}
+		return json(obj);
+	}
+
+	private static int toInt(String text, int fallback) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return fallback;
+		}
+	}
+
+	private static String faceUrl(Request request, String uid) {
+		return request.base + "getUserFaceUrl?type=face&uid=" + uid + "&size=middle";
+	}
+
+	private static String jid(Request request, String uid) {
+		return uid + "@" + request.host;
+	}
+
+	// ---------------------------------------------------------------- login and pages
+
+	/** login: loginName, pwd -> UserJson */
+	private Answer login(Request request) {
+		JsonObject answer = new JsonObject();
+		Store.User user = mStore.usersByLogin.get(request.opt("loginName"));
+		if (user == null) {
+			answer.addProperty("info", "0");
+			answer.addProperty("error", "1");
+			return json(answer);
+		}
+		if (!user.password.equals(request.opt("pwd"))) {
+			answer.addProperty("info", "0");
+			answer.addProperty("error", "2");
+			return json(answer);
+		}
+		String token = UUID.randomUUID().toString().replace("-", "");
+		mStore.sessions.put(token, user.uid);
+
+		answer.addProperty("info", "1");
+		answer.addProperty("uid", user.uid);
+		answer.addProperty("uname", user.name);
+		answer.addProperty("ofpwd", user.xmppPassword);
+		answer.addProperty("sex", user.sex);
+		answer.addProperty("email", user.email);
+		answer.addProperty("ucRoot", faceUrl(request, user.uid));
+		answer.addProperty("birthday", user.birthday);
+		JsonArray roles = new JsonArray();
+		for (Store.Role role : user.roles) {
+			JsonObject obj = new JsonObject();
+			Store.School school = mStore.schools.get(role.schoolId);
+			Store.Clazz clazz = mStore.classes.get(role.classId);
+			obj.addProperty("schoolId", role.schoolId);
+			obj.addProperty("schoolName", school == null ? "" : school.name);
+			obj.addProperty("classId", role.classId);
+			obj.addProperty("className", clazz == null ? "" : clazz.name);
+			obj.addProperty("role", role.role);
+			obj.addProperty("isAdmin", role.isAdmin);
+			obj.addProperty("name", role.name);
+			obj.addProperty("sex", role.sex);
+			roles.add(obj);
+		}
+		answer.add("role", roles);
+		answer.addProperty("jyt_auth", token);
+		answer.addProperty("ImageFixLength", mStore.seed.imageFixLength);
+		answer.addProperty("sysTime", System.currentTimeMillis());
+		answer.addProperty("expired", user.paidUntilMillis);
+		return json(answer);
+	}
+
+	/** getHomePage / getPayHelp: {"url": the page's address on this server} */
+	private Answer pageUrl(Request request, String page) {
+		JsonObject answer = new JsonObject();
+		if (mStore.seed.pages.containsKey(page)) {
+			answer.addProperty("url", request.base + "web/" + page);
+		}
+		return json(answer);
+	}
+
+	/** web/<page>: the seed's page as HTML */
+	private Answer webPage(Request request) {
+		String name = request.path.substring(request.path.lastIndexOf('/') + 1);
+		Store.Page page = mStore.seed.pages.get(name);
+		if (page == null) {
+			return text(404, "no such page: " + name);
+		}
+		String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(page.title)
+				+ "</title></head><body><h1>" + escape(page.title) + "</h1><p>" + escape(page.body)
+				+ "</p></body></html>";
+		return new Answer(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+	}
+
+	// ---------------------------------------------------------------- contacts and users
+
+	/**
+	 * getContactList: uid, ver ("0" = everything), schoolId, classId -> {"ver", "contacts"}. The
+	 * contacts of the user in that class: the class's teachers (isStudent 0) and parents
+	 * (isStudent 1), plus the user's friends (isCustom 1). With a version, only what changed after
+	 * it, and removed friends as {"uid", "isdel": 1}.
+	 */
+	private Answer getContactList(Request request) {
+		Store.User user = mStore.currentUser(request);
+		if (user == null) {
+			return text(403, "unknown user");
+		}
+		long since = 0;
+		try {
+			since = Long.parseLong(request.opt("ver"));
+		} catch (NumberFormatException e) {
+			since = 0;
+		}
+		Store.Role role = Store.role(user, request.opt("schoolId"), request.opt("classId"));
+		if (role == null && !user.roles.isEmpty()) {
+			role = user.roles.get(0);
+		}
+		long ver = since;
+		JsonArray contacts = new JsonArray();
+		Set<String> listed = new LinkedHashSet<String>();
+		listed.add(user.uid);
+		if (role != null) {
+			for (Store.User other : mStore.usersByUid.values()) {
+				Store.Role otherRole = Store.role(other, role.schoolId, role.classId);
+				if (otherRole == null || listed.contains(other.uid)) {
+					continue;
+				}
+				listed.add(other.uid);
+				ver = Math.max(ver, other.ver);
+				if (other.ver > since) {
+					contacts.add(contact(request, other, otherRole.role == 0 ? 1 : 0, 0, role.schoolId,
+							role.classId, other.ver));
+				}
+			}
+		}
+		for (Store.Friend friend : mStore.seed.friends) {
+			String otherUid = friend.a.equals(user.uid) ? friend.b : friend.b.equals(user.uid) ? friend.a : null;
+			Store.User other = otherUid == null ? null : mStore.usersByUid.get(otherUid);
+			if (other == null || listed.contains(other.uid)) {
+				continue;
+			}
+			long rowver = Math.max(friend.ver, other.ver);
+			ver = Math.max(ver, rowver);
+			if (friend.deleted) {
+				if (since > 0 && friend.ver > since) {
+					JsonObject removed = new JsonObject();
+					removed.addProperty("uid", other.uid);
+					removed.addProperty("isdel", 1);
+					removed.addProperty("rowver", String.valueOf(rowver));
+					contacts.add(removed);
+				}
+				continue;
+			}
+			listed.add(other.uid);
+			if (rowver > since) {
+				Store.Role otherRole = other.roles.isEmpty() ? null : other.roles.get(0);
+				contacts.add(contact(request, other, 0, 1, otherRole == null ? "" : otherRole.schoolId,
+						otherRole == null ? "0" : otherRole.classId, rowver));
+			}
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("ver", String.valueOf(ver));
+		answer.add("contacts", contacts);
+		return json(answer);
+	}
+
+	private JsonObject contact(Request request, Store.User other, int isStudent, int isCustom,
+			String schoolId, String classId, long rowver) {
+		JsonObject obj = new JsonObject();
+		obj.addProperty("uid", other.uid);
+		obj.addProperty("username", other.name);
+		obj.addProperty("faceImg", faceUrl(request, other.uid));
+		obj.addProperty("email", other.email);
+		obj.addProperty("inserttime", Store.formatTime(System.currentTimeMillis()));
+		obj.addProperty("JID", jid(request, other.uid));
+		obj.addProperty("schoolid", schoolId);
+		obj.addProperty("classid", classId);
+		obj.addProperty("isCustom", isCustom);
+		obj.addProperty("isStudent", isStudent);
+		obj.addProperty("pinyin", other.pinyin);
+		obj.addProperty("memo", "");
+		obj.addProperty("rowver", String.valueOf(rowver));
+		return obj;
+	}
+
+	/** getContactFind: key -> the users whose login name is key or whose name contains it */
+	private Answer getContactFind(Request request) {
+		String key = request.opt("key").trim();
+		JsonArray answer = new JsonArray();
+		if (!key.isEmpty()) {
+			for (Store.User user : mStore.usersByUid.values()) {
+				if (user.loginName.equals(key) || user.name.contains(key)) {
+					Store.Role role = user.roles.isEmpty() ? null : user.roles.get(0);
+					JsonObject obj = new JsonObject();
+					obj.addProperty("uid", user.uid);
+					obj.addProperty("username", user.name);
+					obj.addProperty("faceImg", faceUrl(request, user.uid));
+					obj.addProperty("email", user.email);
+					obj.addProperty("JID", jid(request, user.uid));
+					obj.addProperty("schoolid", role == null ? "" : role.schoolId);
+					obj.addProperty("classid", role == null ? "0" : role.classId);
+					answer.add(obj);
+				}
+			}
+		}
+		return json(answer);
+	}
+
+	/** findUserToUid: fuid -> FriendInfoJson */
+	private Answer findUserToUid(Request request) {
+		Store.User user = mStore.usersByUid.get(request.opt("fuid"));
+		JsonObject answer = new JsonObject();
+		if (user == null) {
+			answer.addProperty("error", "用户不存在");
+			return json(answer);
+		}
+		answer.addProperty("uid", user.uid);
+		answer.addProperty("uname", user.name);
+		answer.addProperty("sex", String.valueOf(user.sex));
+		answer.addProperty("email", user.email);
+		answer.addProperty("phone", user.loginName);
+		return json(answer);
+	}
+
+	/** getUserFaceUrl: uid -> the user's face (PNG); a plain coloured square for the seeded users */
+	private Answer getUserFace(Request request) throws IOException {
+		String uid = request.opt("uid");
+		if (!mStore.usersByUid.containsKey(uid)) {
+			return text(404, "no such user: " + uid);
+		}
+		Store.StoredFile face = mStore.files.get("faces/" + uid);
+		if (face == null) {
+			int color = 0x3366cc ^ (uid.hashCode() * 0x9e3779b9 & 0x7f7f7f);
+			BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+			for (int y = 0; y < 96; y++) {
+				for (int x = 0; x < 96; x++) {
+					boolean inner = x > 28 && x < 68 && y > 16 && y < 56 || y > 64 && x > 12 && x < 84;
+					image.setRGB(x, y, inner ? 0xffffff : color);
+				}
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", out);
+			face = new Store.StoredFile("image/png", out.toByteArray());
+			mStore.files.put("faces/" + uid, face);
+		}
+		return new Answer(200, face.contentType, face.data);
+	}
+
+	// ---------------------------------------------------------------- push, uploads, weibo
+
+	/** sendApnsPush: token, platform, package -> stored as the user's push registration */
+	private Answer sendApnsPush(Request request) {
+		Store.User user = mStore.currentUser(request);
+		if (user == null) {
+			return flag(false, "未登录");
+		}
+		mStore.pushRegistrations.put(user.uid, new PushRegistration(user.uid, request.opt("token"),
+				request.opt("platform"), request.opt("package"), System.currentTimeMillis()));
+		return flag(true, null);
+	}
+
+	/** uploadPictures: pic (file), maxLength -> {"flag", "attach_id", "thumburl", "thumbmiddleurl", "picurl"} */
+	private Answer uploadPictures(Request request) throws IOException {
+		Store.User user = mStore.currentUser(request);
+		Request.Upload pic = request.upload("pic");
+		if (user == null || pic == null || pic.data.length == 0) {
+			return flag(false, user == null ? "未登录" : "没有图片");
+		}
+		String id = "w" + mStore.nextVer();
+		String ext = extension(pic.fileName, ".jpg");
+		String type = contentType(ext, pic.contentType);
+		int maxLength = toInt(request.opt("maxLength"), 0);
+		byte[] original = maxLength > 0 ? scaled(pic.data, maxLength, ext) : pic.data;
+		mStore.files.put(user.uid + "/" + id + ext, new Store.StoredFile(type, original));
+		mStore.files.put(user.uid + "/" + id + "_middle" + ext, new Store.StoredFile(type, scaled(pic.data, 440, ext)));
+		mStore.files.put(user.uid + "/" + id + "_thumb" + ext, new Store.StoredFile(type, scaled(pic.data, 128, ext)));
+		JsonObject answer = new JsonObject();
+		answer.addProperty("flag", 1);
+		answer.addProperty("attach_id", id);
+		answer.addProperty("thumburl", request.base + "upload/" + user.uid + "/" + id + "_thumb" + ext);
+		answer.addProperty("thumbmiddleurl", request.base + "upload/" + user.uid + "/" + id + "_middle" + ext);
+		answer.addProperty("picurl", request.base + "upload/" + user.uid + "/" + id + ext);
+		return json(answer);
+	}
+
+	/**
+	 * sendWeibo: content, gid, data (uploadPictures answers as a JSON array, or none), type ("0"
+	 * group post, "1" weibo) -> stored post
+	 */
+	private Answer sendWeibo(Request request) {
+		Store.User user = mStore.currentUser(request);
+		if (user == null) {
+			return flag(false, "未登录");
+		}
+		JsonArray pictures = new JsonArray();
+		String data = request.get("data");
+		if (data != null && !data.isEmpty()) {
+			try {
+				JsonElement element = JsonParser.parseString(data);
+				if (!element.isJsonArray()) {
+					return flag(false, "图片数据错误");
+				}
+				pictures = element.getAsJsonArray();
+			} catch (JsonParseException e) {
+				return flag(false, "图片数据错误");
+			}
+		}
+		String content = request.opt("content");
+		if (content.trim().isEmpty() && pictures.size() == 0) {
+			return flag(false, "内容为空");
+		}
+		String groupId = "";
+		if ("0".equals(request.opt("type"))) {
+			Store.Group group = mStore.group(request.opt("gid"));
+			if (group == null || !group.members.contains(user.uid)) {
+				return flag(false, "圈子不存在");
+			}
+			groupId = group.gid;
+		} else if (!"1".equals(request.opt("type"))) {
+			return flag(false, "类型错误");
+		}
+		long now = System.currentTimeMillis();
+		Store.Weibo weibo = new Store.Weibo();
+		weibo.weibo_id = String.valueOf(mStore.weibos.size() + 1);
+		weibo.uid = user.uid;
+		weibo.content = content;
+		weibo.ctime = Store.formatTime(now);
+		weibo.from = 1;
+		weibo.type = pictures.size() > 0 ? 1 : 0;
+		weibo.type_data = pictures;
+		weibo.from_group = groupId;
+		weibo.timestamp = String.valueOf(now / 1000);
+		weibo.face = faceUrl(request, user.uid);
+		weibo.uname = user.name;
+		mStore.weibos.add(weibo);
+		JsonObject answer = new JsonObject();
+		answer.addProperty("flag", 1);
+		answer.addProperty("weibo_id", weibo.weibo_id);
+		return json(answer);
+	}
+
+	/**
+	 * uploadWeiXinImage: uid, pic (file) -> {"flag", "pic"}; kept as upload/<uid>/<pic> with a
+	 * thumbnail whose name adds "X128" before the extension
+	 */
+	private Answer uploadWeiXinImage(Request request) throws IOException {
+		Store.User user = mStore.currentUser(request);
+		Request.Upload pic = request.upload("pic");
+		if (user == null || pic == null || pic.data.length == 0) {
+			JsonObject answer = new JsonObject();
+			answer.addProperty("flag", 0);
+			return json(answer);
+		}
+		String ext = extension(pic.fileName, ".jpg");
+		String type = contentType(ext, pic.contentType);
+		String id = String.valueOf(mStore.nextVer());
+		int maxLength = toInt(request.opt("maxLength"), 0);
+		byte[] original = maxLength > 0 ? scaled(pic.data, maxLength, ext) : pic.data;
+		mStore.files.put(user.uid + "/" + id + ext, new Store.StoredFile(type, original));
+		mStore.files.put(user.uid + "/" + id + "X128" + ext, new Store.StoredFile(type, scaled(pic.data, 128, ext)));
+		JsonObject answer = new JsonObject();
+		answer.addProperty("flag", 1);
+		answer.addProperty("pic", id + ext);
+		return json(answer);
+	}
+
+	/** uploadWeiXinVoice: uid, voice (file) -> {"flag", "voice"}; kept as upload/<uid>/<voice> */
+	private Answer uploadWeiXinVoice(Request request) {
+		Store.User user = mStore.currentUser(request);
+		Request.Upload voice = request.upload("voice");
+		JsonObject answer = new JsonObject();
+		if (user == null || voice == null || voice.data.length == 0) {
+			answer.addProperty("flag", 0);
+			return json(answer);
+		}
+		String name = mStore.nextVer() + extension(voice.fileName, ".amr");
+		mStore.files.put(user.uid + "/" + name, new Store.StoredFile(voice.contentType, voice.data));
+		answer.addProperty("flag", 1);
+		answer.addProperty("voice", name);
+		return json(answer);
+	}
+
+	/** upload/<uid>/<name>: a stored file */
+	private Answer uploadedFile(Request request) {
+		String key = request.path.substring("/upload/".length());
+		Store.StoredFile file = mStore.files.get(key);
+		if (file == null) {
+			return text(404, "no such file: " + key);
+		}
+		return new Answer(200, file.contentType, file.data);
+	}
+
+	private static String extension(String fileName, String fallback) {
+		int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
+		if (dot < 0 || dot == fileName.length() - 1) {
+			return fallback;
+		}
+		String ext = fileName.substring(dot).toLowerCase();
+		return ext.matches("\\.[a-z0-9]{1,5}") ? ext : fallback;
+	}
+
+	private static String contentType(String ext, String fallback) {
+		if (".png".equals(ext)) {
+			return "image/png";
+		}
+		if (".jpg".equals(ext) || ".jpeg".equals(ext)) {
+			return "image/jpeg";
+		}
+		return fallback;
+	}
+
+	/**
+	 * The image scaled so that its longer side is at most max, written as PNG for ".png" and as
+	 * JPEG otherwise; data that is no image, or small enough, is returned unchanged.
+	 */
+	private static byte[] scaled(byte[] data, int max, String ext) throws IOException {
+		BufferedImage image = ImageIO.read(new ByteArrayInputStream(data));
+		if (image == null) {
+			return data;
+		}
+		int width = image.getWidth();
+		int height = image.getHeight();
+		if (Math.max(width, height) <= max) {
+			return data;
+		}
+		double scale = max / (double) Math.max(width, height);
+		int newWidth = Math.max(1, (int) Math.round(width * scale));
+		int newHeight = Math.max(1, (int) Math.round(height * scale));
+		BufferedImage out = new BufferedImage(newWidth, newHeight, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < newHeight; y++) {
+			for (int x = 0; x < newWidth; x++) {
+				out.setRGB(x, y, image.getRGB(Math.min(width - 1, (int) (x / scale)),
+						Math.min(height - 1, (int) (y / scale))));
+			}
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ImageIO.write(out, ".png".equals(ext) ? "png" : "jpg", bytes);
+		return bytes.toByteArray();
+	}
+
+	// ---------------------------------------------------------------- expiry and payment
+
+	/** getCheckExpired: loginName -> CheckExpiredJson {sysTime, expired, err} */
+	private Answer getCheckExpired(Request request) {
+		Store.User user = mStore.usersByLogin.get(request.opt("loginName"));
+		JsonObject answer = new JsonObject();
+		answer.addProperty("sysTime", System.currentTimeMillis());
+		answer.addProperty("expired", user == null ? 0 : user.paidUntilMillis);
+		if (user == null) {
+			answer.addProperty("err", "用户不存在");
+		}
+		return json(answer);
+	}
+
+	/** getAlipayParameter -> AlipayParameterJson, with this start's merchant key and Alipay key */
+	private Answer getAlipayParameter(Request request) {
+		Store.Alipay alipay = mStore.seed.alipay;
+		JsonObject answer = new JsonObject();
+		answer.addProperty("partner", alipay.partner);
+		answer.addProperty("seller", alipay.seller);
+		answer.addProperty("subject", alipay.subject);
+		answer.addProperty("body", alipay.body);
+		// Alipay's asynchronous notice would come here; this stand-in takes none, so the address
+		// is not served and no order ever turns paid through it.
+		answer.addProperty("notify_url", request.base + "alipayNotify");
+		answer.addProperty("rsa_private_key", Store.base64(mStore.alipayMerchantKeys.getPrivate().getEncoded()));
+		answer.addProperty("rsa_alipay_public_key", Store.base64(mStore.alipayKeys.getPublic().getEncoded()));
+		return json(answer);
+	}
+
+	/**
+	 * getBindId: phone -> JytPayJson: that account's paid-until (0 when unknown), the server's
+	 * time, and the YeePay merchant account and keys
+	 */
+	private Answer getBindId(Request request) {
+		Store.User user = mStore.usersByLogin.get(request.opt("phone"));
+		JsonObject answer = new JsonObject();
+		answer.addProperty("expired", user == null ? 0 : user.paidUntilMillis);
+		answer.addProperty("currDate", System.currentTimeMillis());
+		answer.addProperty("merchantaccount", mStore.seed.yeepay.merchantaccount);
+		answer.addProperty("merchantPrivateKey", Store.base64(mStore.yeepayMerchantKeys.getPrivate().getEncoded()));
+		answer.addProperty("merchantPublicKey", Store.base64(mStore.yeepayMerchantKeys.getPublic().getEncoded()));
+		answer.addProperty("yeepayPublicKey", Store.base64(mStore.yeepayKeys.getPublic().getEncoded()));
+		return json(answer);
+	}
+
+	/** The error text of an order's product, phone and amount, or null when they hold. */
+	private String checkOrder(String orderId, String phone, Store.Product product, int monthsCount, int price) {
+		if (orderId.isEmpty()) {
+			return "订单号为空";
+		}
+		if (!mStore.usersByLogin.containsKey(phone)) {
+			return "用户不存在";
+		}
+		if (product == null) {
+			return "产品不存在";
+		}
+		if (product.monthsCount != monthsCount || product.price != price) {
+			return "金额不符";
+		}
+		return null;
+	}
+
+	/** submitOrder: orderId, merchantId (ali / yeepay), phone, pid, monthsCount, price -> stored, unpaid */
+	private Answer submitOrder(Request request) {
+		String orderId = request.opt("orderId");
+		String merchantId = request.opt("merchantId");
+		Store.Product product = mStore.product(request.opt("pid"));
+		int monthsCount = toInt(request.opt("monthsCount"), -1);
+		int price = toInt(request.opt("price"), -1);
+		String error = checkOrder(orderId, request.opt("phone"), product, monthsCount, price);
+		if (error == null && !"ali".equals(merchantId) && !"yeepay".equals(merchantId)) {
+			error = "支付方式错误";
+		}
+		if (error == null) {
+			for (Order order : mStore.orders) {
+				if (order.orderId.equals(orderId)) {
+					error = "订单已存在";
+				}
+			}
+		}
+		if (error != null) {
+			return flag(false, error);
+		}
+		Store.User submitter = mStore.currentUser(request);
+		mStore.orders.add(new Order(orderId, merchantId, request.opt("phone"), product.pid, monthsCount,
+				price, submitter == null ? null : submitter.uid, System.currentTimeMillis()));
+		return flag(true, null);
+	}
+
+	/**
+	 * submitBankOrder: orderId, bankID, phone, pid, monthsCount, price, remitterName, serialNo,
+	 * receipt (photo) -> stored, unconfirmed; the photo is kept as upload/receipts/<orderId>.jpg
+	 */
+	private Answer submitBankOrder(Request request) {
+		String orderId = request.opt("orderId");
+		Store.Product product = mStore.product(request.opt("pid"));
+		int monthsCount = toInt(request.opt("monthsCount"), -1);
+		int price = toInt(request.opt("price"), -1);
+		Store.Bank bank = mStore.bank(request.opt("bankID"));
+		Request.Upload receipt = request.upload("receipt");
+		String error = checkOrder(orderId, request.opt("phone"), product, monthsCount, price);
+		if (error == null && bank == null) {
+			error = "银行不存在";
+		}
+		if (error == null && request.opt("remitterName").trim().isEmpty()) {
+			error = "请填写汇款人姓名";
+		}
+		if (error == null && (receipt == null || receipt.data.length == 0)) {
+			error = "没有汇款凭证照片";
+		}
+		if (error == null) {
+			for (BankOrder order : mStore.bankOrders) {
+				if (order.orderId.equals(orderId)) {
+					error = "订单已存在";
+				}
+			}
+		}
+		if (error != null) {
+			return flag(false, error);
+		}
+		String fileName = orderId.replaceAll("[^\\w.\\-]", "_") + extension(receipt.fileName, ".jpg");
+		mStore.files.put("receipts/" + fileName, new Store.StoredFile(receipt.contentType, receipt.data));
+		Store.User submitter = mStore.currentUser(request);
+		mStore.bankOrders.add(new BankOrder(orderId, bank.BankID, bank.BankName, request.opt("phone"),
+				product.pid, monthsCount, price, request.opt("remitterName"), request.opt("serialNo"), fileName,
+				receipt.data, submitter == null ? null : submitter.uid, System.currentTimeMillis()));
+		return flag(true, null);
+	}
+
+	// ---------------------------------------------------------------- notices
+
+	/**
+	 * getNotices: maxDate ("0" or "yyyy-MM-dd HH:mm:ss"), schoolId, classId -> the notices
+	 * published after maxDate that reach the user in that class, as
+	 * <notices><item><field var="title"><value>..</value></field>..</item>..</notices>
+	 */
+	private Answer getNotices(Request request) {
+		Store.User user = mStore.currentUser(request);
+		String schoolId = request.opt("schoolId");
+		String classId = request.opt("classId");
+		boolean inClass = user != null && Store.role(user, schoolId, classId) != null;
+		String maxDate = request.opt("maxDate").replace('/', '-');
+
+		List<Store.Notice> notices = new ArrayList<Store.Notice>();
+		for (Store.Notice notice : mStore.seed.notices) {
+			boolean reaches = notice.schoolId.isEmpty()
+					|| inClass && notice.schoolId.equals(schoolId)
+							&& (notice.classId.isEmpty() || notice.classId.equals(classId));
+			if (reaches && notice.datetime.compareTo(maxDate) > 0) {
+				notices.add(notice);
+			}
+		}
+		Collections.sort(notices, (a, b) -> a.datetime.compareTo(b.datetime));
+
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<notices>\n");
+		for (Store.Notice notice : notices) {
+			Store.User creater = mStore.usersByUid.get(notice.createrUid);
+			xml.append("<item>");
+			field(xml, "title", notice.title);
+			field(xml, "datetime", notice.datetime);
+			field(xml, "description", notice.description == null ? "[]" : notice.description.toString());
+			field(xml, "creater", creater == null ? "家园通" : creater.name);
+			field(xml, "url", notice.url);
+			field(xml, "Appraise", String.valueOf(notice.Appraise));
+			field(xml, "type", String.valueOf(notice.type));
+			field(xml, "ver", String.valueOf(Store.parseTime(notice.datetime)));
+			field(xml, "schoolCode", notice.schoolId);
+			field(xml, "classCode", notice.classId);
+			xml.append("</item>\n");
+		}
+		xml.append("</notices>\n");
+		return new Answer(200, "text/xml; charset=utf-8", xml.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void field(StringBuilder xml, String var, String value) {
+		xml.append("<field var=\"").append(var).append("\"><value>")
+				.append(escape(value == null ? "" : value)).append("</value></field>");
+	}
+
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+}
