@@ -1,7 +1,8 @@
 /*
  * Stand-in back end of 家园通 (the school's app server that JytWebService talks to): its data.
  * Loaded at start from the seed file (stubs/server/seed.json: schools, classes, users with their
- * roles, friends, groups, products, banks, notices, pages, timetable) and then kept in memory.
+ * roles, friends, groups, products, banks, notices, pages, timetable, the app's published versions,
+ * appraisals) and then kept in memory.
  * What the app sends (orders, bank remittance receipts, push registrations, weibo posts,
  * uploaded files, sessions) is added here. Payment keys are made fresh at each start.
  * Paid-until times come only from the seed (all in the past) and from the test-only markPaid.
@@ -50,6 +51,9 @@ class Store {
 		Alipay alipay = new Alipay();
 		Yeepay yeepay = new Yeepay();
 		List<Notice> notices = new ArrayList<Notice>();
+		/** the app's published versions; getCheckVersion offers the newest above the app's own */
+		List<AppVersion> versions = new ArrayList<AppVersion>();
+		List<Appraisal> appraisals = new ArrayList<Appraisal>();
 		/** ClassTable rows (LessonName, TimeNo, WeekNo, ClassID, ...), served by a later issue. */
 		JsonElement timetable;
 	}
@@ -155,6 +159,27 @@ class Store {
 		String schoolId = "";
 		/** empty: every class of the school */
 		String classId = "";
+	}
+
+	/** A published version of the app; field names are CheckVerJson's. */
+	static class AppVersion {
+		String Ver;
+		int Must;
+		String Dscription = "";
+		String CTime = "";
+	}
+
+	/** A teacher's appraisal of a student (the parent account's uid). */
+	static class Appraisal {
+		String uid;
+		String schoolId;
+		String classId;
+		int appraiseValue;
+		String url = "";
+		/** "yyyy-MM-dd HH:mm:ss", school time */
+		String appraiseTime;
+		String createrUid;
+		String description = "";
 	}
 
 	// ---------------------------------------------------------------- what the app sends
@@ -277,6 +302,39 @@ class Store {
 		}
 		String uid = request.get("uid");
 		return uid == null ? null : usersByUid.get(uid);
+	}
+
+	/** The published version newer than ver (dotted numbers) with the highest number, or null. */
+	AppVersion newerVersion(String ver) {
+		AppVersion newest = null;
+		for (AppVersion version : seed.versions) {
+			if (compareVersions(version.Ver, ver) > 0
+					&& (newest == null || compareVersions(version.Ver, newest.Ver) > 0)) {
+				newest = version;
+			}
+		}
+		return newest;
+	}
+
+	static int compareVersions(String a, String b) {
+		String[] as = a.split("\\.");
+		String[] bs = b.split("\\.");
+		for (int i = 0; i < Math.max(as.length, bs.length); i++) {
+			int x = i < as.length ? toNumber(as[i]) : 0;
+			int y = i < bs.length ? toNumber(bs[i]) : 0;
+			if (x != y) {
+				return Integer.compare(x, y);
+			}
+		}
+		return 0;
+	}
+
+	private static int toNumber(String text) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	Product product(String pid) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in back end of 家园通: the school's app server that the app's JytWebService calls
  * (login, contacts, push registration, uploads, weibo posts, notices, account expiry, renewal
- * products, Alipay/YeePay order data, bank remittance receipts). One path per JytWebService
+ * products, Alipay/YeePay order data, bank remittance receipts, the version check with its update
+ * package, the mobile web site, student appraisals). One path per JytWebService
  * method: http://127.0.0.1:8090/<method>, form-encoded POST or GET query parameters, JSON answers
  * whose field names are the app's model classes' field names (getNotices answers the item/field
  * XML that NoticeXMLParser reads). Every answer is computed from the seed data and what the app
@@ -45,6 +46,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -190,6 +193,16 @@ public class StubServer {
 		mHandlers.put("submitOrder", this::submitOrder);
 		mHandlers.put("submitBankOrder", this::submitBankOrder);
 		mHandlers.put("getNotices", this::getNotices);
+		mHandlers.put("getCheckVersion", this::getCheckVersion);
+		mHandlers.put("download", this::download);
+		mHandlers.put("getMobilewebDomain", request -> {
+			JsonObject answer = new JsonObject();
+			answer.addProperty("url", request.base + "mobile/index.php");
+			return json(answer);
+		});
+		mHandlers.put("mobile", this::mobilePage);
+		mHandlers.put("getStudentAppraiseList", this::getStudentAppraiseList);
+		mHandlers.put("getStudentNewestAppraiseList", this::getStudentNewestAppraiseList);
 	}
 
 	/**
@@ -230,6 +243,18 @@ public class StubServer {
 				throw new IllegalArgumentException("no such login name: " + loginName);
 			}
 			user.paidUntilMillis = paidUntilMillis;
+		}
+	}
+
+	/** Test-only: publishes a version of the app (with its update package) as of now. */
+	public void publishVersion(String ver, int must, String description) {
+		synchronized (mStore) {
+			Store.AppVersion version = new Store.AppVersion();
+			version.Ver = ver;
+			version.Must = must;
+			version.Dscription = description;
+			version.CTime = Store.formatTime(System.currentTimeMillis());
+			mStore.seed.versions.add(version);
 		}
 	}
 
@@ -399,6 +424,103 @@ public class StubServer {
 				+ "</title></head><body><h1>" + escape(page.title) + "</h1><p>" + escape(page.body)
 				+ "</p></body></html>";
 		return new Answer(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * mobile/index.php/Index/index/sname/../sid/../cid/../uid/..: the class's page of the mobile
+	 * web site for that user
+	 */
+	private Answer mobilePage(Request request) {
+		Map<String, String> args = new HashMap<String, String>();
+		String[] parts = request.path.split("/");
+		for (int i = 0; i + 1 < parts.length; i++) {
+			args.put(parts[i], parts[i + 1]);
+		}
+		Store.School school = mStore.schools.get(args.get("sid"));
+		Store.Clazz clazz = mStore.classes.get(args.get("cid"));
+		Store.User user = mStore.usersByUid.get(args.get("uid"));
+		if (school == null || clazz == null || user == null) {
+			return text(404, "no such class or user");
+		}
+		String title = school.name + " " + clazz.name;
+		String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title)
+				+ "</title></head><body><h1>" + escape(title) + "</h1><p>" + escape(user.name)
+				+ "，欢迎访问班级主页。</p></body></html>";
+		return new Answer(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+	}
+
+	// ---------------------------------------------------------------- version and update package
+
+	/** getCheckVersion: ver (the app's) -> CheckVerJson of the newest version above it; Ver "" when none */
+	private Answer getCheckVersion(Request request) {
+		Store.AppVersion version = mStore.newerVersion(request.opt("ver"));
+		JsonObject answer = new JsonObject();
+		if (version == null) {
+			answer.addProperty("Ver", "");
+			return json(answer);
+		}
+		answer = mGson.toJsonTree(version).getAsJsonObject();
+		answer.addProperty("URL", request.base + "download/jyt_" + version.Ver + ".apk");
+		return json(answer);
+	}
+
+	/**
+	 * download/jyt_<ver>.apk: the update package of a published version, a zip made here (an
+	 * APK is one) that names the version and pads it to 64 KB
+	 */
+	private Answer download(Request request) throws IOException {
+		String name = request.path.substring(request.path.lastIndexOf('/') + 1);
+		for (Store.AppVersion version : mStore.seed.versions) {
+			if (name.equals("jyt_" + version.Ver + ".apk")) {
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				ZipOutputStream zip = new ZipOutputStream(bytes);
+				zip.setLevel(0);
+				zip.putNextEntry(new ZipEntry("assets/version.txt"));
+				zip.write(("家园通 " + version.Ver + "\n" + version.Dscription + "\n").getBytes(StandardCharsets.UTF_8));
+				zip.write(new byte[64 * 1024]);
+				zip.closeEntry();
+				zip.close();
+				return new Answer(200, "application/vnd.android.package-archive", bytes.toByteArray());
+			}
+		}
+		return text(404, "no such package: " + name);
+	}
+
+	// ---------------------------------------------------------------- appraisals
+
+	/** getStudentAppraiseList: sid (the student's parent account) -> {"list": its appraisals} */
+	private Answer getStudentAppraiseList(Request request) {
+		JsonArray list = new JsonArray();
+		for (Store.Appraisal appraisal : mStore.seed.appraisals) {
+			if (appraisal.uid.equals(request.opt("sid"))) {
+				list.add(mGson.toJsonTree(appraisal));
+			}
+		}
+		JsonObject answer = new JsonObject();
+		answer.add("list", list);
+		return json(answer);
+	}
+
+	/**
+	 * getStudentNewestAppraiseList: since (none or "0", epoch seconds, or yyyy-MM-dd HH:mm:ss),
+	 * schoolId, classId -> {"ver": the newest appraisal's time, "list": the class's appraisals after since}
+	 */
+	private Answer getStudentNewestAppraiseList(Request request) {
+		String since = request.opt("since");
+		long sinceMillis = since.matches("\\d+") ? Long.parseLong(since) * 1000 : Store.parseTime(since);
+		String ver = "0";
+		JsonArray list = new JsonArray();
+		for (Store.Appraisal appraisal : mStore.seed.appraisals) {
+			if (appraisal.schoolId.equals(request.opt("schoolId")) && appraisal.classId.equals(request.opt("classId"))
+					&& Store.parseTime(appraisal.appraiseTime) > sinceMillis) {
+				list.add(mGson.toJsonTree(appraisal));
+				ver = appraisal.appraiseTime.compareTo(ver) > 0 ? appraisal.appraiseTime : ver;
+			}
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("ver", ver);
+		answer.add("list", list);
+		return json(answer);
 	}
 
 	// ---------------------------------------------------------------- contacts and users

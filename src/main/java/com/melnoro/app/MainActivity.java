@@ -1,8 +1,20 @@
 package com.melnoro.app;
 
+import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.melnoro.app.mode.json.CheckVerJson;
+import com.melnoro.app.preferences.JytPreferences;
+import com.melnoro.app.service.JytWebService;
+import com.melnoro.app.ui.MenuDialog;
+import com.melnoro.app.ui.NewVerDialog;
 import com.melnoro.app.util.JytUtil;
 
 /**
@@ -19,8 +31,71 @@ public class MainActivity extends BaseActivity {
 
 		mTabHost = (TabHost) findViewById(R.id.tabhost);
 		mTabHost.setup();
+		addSettingsTab();
+
+		// 菜单按钮：充值、帮助、关于、访问网站
+		final View menu = findViewById(R.id.menu_bt);
+		menu.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new MenuDialog(MainActivity.this, menu).show();
+			}
+		});
+
+		checkNewVersion();
 
 		// 家园通服务没有运行时启动它
 		JytUtil.getInstance().startJytService(getApplicationContext());
+	}
+
+	/**
+	 * 设置栏（偏好 "5" 为 false 时不显示）
+	 */
+	private void addSettingsTab() {
+		View settings = findViewById(R.id.settings);
+		if (!JytPreferences.getInstance().getIsShowSettings()) {
+			((ViewGroup) settings.getParent()).removeView(settings);
+			return;
+		}
+		View indicator = View.inflate(this, R.layout.tabwidget_view, null);
+		StateListDrawable icon = new StateListDrawable();
+		icon.addState(new int[] { android.R.attr.state_selected },
+				getResources().getDrawable(R.drawable.tab_settings_pressed));
+		icon.addState(new int[0], getResources().getDrawable(R.drawable.tab_settings_normal));
+		((ImageView) indicator.findViewById(R.id.tab_icon)).setImageDrawable(icon);
+		((TextView) indicator.findViewById(R.id.tab_label)).setText(R.string.settings);
+		mTabHost.addTab(mTabHost.newTabSpec("settings").setIndicator(indicator).setContent(R.id.settings));
+	}
+
+	/**
+	 * 启动时检查新版本：必须更新的版本打开版本更新界面，否则提示新版本（选了“不再提示”的那个版本除外）
+	 */
+	private void checkNewVersion() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final CheckVerJson checkVerJson = JytWebService.getInstance().getCheckVersion(
+						JytUtil.getInstance().getAppVersionName(MainActivity.this));
+				if (checkVerJson == null) {
+					return;
+				}
+				JytPreferences.getInstance().setHaveNewAppVer(!TextUtils.isEmpty(checkVerJson.getVer()));
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (isFinishing() || TextUtils.isEmpty(checkVerJson.getVer())) {
+							return;
+						}
+						if (checkVerJson.getMust() == 1) {
+							Intent intent = new Intent(MainActivity.this, NewVerActivity.class);
+							intent.putExtra("have_ver_update", checkVerJson);
+							startActivity(intent);
+						} else if (!checkVerJson.getVer().equals(JytPreferences.getInstance().getNoHintUpdateVer())) {
+							new NewVerDialog(MainActivity.this, checkVerJson).show();
+						}
+					}
+				});
+			}
+		}).start();
 	}
 }

@@ -17,6 +17,7 @@ import com.melnoro.app.db.JytSQListeOpenHelper;
 import com.melnoro.app.mode.json.AlipayParameterJson;
 import com.melnoro.app.mode.json.BankListJson;
 import com.melnoro.app.mode.json.CheckExpiredJson;
+import com.melnoro.app.mode.json.CheckVerJson;
 import com.melnoro.app.mode.json.FriendInfoJson;
 import com.melnoro.app.mode.json.JytPayJson;
 import com.melnoro.app.mode.json.ProductJson;
@@ -27,6 +28,7 @@ import com.melnoro.app.preferences.UserInfoPerferences;
 import com.melnoro.app.util.ContactBean;
 import com.melnoro.app.util.JytApplication;
 import com.melnoro.app.util.StorageUtil;
+import com.melnoro.app.util.StudentAppraiseUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -736,6 +738,108 @@ public class JytWebService {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		}
+	}
+	
+	/**
+	 * 检查新版本
+	 * 
+	 * @param ver	本应用的版本名
+	 * @return 有新版本时 Ver 为新版本号、URL 为升级包地址，已是最新时 Ver 为空；请求失败为 null
+	 */
+	public CheckVerJson getCheckVersion(String ver) {
+		HashMap<String, String> params = getParams();
+		params.put("ver", ver);
+		try {
+			return fromJson(doGet("getCheckVersion", params), CheckVerJson.class);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
+	/**
+	 * 手机网站地址：向服务器取得后保存；取不到时用保存的地址
+	 */
+	public String getMobilewebDomain() {
+		try {
+			String url = getString(toJsonObject(doGet("getMobilewebDomain", getParams())), "url");
+			if (url != null) {
+				JytPreferences.getInstance().setWebUrlomain(url);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return JytPreferences.getInstance().getWebUrlDomain();
+	}
+	
+	/**
+	 * 本班学生的评价：取 since 之后的新评价存入数据库并更新 studentAppraise 表的版本号，
+	 * 返回本班每个学生及其最新的评价（没有评价的 url 为 null）
+	 * 
+	 * @param since	null 或 "0" 为全部，否则为时间（秒或 yyyy-MM-dd HH:mm:ss）
+	 */
+	public ArrayList<StudentAppraiseUtil> getStudentNewestAppraiseList(String since, Context context) {
+		HashMap<String, String> params = getParams();
+		params.put("since", since);
+		params.put("schoolId", UserInfoPerferences.getInstance().getSchoolId());
+		params.put("classId", UserInfoPerferences.getInstance().getClassId());
+		JytSQListeOpenHelper helper = JytSQListeOpenHelper.getInstance();
+		try {
+			JsonObject obj = toJsonObject(doGet("getStudentNewestAppraiseList", params));
+			if (obj != null && obj.has("list")) {
+				saveStudentAppraises(obj.getAsJsonArray("list"));
+				helper.updateTableVer("studentAppraise", getString(obj, "ver"));
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		ArrayList<StudentAppraiseUtil> list = new ArrayList<StudentAppraiseUtil>();
+		for (ContactBean bean : helper.querySchoolmate()) {
+			String uid = String.valueOf(bean.getUid());
+			StudentAppraiseUtil appraise = helper.getStudentNewestAppraise(uid);
+			if (appraise == null) {
+				appraise = new StudentAppraiseUtil();
+				appraise.set_uid(uid);
+			}
+			appraise.set_username(bean.getName());
+			appraise.set_faceImg(bean.getFaceImg());
+			String pinyin = bean.getPinYin();
+			appraise.set_firstChar(TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase());
+			list.add(appraise);
+		}
+		return list;
+	}
+	
+	/**
+	 * 一个学生（家长账号的 uid）的全部评价：存入数据库（替换原有的）后按时间从新到旧返回
+	 */
+	public List<StudentAppraiseUtil> getStudentAppraiseList(String uid) {
+		HashMap<String, String> params = getParams();
+		params.put("sid", uid);
+		try {
+			JsonObject obj = toJsonObject(doGet("getStudentAppraiseList", params));
+			if (obj != null && obj.has("list")) {
+				JytSQListeOpenHelper.getInstance().deleteAllStudentAppraise(uid);
+				saveStudentAppraises(obj.getAsJsonArray("list"));
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return JytSQListeOpenHelper.getInstance().getStudentAppraiseList(uid);
+	}
+	
+	private void saveStudentAppraises(JsonArray appraises) {
+		for (JsonElement element : appraises) {
+			JsonObject obj = element.getAsJsonObject();
+			StudentAppraiseUtil appraise = new StudentAppraiseUtil();
+			appraise.set_uid(getString(obj, "uid"));
+			appraise.set_appraiseValue(obj.get("appraiseValue").getAsInt());
+			appraise.setUrl(getString(obj, "url"));
+			appraise.set_appraiseTime(getString(obj, "appraiseTime"));
+			appraise.setCreaterUid(getString(obj, "createrUid"));
+			appraise.setDescription(getString(obj, "description"));
+			JytSQListeOpenHelper.getInstance().insertStudentAppraise(appraise);
 		}
 	}
 }

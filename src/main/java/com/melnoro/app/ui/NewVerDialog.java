@@ -45,7 +45,7 @@ public class NewVerDialog {
 				hint.toggle();
 				if (hint.isChecked()) {
 					JytPreferences.getInstance().setNoHintUpdateVer(
-							JytUtil.getInstance().getAppVersionName(mContext));
+							mCheckVerJson.getVer());
 				} else {
 					JytPreferences.getInstance().setNoHintUpdateVer("");
 				}

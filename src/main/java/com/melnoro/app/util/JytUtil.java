@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -598,6 +599,18 @@ public class JytUtil {
 		}
 		long days = (remaining + ONE_DAY - 1) / ONE_DAY;
 		return "剩余" + days + "天";
+	}
+
+	/**
+	 * 本应用的版本名（清单中的 versionName）
+	 */
+	public String getAppVersionName(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			Log.e(TAG, e.toString());
+			return "";
+		}
 	}
 
 	/**
