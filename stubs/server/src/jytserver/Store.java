@@ -1,7 +1,8 @@
 /*
  * Stand-in back end of 家园通 (the school's app server that JytWebService talks to): its data.
  * Loaded at start from the seed file (stubs/server/seed.json: schools, classes, users with their
- * roles, friends, groups, products, banks, notices, pages, timetable) and then kept in memory.
+ * roles, friends, groups, products, banks, notices, pages, timetable, student appraisal) and then
+ * kept in memory.
  * What the app sends (orders, bank remittance receipts, push registrations, weibo posts,
  * uploaded files, sessions) is added here. Payment keys are made fresh at each start.
  * Paid-until times come only from the seed (all in the past) and from the test-only markPaid.
@@ -52,6 +53,7 @@ class Store {
 		List<Notice> notices = new ArrayList<Notice>();
 		/** ClassTable rows (LessonName, TimeNo, WeekNo, ClassID, ...), served by a later issue. */
 		JsonElement timetable;
+		Appraisal appraisal = new Appraisal();
 	}
 
 	static class Page {
@@ -155,6 +157,37 @@ class Store {
 		String schoolId = "";
 		/** empty: every class of the school */
 		String classId = "";
+	}
+
+	/** Student appraisal: the items a teacher scores, common comments by item, the appraisals. */
+	static class Appraisal {
+		List<AppraiseItem> items = new ArrayList<AppraiseItem>();
+		/** cateId -> common comments of that item */
+		Map<String, List<String>> comments = new LinkedHashMap<String, List<String>>();
+		/** also what teachers send (setStudentAppraise) */
+		List<StudentAppraise> appraises = new ArrayList<StudentAppraise>();
+	}
+
+	/** An appraisal item as StudentAppraiseItemJson gives it to a teacher: not yet scored. */
+	static class AppraiseItem {
+		int cateId;
+		String cateName;
+		String content = "";
+		int score;
+	}
+
+	static class StudentAppraise {
+		String id;
+		/** the student's (parent's) uid */
+		String uid;
+		String schoolId;
+		String classId;
+		/** the teacher's uid */
+		String createrUid;
+		/** "yyyy-MM-dd HH:mm:ss", school time */
+		String appraiseTime;
+		/** the scored items (StudentAppraiseItemJson: cateId, cateName, content, score) */
+		JsonElement appraise;
 	}
 
 	// ---------------------------------------------------------------- what the app sends

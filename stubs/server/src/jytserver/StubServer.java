@@ -1,7 +1,7 @@
 /*
  * Stand-in back end of 家园通: the school's app server that the app's JytWebService calls
  * (login, contacts, push registration, uploads, weibo posts, notices, account expiry, renewal
- * products, Alipay/YeePay order data, bank remittance receipts). One path per JytWebService
+ * products, Alipay/YeePay order data, bank remittance receipts, student appraisals). One path per JytWebService
  * method: http://127.0.0.1:8090/<method>, form-encoded POST or GET query parameters, JSON answers
  * whose field names are the app's model classes' field names (getNotices answers the item/field
  * XML that NoticeXMLParser reads). Every answer is computed from the seed data and what the app
@@ -47,6 +47,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 public class StubServer {
 
@@ -190,6 +192,12 @@ public class StubServer {
 		mHandlers.put("submitOrder", this::submitOrder);
 		mHandlers.put("submitBankOrder", this::submitBankOrder);
 		mHandlers.put("getNotices", this::getNotices);
+		mHandlers.put("getStudentAppraiseItems", request -> json(mGson.toJsonTree(mStore.seed.appraisal.items)));
+		mHandlers.put("getCommonAppraise", request -> json(mGson.toJsonTree(mStore.seed.appraisal.comments)));
+		mHandlers.put("setStudentAppraise", this::setStudentAppraise);
+		mHandlers.put("getStudentNewestAppraiseList", this::getStudentNewestAppraiseList);
+		mHandlers.put("getStudentAppraiseList", this::getStudentAppraiseList);
+		mHandlers.put("appraise", this::appraiseContent);
 	}
 
 	/**
@@ -929,5 +937,193 @@ public class StubServer {
 
 	private static String escape(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	// ---------------------------------------------------------------- student appraisal
+
+	/**
+	 * setStudentAppraise: json (StudentAppraiseJson: list [{sId, sName}], schoolId, cId, tId, tName,
+	 * appraise [items]) -> one appraisal per listed student, by the session's user, who must teach
+	 * that class; the students must be in it and at least one item scored or commented
+	 */
+	private Answer setStudentAppraise(Request request) {
+		Store.User teacher = mStore.currentUser(request);
+		JsonObject json;
+		try {
+			json = JsonParser.parseString(request.opt("json")).getAsJsonObject();
+		} catch (JsonParseException | IllegalStateException e) {
+			return flag(false, "数据格式错误");
+		}
+		String schoolId = json.has("schoolId") ? json.get("schoolId").getAsString() : "";
+		String classId = json.has("cId") ? json.get("cId").getAsString() : "";
+		if (teacher == null || !isTeacher(teacher, schoolId, classId)) {
+			return flag(false, "不是本班老师");
+		}
+		JsonArray items = json.has("appraise") ? json.getAsJsonArray("appraise") : new JsonArray();
+		boolean filled = false;
+		for (JsonElement item : items) {
+			JsonObject obj = item.getAsJsonObject();
+			filled |= obj.get("score").getAsInt() > 0 || !obj.get("content").getAsString().trim().isEmpty();
+		}
+		if (!filled) {
+			return flag(false, "请输入点评内容");
+		}
+		List<String> uids = new ArrayList<String>();
+		for (JsonElement student : json.has("list") ? json.getAsJsonArray("list") : new JsonArray()) {
+			String uid = student.getAsJsonObject().get("sId").getAsString();
+			Store.User user = mStore.usersByUid.get(uid);
+			Store.Role role = user == null ? null : Store.role(user, schoolId, classId);
+			if (role == null || role.role != 0) {
+				return flag(false, "学生不在本班");
+			}
+			uids.add(uid);
+		}
+		if (uids.isEmpty()) {
+			return flag(false, "请选择要评价的学生");
+		}
+		String time = Store.formatTime(System.currentTimeMillis());
+		for (String uid : uids) {
+			Store.StudentAppraise appraise = new Store.StudentAppraise();
+			appraise.id = String.valueOf(mStore.seed.appraisal.appraises.size() + 1);
+			appraise.uid = uid;
+			appraise.schoolId = schoolId;
+			appraise.classId = classId;
+			appraise.createrUid = teacher.uid;
+			appraise.appraiseTime = time;
+			appraise.appraise = items;
+			mStore.seed.appraisal.appraises.add(appraise);
+		}
+		return flag(true, null);
+	}
+
+	/**
+	 * getStudentNewestAppraiseList: schoolId, classId, ver (epoch seconds; "0": everything) -> for a
+	 * teacher of the class: {"ver": the newest appraisal's time (s), "students": the class's
+	 * students by the pinyin of their names [{uid, username, firstChar}], "appraises": the class's
+	 * appraisals after ver}
+	 */
+	private Answer getStudentNewestAppraiseList(Request request) {
+		Store.User user = mStore.currentUser(request);
+		String schoolId = request.opt("schoolId");
+		String classId = request.opt("classId");
+		if (user == null || !isTeacher(user, schoolId, classId)) {
+			return text(403, "not a teacher of this class");
+		}
+		List<String[]> students = new ArrayList<String[]>();
+		for (Store.User other : mStore.usersByUid.values()) {
+			Store.Role role = Store.role(other, schoolId, classId);
+			if (role != null && role.role == 0) {
+				students.add(new String[] { pinyin(role.name), other.uid, role.name });
+			}
+		}
+		Collections.sort(students, (a, b) -> a[0].compareTo(b[0]));
+		JsonArray list = new JsonArray();
+		for (String[] student : students) {
+			JsonObject obj = new JsonObject();
+			obj.addProperty("uid", student[1]);
+			obj.addProperty("username", student[2]);
+			obj.addProperty("firstChar", student[0].substring(0, 1));
+			list.add(obj);
+		}
+		long since = sinceSeconds(request);
+		JsonArray appraises = appraises(request, schoolId, classId, null, since);
+		long ver = since;
+		for (JsonElement appraise : appraises) {
+			ver = Math.max(ver, appraise.getAsJsonObject().get("ver").getAsLong());
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("ver", ver);
+		answer.add("students", list);
+		answer.add("appraises", appraises);
+		return json(answer);
+	}
+
+	/**
+	 * getStudentAppraiseList: sid, schoolId, classId, ver (epoch seconds) -> {"appraises": that
+	 * student's appraisals in the class after ver}, for the student's own account or a teacher of
+	 * the class
+	 */
+	private Answer getStudentAppraiseList(Request request) {
+		Store.User user = mStore.currentUser(request);
+		String schoolId = request.opt("schoolId");
+		String classId = request.opt("classId");
+		String uid = request.opt("sid");
+		if (user == null || !isTeacher(user, schoolId, classId)
+				&& !(user.uid.equals(uid) && Store.role(user, schoolId, classId) != null)) {
+			return text(403, "not allowed");
+		}
+		JsonObject answer = new JsonObject();
+		answer.add("appraises", appraises(request, schoolId, classId, uid, sinceSeconds(request)));
+		return json(answer);
+	}
+
+	/** appraise?id=: the appraisal's scored items, the JSON array StudentAppraiseDetailsActivity reads */
+	private Answer appraiseContent(Request request) {
+		for (Store.StudentAppraise appraise : mStore.seed.appraisal.appraises) {
+			if (appraise.id.equals(request.opt("id"))) {
+				return json(appraise.appraise);
+			}
+		}
+		return text(404, "no such appraisal");
+	}
+
+	/**
+	 * The appraisals in the class (of one student when uid is given) after since (s), oldest first:
+	 * {uid, appraiseValue (the items' mean score), url, appraiseTime, createrUid, ver (s)}
+	 */
+	private JsonArray appraises(Request request, String schoolId, String classId, String uid, long since) {
+		List<Store.StudentAppraise> found = new ArrayList<Store.StudentAppraise>();
+		for (Store.StudentAppraise appraise : mStore.seed.appraisal.appraises) {
+			if (appraise.schoolId.equals(schoolId) && appraise.classId.equals(classId)
+					&& (uid == null || appraise.uid.equals(uid))
+					&& Store.parseTime(appraise.appraiseTime) / 1000 > since) {
+				found.add(appraise);
+			}
+		}
+		Collections.sort(found, (a, b) -> a.appraiseTime.compareTo(b.appraiseTime));
+		JsonArray answer = new JsonArray();
+		for (Store.StudentAppraise appraise : found) {
+			int sum = 0;
+			int scored = 0;
+			for (JsonElement item : appraise.appraise.getAsJsonArray()) {
+				int score = item.getAsJsonObject().get("score").getAsInt();
+				sum += score;
+				scored += score > 0 ? 1 : 0;
+			}
+			JsonObject obj = new JsonObject();
+			obj.addProperty("uid", appraise.uid);
+			obj.addProperty("appraiseValue", scored == 0 ? 0 : Math.round(sum / (float) scored));
+			obj.addProperty("url", request.base + "appraise?id=" + appraise.id);
+			obj.addProperty("appraiseTime", appraise.appraiseTime);
+			obj.addProperty("createrUid", appraise.createrUid);
+			obj.addProperty("ver", Store.parseTime(appraise.appraiseTime) / 1000);
+			answer.add(obj);
+		}
+		return answer;
+	}
+
+	private static boolean isTeacher(Store.User user, String schoolId, String classId) {
+		Store.Role role = Store.role(user, schoolId, classId);
+		return role != null && role.role != 0;
+	}
+
+	/** ver: epoch seconds; "0" or anything else: from the start */
+	private static long sinceSeconds(Request request) {
+		try {
+			return Long.parseLong(request.opt("ver"));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** The name in upper-case pinyin without tones (other characters as they are), for sorting. */
+	private static String pinyin(String name) {
+		StringBuilder out = new StringBuilder();
+		for (char c : name.toCharArray()) {
+			String[] readings = PinyinHelper.toHanyuPinyinStringArray(c);
+			out.append(readings == null || readings.length == 0 ? String.valueOf(c)
+					: readings[0].replaceAll("[^a-z]", ""));
+		}
+		return out.toString().toUpperCase();
 	}
 }

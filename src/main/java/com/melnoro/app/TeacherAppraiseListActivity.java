@@ -195,7 +195,7 @@ public class TeacherAppraiseListActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				String string = JytSQListeOpenHelper.getInstance().queryTableVer(JytSQListeOpenHelper.getInstance().STUDENT_APPRAISE);
+				String string = JytSQListeOpenHelper.getInstance().queryTableVer(JytSQListeOpenHelper.getInstance().sStudentAppraise);
 				// A missing or "0" table version means nothing is cached, so the full list is
 				// fetched. Otherwise only entries newer than the stored time are fetched.
 				if (string == null || string.equals("0")) {

@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.melnoro.app.db.JytSQListeOpenHelper;
 import com.melnoro.app.mode.json.AlipayParameterJson;
 import com.melnoro.app.mode.json.BankListJson;
@@ -20,6 +21,7 @@ import com.melnoro.app.mode.json.CheckExpiredJson;
 import com.melnoro.app.mode.json.FriendInfoJson;
 import com.melnoro.app.mode.json.JytPayJson;
 import com.melnoro.app.mode.json.ProductJson;
+import com.melnoro.app.mode.json.StudentAppraiseItemJson;
 import com.melnoro.app.mode.json.UploadPicResultJson;
 import com.melnoro.app.mode.json.UserJson;
 import com.melnoro.app.preferences.JytPreferences;
@@ -27,6 +29,8 @@ import com.melnoro.app.preferences.UserInfoPerferences;
 import com.melnoro.app.util.ContactBean;
 import com.melnoro.app.util.JytApplication;
 import com.melnoro.app.util.StorageUtil;
+import com.melnoro.app.util.StudentAppraiseUtil;
+import com.melnoro.app.util.TimeRender;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -736,6 +740,179 @@ public class JytWebService {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		}
+	}
+	
+	/**
+	 * 用户头像的下载地址（AsyncImageLoader 以 "&uid=" 与 "&size=" 之间的 uid 命名头像文件）
+	 */
+	public String getUserFaceUrl(String uid) {
+		try {
+			return getUrl("getUserFaceUrl") + "?type=face&uid=" + uid + "&size=middle";
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
+	/**
+	 * GET 一个完整地址，返回回答原文；失败为 null
+	 */
+	public String getRequestValue(String url) {
+		try {
+			return execute(new HttpGet(url));
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+	
+	/**
+	 * 老师：本班学生，各带数据库中最新的一条点评（没有点评时 url 为 null）。
+	 * 先取 since 之后的本班点评存入数据库，再把 tableVer 的 studentAppraise 记为其中最新的时间。
+	 * 
+	 * @param since	上次取到的最新点评时间（秒），null 或 "0" 时取全部
+	 * @return 从不为 null；失败时为空列表
+	 */
+	public ArrayList<StudentAppraiseUtil> getStudentNewestAppraiseList(String since, Context context) {
+		ArrayList<StudentAppraiseUtil> list = new ArrayList<StudentAppraiseUtil>();
+		JsonObject obj = getStudentAppraises("getStudentNewestAppraiseList", null, since);
+		if (obj == null || !obj.has("students")) {
+			return list;
+		}
+		JytSQListeOpenHelper helper = JytSQListeOpenHelper.getInstance();
+		long ver = obj.get("ver").getAsLong();
+		if (ver > 0) {
+			helper.updateTableVer(helper.sStudentAppraise, TimeRender.getInstance().getTimestamp(ver));
+		}
+		for (JsonElement element : obj.getAsJsonArray("students")) {
+			JsonObject student = element.getAsJsonObject();
+			String uid = getString(student, "uid");
+			StudentAppraiseUtil util = helper.getStudentNewestAppraise(uid);
+			if (util == null) {
+				util = new StudentAppraiseUtil();
+				util.set_uid(uid);
+			}
+			util.set_username(getString(student, "username"));
+			util.set_firstChar(getString(student, "firstChar"));
+			list.add(util);
+		}
+		return list;
+	}
+	
+	/**
+	 * 一个学生的点评（新的在前）：先取该学生已存版本之后的点评存入数据库，再从数据库读出
+	 * 
+	 * @return 从不为 null
+	 */
+	public ArrayList<StudentAppraiseUtil> getStudentAppraiseList(String uid) {
+		getStudentAppraises("getStudentAppraiseList", uid, String.valueOf(getStudentAppraiseVer(uid)));
+		return JytSQListeOpenHelper.getInstance().getStudentAppraiseList(uid);
+	}
+	
+	/**
+	 * 取点评（当前学校、班级），把比该学生已存版本新的存入数据库并更新版本：
+	 * 同一条不会存两次，本地删掉的也不会再回来
+	 * 
+	 * @return 服务器的回答；失败为 null
+	 */
+	private JsonObject getStudentAppraises(String method, String uid, String since) {
+		HashMap<String, String> params = getParams();
+		params.put("sid", uid);
+		params.put("ver", TextUtils.isEmpty(since) ? "0" : since);
+		params.put("schoolId", UserInfoPerferences.getInstance().getSchoolId());
+		params.put("classId", UserInfoPerferences.getInstance().getClassId());
+		JsonObject obj = null;
+		try {
+			obj = toJsonObject(doGet(method, params));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (obj == null || !obj.has("appraises")) {
+			return obj;
+		}
+		JytSQListeOpenHelper helper = JytSQListeOpenHelper.getInstance();
+		for (JsonElement element : obj.getAsJsonArray("appraises")) {
+			JsonObject appraise = element.getAsJsonObject();
+			String studentUid = getString(appraise, "uid");
+			long ver = appraise.get("ver").getAsLong();
+			if (ver > getStudentAppraiseVer(studentUid)) {
+				StudentAppraiseUtil util = new StudentAppraiseUtil();
+				util.set_uid(studentUid);
+				util.set_appraiseValue(appraise.get("appraiseValue").getAsInt());
+				util.setUrl(getString(appraise, "url"));
+				util.set_appraiseTime(getString(appraise, "appraiseTime"));
+				util.setCreaterUid(getString(appraise, "createrUid"));
+				helper.insertStudentAppraise(util);
+				setStudentAppraiseVer(studentUid, ver);
+			}
+		}
+		return obj;
+	}
+	
+	/**
+	 * 已存的该学生最新点评的时间（秒）：自己的记在 tableVer，别人的记在联系人的 appraiseversions。
+	 * 以本机时区的 yyyy-MM-dd HH:mm:ss 保存，和 TeacherAppraiseListActivity 的换算一致。
+	 */
+	private long getStudentAppraiseVer(String uid) {
+		JytSQListeOpenHelper helper = JytSQListeOpenHelper.getInstance();
+		String ver = uid.equals(UserInfoPerferences.getInstance().getUid())
+				? helper.queryTableVer(helper.sStudentAppraise) : helper.queryStudentVer(uid);
+		return TextUtils.isEmpty(ver) || "0".equals(ver) ? 0 : TimeRender.getInstance().getTimestamp(ver);
+	}
+	
+	private void setStudentAppraiseVer(String uid, long ver) {
+		JytSQListeOpenHelper helper = JytSQListeOpenHelper.getInstance();
+		String time = TimeRender.getInstance().getTimestamp(ver);
+		if (uid.equals(UserInfoPerferences.getInstance().getUid())) {
+			helper.updateTableVer(helper.sStudentAppraise, time);
+		} else {
+			helper.updateStudentVer(uid, time);
+		}
+	}
+	
+	/**
+	 * 评价项目
+	 * 
+	 * @return 从不为 null；失败时为空列表
+	 */
+	public ArrayList<StudentAppraiseItemJson> getStudentAppraiseItems() {
+		return getList("getStudentAppraiseItems", StudentAppraiseItemJson.class);
+	}
+	
+	/**
+	 * 常用评语：评价项目ID -> 评语
+	 * 
+	 * @return 从不为 null；失败时为空
+	 */
+	public HashMap<Integer, List<String>> getCommonAppraise() {
+		HashMap<Integer, List<String>> map = new HashMap<Integer, List<String>>();
+		try {
+			JsonObject obj = toJsonObject(doGet("getCommonAppraise", getParams()));
+			if (obj != null) {
+				map = mGson.fromJson(obj, new TypeToken<HashMap<Integer, List<String>>>() {}.getType());
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return map;
+	}
+	
+	/**
+	 * 提交点评
+	 * 
+	 * @param json	StudentAppraiseJson
+	 */
+	public Boolean setStudentAppraise(String json) {
+		HashMap<String, String> params = getParams();
+		params.put("json", json);
+		try {
+			return isSuccess(doPost("setStudentAppraise", params));
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
 		}
 	}
 }

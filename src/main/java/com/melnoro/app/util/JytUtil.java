@@ -54,6 +54,15 @@ public class JytUtil {
 	/** LoginActivity 的 intent 参数：是否自动登录 */
 	public final String IS_AUTO_LOGIN = "is_auto_login";
 
+	/** 学生点评的 intent 参数（StudentAppraiseDetailsActivity 按这些文字读取） */
+	public final String TITLE_NAME = "title_name";
+	public final String USER_NAME = "user_name";
+	public final String SEND_STUDENT_APPRAISE = "send_student_appraise";
+	public final String IS_APPRAISE = "is_appraise";
+	/** TeacherAppraiseItemsActivity 的 intent 参数：被点评学生的 uid 与姓名 */
+	public final String APPRAISE_UIDS = "appraise_uids";
+	public final String APPRAISE_NAMES = "appraise_names";
+
 	/** 免费用户的剩余时间文字（PersonalCenterActivity 按这个文字隐藏续费按钮） */
 	private final String FREE_USER = "您是免费用户";
 
@@ -664,14 +673,27 @@ public class JytUtil {
 	 * 列表项背景：只有一项、第一项、最后一项、中间项
 	 */
 	public void setItemBackground(int position, View view, int size) {
+		setItemBackground(position, view, size, R.drawable.ic_preference_single_style, R.drawable.list_top_style,
+				R.drawable.list_bottom_style, R.drawable.list_middle_style);
+	}
+
+	/**
+	 * 不可点击的列表项背景（没有按下的样子）
+	 */
+	public void setNoClickItemBackground(int position, View view, int size) {
+		setItemBackground(position, view, size, R.drawable.ic_preference_single_normal, R.drawable.list_top_normal_bg,
+				R.drawable.list_bottom_normal_bg, R.drawable.list_middle_normal_bg);
+	}
+
+	private void setItemBackground(int position, View view, int size, int single, int top, int bottom, int middle) {
 		if (size == 1) {
-			view.setBackgroundResource(R.drawable.ic_preference_single_style);
+			view.setBackgroundResource(single);
 		} else if (position == 0) {
-			view.setBackgroundResource(R.drawable.list_top_style);
+			view.setBackgroundResource(top);
 		} else if (position == size - 1) {
-			view.setBackgroundResource(R.drawable.list_bottom_style);
+			view.setBackgroundResource(bottom);
 		} else {
-			view.setBackgroundResource(R.drawable.list_middle_style);
+			view.setBackgroundResource(middle);
 		}
 	}
 
