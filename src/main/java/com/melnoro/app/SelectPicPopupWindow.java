@@ -21,6 +21,7 @@ import com.melnoro.app.preferences.JytPreferences;
 import com.melnoro.app.ui.WaitDialog;
 import com.melnoro.app.util.BitmapUtil;
 import com.melnoro.app.util.FileUtil;
+import com.melnoro.app.util.JytFileProvider;
 import com.melnoro.app.util.JytUtil;
 import com.melnoro.app.util.StorageUtil;
 import com.melnoro.app.util.ToastUtil;
@@ -195,9 +196,9 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 					}
 				}
 			}).start();
-		} else {
-			// 失败
-			handler.sendEmptyMessage(OBTAIN_IMAGE_FAIL);
+		} else if (resultCode != RESULT_OK) {
+			// 取消：不返回结果
+			finish();
 		}
 		// 成功
 		if (resultCode == RESULT_OK) {
@@ -344,7 +345,7 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 		mPhotoName = System.currentTimeMillis() + ".jpg";
 		mFilePath = mPhotoParentPath + "/" + mPhotoName;
 		// 将照片输出到指定文件路径
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, JytFileProvider.getUri(new File(
 				mFilePath)));
 		startActivityForResult(intent, TAKE_A_PICTURE);
 	}

@@ -540,6 +540,18 @@ public class JytWebService {
 	}
 	
 	/**
+	 * 用户头像的下载地址（…&uid=<uid>&size=…，AsyncImageLoader 从中取出 uid 作文件名）；未设置服务器时为 null
+	 */
+	public String getUserFaceUrl(String uid) {
+		try {
+			return getUrl("getUserFaceUrl") + "?type=face&uid=" + uid + "&size=middle";
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
+	/**
 	 * 下载图片到图片目录
 	 * 
 	 * @param fileName	保存的文件名，null 时取地址最后一段

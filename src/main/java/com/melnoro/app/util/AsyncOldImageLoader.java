@@ -86,9 +86,7 @@ public class AsyncOldImageLoader{
 				if (imageUrl.indexOf("X128.") != -1) {
 					 imageUrl = imageUrl.replace("X128.", ".");
 					 imageUrl = imageUrl.substring(0, imageUrl.lastIndexOf("/")+1)+"small_"+imageUrl.substring(imageUrl.lastIndexOf("/")+1);
-					 // The whole rewritten URL, not only its file name, is appended to the image
-					 // directory to form this path.
-					 String image_paht = StorageUtil.getInstance().getJytImageDirectory()+File.separator+imageUrl;
+					 String image_paht = StorageUtil.getInstance().getJytImageDirectory()+File.separator+mFileNameRuleImageUrl.getFileName(imageUrl);
 					 Log.d("===onGetFailed","arg1: newUrl"+imageUrl);
 					 mImageSDCardCache.getImage(imageUrl,image_paht, view);
 				}

@@ -54,6 +54,11 @@ public class JytUtil {
 	/** LoginActivity 的 intent 参数：是否自动登录 */
 	public final String IS_AUTO_LOGIN = "is_auto_login";
 
+	/** 位置的 intent 参数：纬度、经度、地址（SelectPicPopupWindow 按这几个文字读取） */
+	public final String location_X = "location_X";
+	public final String location_Y = "location_Y";
+	public final String location_adress = "location_adress";
+
 	/** 免费用户的剩余时间文字（PersonalCenterActivity 按这个文字隐藏续费按钮） */
 	private final String FREE_USER = "您是免费用户";
 

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Baidu map SDK's com.baidu.mapapi.search.MKTransitRouteResult: a result type of
+ * MKSearchListener. The stand-in's MKSearch makes only reverse geocodes, so it carries nothing.
+ */
+package com.baidu.mapapi.search;
+
+public class MKTransitRouteResult {
+}
