@@ -545,6 +545,18 @@ public class JytWebService {
 	}
 	
 	/**
+	 * 用户头像的下载地址（…&uid=<uid>&size=…，AsyncImageLoader 从中取出 uid 作文件名）；未设置服务器时为 null
+	 */
+	public String getUserFaceUrl(String uid) {
+		try {
+			return getUrl("getUserFaceUrl") + "?type=face&uid=" + uid + "&size=middle";
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
+	/**
 	 * 下载图片到图片目录
 	 * 
 	 * @param fileName	保存的文件名，null 时取地址最后一段
@@ -761,17 +773,6 @@ public class JytWebService {
 		}
 	}
 	
-	/**
-	 * 用户头像的下载地址（AsyncImageLoader 以 "&uid=" 与 "&size=" 之间的 uid 命名头像文件）
-	 */
-	public String getUserFaceUrl(String uid) {
-		try {
-			return getUrl("getUserFaceUrl") + "?type=face&uid=" + uid + "&size=middle";
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
 	
 	/**
 	 * 手机网站地址：向服务器取得后保存；取不到时用保存的地址

@@ -63,6 +63,10 @@ public class JytUtil {
 	/** TeacherAppraiseItemsActivity 的 intent 参数：被点评学生的 uid 与姓名 */
 	public final String APPRAISE_UIDS = "appraise_uids";
 	public final String APPRAISE_NAMES = "appraise_names";
+	/** 位置的 intent 参数：纬度、经度、地址（SelectPicPopupWindow 按这几个文字读取） */
+	public final String location_X = "location_X";
+	public final String location_Y = "location_Y";
+	public final String location_adress = "location_adress";
 
 	/** 免费用户的剩余时间文字（PersonalCenterActivity 按这个文字隐藏续费按钮） */
 	private final String FREE_USER = "您是免费用户";

@@ -1,6 +1,6 @@
 /*
- * Stand-in for trinea android-common's cn.trinea.android.common.entity.FailedReason (why an
- * image could not be had). The app only receives it in onGetFailed and reads nothing from it.
+ * Stand-in for trinea android-common's cn.trinea.android.common.entity.FailedReason (why an image
+ * could not be got). The app's loaders only take it as a parameter type, so it carries nothing.
  */
 package cn.trinea.android.common.entity;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for trinea android-common's cn.trinea.android.common.service.FileNameRule: the name
- * under which a cache keeps the file of an image URL.
+ * Stand-in for trinea android-common's cn.trinea.android.common.service.FileNameRule: how the
+ * image cache names the file that it keeps for an image URL.
  */
 package cn.trinea.android.common.service;
 

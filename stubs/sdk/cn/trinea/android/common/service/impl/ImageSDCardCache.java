@@ -1,16 +1,15 @@
 /*
- * Stand-in for trinea android-common's cn.trinea.android.common.service.impl.ImageSDCardCache
- * (the app's modified copy, with setContext and getImage): an image cache on the SD card. An
- * image is looked for at its file (getImage's path, or the cache folder plus the file name rule's
- * name); when it is there the listener hears onGetSuccess at once, otherwise the URL is fetched
- * over HTTP into that file on a worker thread and the listener hears onGetSuccess or onGetFailed
- * on the main thread. Files are found by their names, so there is no index to load or save, and
- * no size limit. With the waiting queue open, views asking for a URL that is being fetched wait
- * for that one fetch.
+ * Stand-in for trinea android-common's cn.trinea.android.common.service.impl.ImageSDCardCache, in
+ * the modified form that the app's loaders call (setContext, getImage). A small working cache of
+ * image files: an image missing on disk is fetched from its URL over HTTP (HttpURLConnection) on
+ * a worker thread and kept as a file; the listener is called back on the main thread with the
+ * file's path. The index url -> file is kept in memory, and initData / saveDataToDb load and save
+ * it in the app's SharedPreferences under a tag.
  */
 package cn.trinea.android.common.service.impl;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -29,12 +28,21 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ImageSDCardCache {
 
+	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(runnable -> {
+		Thread thread = new Thread(runnable, "ImageSDCardCache");
+		thread.setDaemon(true);
+		return thread;
+	});
+
+	/** Called on the main thread. */
 	public interface OnImageSDCallbackListener {
+
 		void onPreGet(String imageUrl, View view);
 
 		void onGetSuccess(String imageUrl, String imagePath, View view, boolean isInCache);
@@ -42,33 +50,29 @@ public class ImageSDCardCache {
 		void onGetFailed(String imageUrl, String imagePath, View view, FailedReason failedReason);
 	}
 
-	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2, runnable -> {
-		Thread thread = new Thread(runnable, "ImageSDCardCache");
-		thread.setDaemon(true);
-		return thread;
-	});
-
-	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	/** url -> the views waiting for its fetch */
-	private final Map<String, List<View>> mWaiting = new HashMap<String, List<View>>();
 	private OnImageSDCallbackListener mListener = null;
 	private String mCacheFolder = null;
 	private FileNameRule mFileNameRule = new FileNameRuleImageUrl();
 	private int mHttpReadTimeOut = 10000;
 	private boolean mOpenWaitingQueue = false;
-	/** ms a file stays valid; negative: for ever */
 	private long mValidTime = -1;
+	/** url -> path of the file kept for it */
+	private final Map<String, String> mFiles = new ConcurrentHashMap<String, String>();
+	/** path being fetched -> views waiting for it */
+	private final Map<String, List<View>> mWaiting = new HashMap<String, List<View>>();
 
-	/** The files live in the cache folder; no context is needed. */
 	public void setContext(Context context) {
+		if (mCacheFolder == null) {
+			mCacheFolder = new File(context.getCacheDir(), "images").getPath();
+		}
 	}
 
 	public void setOnImageSDCallbackListener(OnImageSDCallbackListener listener) {
 		mListener = listener;
 	}
 
-	/** No size limit: nothing is ever removed. */
-	public void setCacheFullRemoveType(RemoveTypeLastUsedTimeFirst<?> removeType) {
+	/** The only removal type here: a full cache drops what was used longest ago first. */
+	public void setCacheFullRemoveType(RemoveTypeLastUsedTimeFirst<String> removeType) {
 	}
 
 	public void setCacheFolder(String cacheFolder) {
@@ -83,74 +87,90 @@ public class ImageSDCardCache {
 		mFileNameRule = fileNameRule;
 	}
 
-	public void setHttpReadTimeOut(int httpReadTimeOut) {
-		mHttpReadTimeOut = httpReadTimeOut;
+	public void setHttpReadTimeOut(int readTimeOutMillis) {
+		mHttpReadTimeOut = readTimeOutMillis;
 	}
 
+	/** true: a second request for an image being fetched waits for that fetch; false: it is dropped. */
 	public void setOpenWaitingQueue(boolean openWaitingQueue) {
 		mOpenWaitingQueue = openWaitingQueue;
 	}
 
+	/** How long (ms) a kept file stays good; -1: for ever. */
 	public void setValidTime(long validTime) {
 		mValidTime = validTime;
 	}
 
-	/** Files are found by name: there is no index to load. */
 	public boolean initData(Context context, String tag) {
+		for (Map.Entry<String, ?> entry : context.getSharedPreferences(tag, Context.MODE_PRIVATE).getAll().entrySet()) {
+			mFiles.put(entry.getKey(), String.valueOf(entry.getValue()));
+		}
 		return true;
 	}
 
-	/** Files are found by name: there is no index to save. */
 	public boolean saveDataToDb(Context context, String tag) {
-		return true;
-	}
-
-	/** The image of url, kept in the cache folder under the file name rule's name. */
-	public boolean get(String url, View view) {
-		return getImage(url, mCacheFolder + File.separator + mFileNameRule.getFileName(url), view);
+		SharedPreferences.Editor editor = context.getSharedPreferences(tag, Context.MODE_PRIVATE).edit();
+		for (Map.Entry<String, String> entry : mFiles.entrySet()) {
+			editor.putString(entry.getKey(), entry.getValue());
+		}
+		return editor.commit();
 	}
 
 	/**
-	 * The image of url, kept at path. True when the file is there (the listener has been told);
-	 * false when it is being fetched.
+	 * The image of url into view, kept under the cache folder by the file name rule.
+	 * 
+	 * @return true: it was on disk and onGetSuccess has been called; false: it is being fetched
 	 */
-	public boolean getImage(final String url, final String path, View view) {
-		final File file = new File(path);
-		if (file.isFile() && file.length() > 0
-				&& (mValidTime < 0 || System.currentTimeMillis() - file.lastModified() <= mValidTime)) {
-			if (mListener != null) {
-				mListener.onGetSuccess(url, path, view, true);
-			}
+	public boolean get(String url, View view) {
+		String path = mFiles.get(url);
+		if (path == null) {
+			path = mCacheFolder + File.separator + mFileNameRule.getFileName(url);
+		}
+		return getImage(url, path, view);
+	}
+
+	/** The image of url, kept at exactly path. */
+	public boolean getImage(String url, String path, View view) {
+		return getImage(url, path, null, null, view);
+	}
+
+	/** As getImage(url, path, view), falling back to oldUrl kept at oldPath. */
+	public boolean getImage(String url, String path, String oldUrl, String oldPath, View view) {
+		String kept = isValid(path) ? path : isValid(oldPath) ? oldPath : null;
+		if (kept != null) {
+			mFiles.put(url, kept);
+			mListener.onGetSuccess(url, kept, view, true);
 			return true;
 		}
-		if (mListener != null) {
-			mListener.onPreGet(url, view);
-		}
-		final List<View> views = new ArrayList<View>();
-		views.add(view);
-		if (mOpenWaitingQueue) {
-			synchronized (mWaiting) {
-				if (mWaiting.containsKey(url)) {
-					mWaiting.get(url).add(view);
-					return false;
+		mListener.onPreGet(url, view);
+		synchronized (mWaiting) {
+			List<View> views = mWaiting.get(path);
+			if (views != null) {
+				if (mOpenWaitingQueue) {
+					views.add(view);
 				}
-				mWaiting.put(url, views);
+				return false;
 			}
+			views = new ArrayList<View>();
+			views.add(view);
+			mWaiting.put(path, views);
 		}
 		EXECUTOR.execute(() -> {
-			final boolean fetched = fetch(url, file);
-			mHandler.post(() -> {
+			String got = fetch(url, path, mHttpReadTimeOut) ? path
+					: oldUrl != null && fetch(oldUrl, oldPath, mHttpReadTimeOut) ? oldPath : null;
+			if (got != null) {
+				mFiles.put(url, got);
+			}
+			new Handler(Looper.getMainLooper()).post(() -> {
+				List<View> views;
 				synchronized (mWaiting) {
-					mWaiting.remove(url);
+					views = mWaiting.remove(path);
 				}
-				for (View waiting : views) {
-					if (mListener == null) {
-						continue;
-					}
-					if (fetched) {
-						mListener.onGetSuccess(url, path, waiting, false);
+				for (View v : views) {
+					if (got != null) {
+						mListener.onGetSuccess(url, got, v, false);
 					} else {
-						mListener.onGetFailed(url, path, waiting, new FailedReason());
+						mListener.onGetFailed(url, path, v, new FailedReason());
 					}
 				}
 			});
@@ -158,17 +178,25 @@ public class ImageSDCardCache {
 		return false;
 	}
 
-	private boolean fetch(String url, File file) {
-		File temp = new File(file.getPath() + ".tmp");
+	private boolean isValid(String path) {
+		File file = path == null ? null : new File(path);
+		return file != null && file.isFile() && file.length() > 0
+				&& (mValidTime < 0 || System.currentTimeMillis() - file.lastModified() <= mValidTime);
+	}
+
+	/** Fetches url into the file at path (through a temporary file); false on any failure. */
+	private static boolean fetch(String url, String path, int readTimeOut) {
+		File file = new File(path);
+		File temp = new File(path + ".tmp");
+		file.getParentFile().mkdirs();
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setConnectTimeout(mHttpReadTimeOut);
-			connection.setReadTimeout(mHttpReadTimeOut);
+			connection.setConnectTimeout(10000);
+			connection.setReadTimeout(readTimeOut);
 			try {
 				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return false;
 				}
-				file.getParentFile().mkdirs();
 				try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(temp)) {
 					byte[] buffer = new byte[8192];
 					int len;
@@ -176,10 +204,10 @@ public class ImageSDCardCache {
 						out.write(buffer, 0, len);
 					}
 				}
-				return temp.renameTo(file);
 			} finally {
 				connection.disconnect();
 			}
+			return temp.renameTo(file);
 		} catch (IOException | IllegalArgumentException e) {
 			temp.delete();
 			return false;

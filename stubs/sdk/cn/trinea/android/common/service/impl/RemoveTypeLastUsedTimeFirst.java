@@ -1,6 +1,7 @@
 /*
- * Stand-in for trinea android-common's RemoveTypeLastUsedTimeFirst (which entry a full cache
- * drops first). ImageSDCardCache here sets no size limit, so it never has to drop one.
+ * Stand-in for trinea android-common's
+ * cn.trinea.android.common.service.impl.RemoveTypeLastUsedTimeFirst: when a cache is full, the
+ * entry used longest ago goes first. It is the only removal type of the caches here.
  */
 package cn.trinea.android.common.service.impl;
 
