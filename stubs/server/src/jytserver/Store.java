@@ -2,7 +2,7 @@
  * Stand-in back end of 家园通 (the school's app server that JytWebService talks to): its data.
  * Loaded at start from the seed file (stubs/server/seed.json: schools, classes, users with their
  * roles, friends, groups, products, banks, notices, pages, timetable, the app's published versions,
- * student appraisal) and then kept in memory.
+ * student appraisal, weibo and group posts with their comments) and then kept in memory.
  * What the app sends (orders, bank remittance receipts, push registrations, weibo posts,
  * uploaded files, sessions) is added here. Payment keys are made fresh at each start.
  * Paid-until times come only from the seed (all in the past) and from the test-only markPaid.
@@ -10,9 +10,15 @@
 package jytserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +35,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 class Store {
 
@@ -56,6 +64,9 @@ class Store {
 		/** ClassTable rows (LessonName, TimeNo, WeekNo, ClassID, ...), served by a later issue. */
 		JsonElement timetable;
 		Appraisal appraisal = new Appraisal();
+		/** weibo and group posts, oldest first (weibo_id 1, 2, ...), and comments on them */
+		List<Weibo> weibos = new ArrayList<Weibo>();
+		List<WeiboComment> weiboComments = new ArrayList<WeiboComment>();
 	}
 
 	static class Page {
@@ -202,25 +213,38 @@ class Store {
 
 	// ---------------------------------------------------------------- what the app sends
 
-	/** A weibo or group ("圈子") post; field names are ObtainWeiboDataJson's. */
+	/**
+	 * A weibo or group ("圈子") post, seeded or sent; field names are ObtainWeiboDataJson's
+	 * (its author's name and face, its comment and forward counts are added when it is answered).
+	 */
 	static class Weibo {
 		String weibo_id;
 		String uid;
 		String content;
 		String ctime;
-		int from;
-		int comment;
+		int from = 1;
+		/** the forwarded original's weibo_id, 0 for an original post */
 		int transpond_id;
-		int transpond;
 		int type;
-		JsonElement type_data;
+		/** its pictures: [{thumburl, thumbmiddleurl, picurl, attach_id}], addresses on this server */
+		JsonElement type_data = new JsonArray();
 		String from_data;
-		String from_group;
+		/** "0": a post of the class's weibo (classId); otherwise the gid of its group */
+		String from_group = "0";
 		String favorited = "0";
+		/** epoch milliseconds, the app's sort key */
 		String timestamp;
 		int isdel;
-		String face;
-		String uname;
+		String classId;
+		/** seed only: its pictures' colours ("#rrggbb"), made into PNG files at start */
+		List<String> pictures;
+	}
+
+	static class WeiboComment {
+		String wid;
+		String uid;
+		String content;
+		String ctime;
 	}
 
 	/** A stored file: uploaded pictures, thumbnails, voices, receipt photos. */
@@ -243,7 +267,7 @@ class Store {
 	final List<StubServer.Order> orders = new ArrayList<StubServer.Order>();
 	final List<StubServer.BankOrder> bankOrders = new ArrayList<StubServer.BankOrder>();
 	final Map<String, StubServer.PushRegistration> pushRegistrations = new LinkedHashMap<String, StubServer.PushRegistration>();
-	final List<Weibo> weibos = new ArrayList<Weibo>();
+	final List<Weibo> weibos;
 	/** "uid/name" (and "receipts/name") -> file */
 	final Map<String, StoredFile> files = new HashMap<String, StoredFile>();
 
@@ -278,6 +302,31 @@ class Store {
 		}
 		for (Friend friend : seed.friends) {
 			friend.ver = ver;
+		}
+		weibos = seed.weibos;
+		for (Weibo weibo : weibos) {
+			weibo.timestamp = String.valueOf(parseTime(weibo.ctime));
+			if (weibo.pictures != null) {
+				JsonArray pictures = new JsonArray();
+				for (int i = 0; i < weibo.pictures.size(); i++) {
+					String name = "seed/w" + weibo.weibo_id + "_" + i + ".png";
+					BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+					Graphics2D graphics = image.createGraphics();
+					graphics.setColor(Color.decode(weibo.pictures.get(i)));
+					graphics.fillRect(0, 0, 320, 240);
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					ImageIO.write(image, "png", out);
+					files.put(name, new StoredFile("image/png", out.toByteArray()));
+					JsonObject picture = new JsonObject();
+					picture.addProperty("thumburl", "upload/" + name);
+					picture.addProperty("thumbmiddleurl", "upload/" + name);
+					picture.addProperty("picurl", "upload/" + name);
+					picture.addProperty("attach_id", name);
+					pictures.add(picture);
+				}
+				weibo.type = 1;
+				weibo.type_data = pictures;
+			}
 		}
 		try {
 			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -371,6 +420,16 @@ class Store {
 			}
 		}
 		return null;
+	}
+
+	/** The post of that weibo_id (ids are 1, 2, ... in order), or null. */
+	Weibo weibo(String wid) {
+		try {
+			int id = Integer.parseInt(wid);
+			return id >= 1 && id <= weibos.size() ? weibos.get(id - 1) : null;
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 
 	Group group(String gid) {

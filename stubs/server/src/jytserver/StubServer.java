@@ -1,6 +1,7 @@
 /*
  * Stand-in back end of 家园通: the school's app server that the app's JytWebService calls
- * (login, contacts, push registration, uploads, weibo posts, notices, account expiry, renewal
+ * (login, contacts, push registration, uploads, weibo and group posts with their feeds, comments
+ * and forwards, notices, account expiry, renewal
  * products, Alipay/YeePay order data, bank remittance receipts, the version check with its update
  * package, the mobile web site, student appraisals). One path per JytWebService
  * method: http://127.0.0.1:8090/<method>, form-encoded POST or GET query parameters, JSON answers
@@ -46,6 +47,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.IntPredicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -184,6 +186,11 @@ public class StubServer {
 		mHandlers.put("sendApnsPush", this::sendApnsPush);
 		mHandlers.put("uploadPictures", this::uploadPictures);
 		mHandlers.put("sendWeibo", this::sendWeibo);
+		mHandlers.put("getObtainWeiboData", this::getObtainWeiboData);
+		mHandlers.put("getWeibNewNewsData", this::getWeibNewNewsData);
+		mHandlers.put("getCommentData", this::getCommentData);
+		mHandlers.put("sendCommentWeibo", this::sendCommentWeibo);
+		mHandlers.put("getTransmitWeibo", this::getTransmitWeibo);
 		mHandlers.put("uploadWeiXinImage", this::uploadWeiXinImage);
 		mHandlers.put("uploadWeiXinVoice", this::uploadWeiXinVoice);
 		mHandlers.put("upload", this::uploadedFile);
@@ -685,7 +692,7 @@ public class StubServer {
 
 	/**
 	 * sendWeibo: content, gid, data (uploadPictures answers as a JSON array, or none), type ("0"
-	 * group post, "1" weibo) -> stored post
+	 * a post to the group gid, "1" to the weibo of the class schoolId/classId) -> stored post
 	 */
 	private Answer sendWeibo(Request request) {
 		Store.User user = mStore.currentUser(request);
@@ -709,34 +716,192 @@ public class StubServer {
 		if (content.trim().isEmpty() && pictures.size() == 0) {
 			return flag(false, "内容为空");
 		}
-		String groupId = "";
-		if ("0".equals(request.opt("type"))) {
-			Store.Group group = mStore.group(request.opt("gid"));
-			if (group == null || !group.members.contains(user.uid)) {
-				return flag(false, "圈子不存在");
-			}
-			groupId = group.gid;
-		} else if (!"1".equals(request.opt("type"))) {
+		String type = request.opt("type");
+		if (!"0".equals(type) && !"1".equals(type)) {
 			return flag(false, "类型错误");
 		}
+		String gid = "1".equals(type) ? "0" : request.opt("gid");
+		if ("0".equals(type) && "0".equals(gid) || !inFeed(user, request, gid)) {
+			return flag(false, "0".equals(gid) ? "不是本班成员" : "圈子不存在");
+		}
+		Store.Weibo weibo = addWeibo(user, content, gid, request.opt("classId"), pictures);
+		JsonObject answer = new JsonObject();
+		answer.addProperty("flag", 1);
+		answer.addProperty("weibo_id", weibo.weibo_id);
+		return json(answer);
+	}
+
+	private Store.Weibo addWeibo(Store.User user, String content, String gid, String classId, JsonArray pictures) {
 		long now = System.currentTimeMillis();
 		Store.Weibo weibo = new Store.Weibo();
 		weibo.weibo_id = String.valueOf(mStore.weibos.size() + 1);
 		weibo.uid = user.uid;
 		weibo.content = content;
 		weibo.ctime = Store.formatTime(now);
-		weibo.from = 1;
 		weibo.type = pictures.size() > 0 ? 1 : 0;
 		weibo.type_data = pictures;
-		weibo.from_group = groupId;
-		weibo.timestamp = String.valueOf(now / 1000);
-		weibo.face = faceUrl(request, user.uid);
-		weibo.uname = user.name;
+		weibo.from_group = gid;
+		weibo.classId = classId;
+		weibo.timestamp = String.valueOf(now);
 		mStore.weibos.add(weibo);
+		return weibo;
+	}
+
+	/**
+	 * Whose posts the user reads and writes: gid "0" the class's weibo (schoolId, classId: a
+	 * class of the user's), a group's gid (a member), "schoolId-classId" that class's group.
+	 */
+	private boolean inFeed(Store.User user, Request request, String gid) {
+		if ("0".equals(gid)) {
+			return Store.role(user, request.opt("schoolId"), request.opt("classId")) != null;
+		}
+		Store.Group group = mStore.group(gid);
+		if (group != null) {
+			return group.members.contains(user.uid);
+		}
+		int dash = gid.indexOf('-');
+		return dash > 0 && Store.role(user, gid.substring(0, dash), gid.substring(dash + 1)) != null;
+	}
+
+	/**
+	 * getObtainWeiboData: gid, schoolId, classId, sinceId (0: the newest; else the posts older
+	 * than it), count, isPersonal (1: only weiboUid's own) -> the posts, newest first
+	 */
+	private Answer getObtainWeiboData(Request request) {
+		int since = toInt(request.opt("sinceId"), 0);
+		return feed(request, id -> since == 0 || id < since, toInt(request.opt("count"), 10));
+	}
+
+	/** getWeibNewNewsData: gid, schoolId, classId, newestId, isPersonal -> the newer posts, newest first */
+	private Answer getWeibNewNewsData(Request request) {
+		int newest = toInt(request.opt("newestId"), 0);
+		return feed(request, id -> id > newest, Integer.MAX_VALUE);
+	}
+
+	private Answer feed(Request request, IntPredicate ids, int count) {
+		Store.User user = mStore.currentUser(request);
+		String gid = request.opt("gid");
+		if (user == null || !inFeed(user, request, gid)) {
+			return text(403, "not a member");
+		}
+		boolean personal = "1".equals(request.opt("isPersonal"));
+		JsonArray answer = new JsonArray();
+		for (int i = mStore.weibos.size() - 1; i >= 0 && answer.size() < count; i--) {
+			Store.Weibo weibo = mStore.weibos.get(i);
+			if (weibo.from_group.equals(gid) && (!"0".equals(gid) || weibo.classId.equals(request.opt("classId")))
+					&& (!personal || weibo.uid.equals(request.opt("weiboUid"))) && ids.test(i + 1)) {
+				answer.add(weiboJson(request, weibo));
+			}
+		}
+		return json(answer);
+	}
+
+	/**
+	 * A post as ObtainWeiboDataJson reads it, with its author, counts and full picture
+	 * addresses; a forward holds its original as transpond_data, whose keys are
+	 * ObtainWeiboDataSonJson's ("_" before each).
+	 */
+	private JsonObject weiboJson(Request request, Store.Weibo weibo) {
+		JsonObject obj = mGson.toJsonTree(weibo).getAsJsonObject();
+		obj.remove("classId");
+		obj.remove("pictures");
+		obj.addProperty("uname", mStore.usersByUid.get(weibo.uid).name);
+		obj.addProperty("face", faceUrl(request, weibo.uid));
+		int comments = 0;
+		for (Store.WeiboComment comment : mStore.seed.weiboComments) {
+			comments += comment.wid.equals(weibo.weibo_id) ? 1 : 0;
+		}
+		int forwards = 0;
+		for (Store.Weibo other : mStore.weibos) {
+			forwards += String.valueOf(other.transpond_id).equals(weibo.weibo_id) ? 1 : 0;
+		}
+		obj.addProperty("comment", comments);
+		obj.addProperty("transpond", forwards);
+		JsonArray pictures = new JsonArray();
+		for (JsonElement element : weibo.type_data.getAsJsonArray()) {
+			JsonObject picture = element.getAsJsonObject().deepCopy();
+			for (String key : new String[] { "thumburl", "thumbmiddleurl", "picurl" }) {
+				if (picture.has(key) && !picture.get(key).getAsString().startsWith("http")) {
+					picture.addProperty(key, request.base + picture.get(key).getAsString());
+				}
+			}
+			pictures.add(picture);
+		}
+		obj.add("type_data", pictures);
+		if (weibo.transpond_id != 0) {
+			JsonObject original = new JsonObject();
+			for (Map.Entry<String, JsonElement> entry : weiboJson(request,
+					mStore.weibo(String.valueOf(weibo.transpond_id))).entrySet()) {
+				original.add("_" + entry.getKey(), entry.getValue());
+			}
+			obj.add("transpond_data", original);
+		}
+		return obj;
+	}
+
+	/** {"flag": 1, "weibo": the post as it is now} */
+	private Answer weiboAnswer(Request request, Store.Weibo weibo) {
 		JsonObject answer = new JsonObject();
 		answer.addProperty("flag", 1);
-		answer.addProperty("weibo_id", weibo.weibo_id);
+		answer.add("weibo", weiboJson(request, weibo));
 		return json(answer);
+	}
+
+	/** getCommentData: wid -> the post's comments [{uid, uname, content, ctime}], newest first */
+	private Answer getCommentData(Request request) {
+		JsonArray answer = new JsonArray();
+		for (Store.WeiboComment comment : mStore.seed.weiboComments) {
+			if (comment.wid.equals(request.opt("wid"))) {
+				JsonObject obj = mGson.toJsonTree(comment).getAsJsonObject();
+				obj.addProperty("uname", mStore.usersByUid.get(comment.uid).name);
+				answer.add(obj);
+			}
+		}
+		JsonArray newestFirst = new JsonArray();
+		for (int i = answer.size() - 1; i >= 0; i--) {
+			newestFirst.add(answer.get(i));
+		}
+		return json(newestFirst);
+	}
+
+	/** sendCommentWeibo: wid, content -> the comment stored, and the post with its new count */
+	private Answer sendCommentWeibo(Request request) {
+		Store.User user = mStore.currentUser(request);
+		Store.Weibo weibo = mStore.weibo(request.opt("wid"));
+		if (user == null || weibo == null) {
+			return flag(false, "微博不存在");
+		}
+		if (request.opt("content").trim().isEmpty()) {
+			return flag(false, "内容为空");
+		}
+		Store.WeiboComment comment = new Store.WeiboComment();
+		comment.wid = weibo.weibo_id;
+		comment.uid = user.uid;
+		comment.content = request.opt("content");
+		comment.ctime = Store.formatTime(System.currentTimeMillis());
+		mStore.seed.weiboComments.add(comment);
+		return weiboAnswer(request, weibo);
+	}
+
+	/**
+	 * getTransmitWeibo: wid, content, gid (as sendWeibo's feeds), schoolId, classId -> a new post
+	 * there forwarding the original of wid (a forward's own original), and that original with
+	 * its new forward count
+	 */
+	private Answer getTransmitWeibo(Request request) {
+		Store.User user = mStore.currentUser(request);
+		Store.Weibo weibo = mStore.weibo(request.opt("wid"));
+		if (user == null || weibo == null) {
+			return flag(false, "微博不存在");
+		}
+		if (!inFeed(user, request, request.opt("gid"))) {
+			return flag(false, "不是成员");
+		}
+		Store.Weibo original = weibo.transpond_id == 0 ? weibo : mStore.weibo(String.valueOf(weibo.transpond_id));
+		Store.Weibo forward = addWeibo(user, request.opt("content"), request.opt("gid"), request.opt("classId"),
+				new JsonArray());
+		forward.transpond_id = Integer.parseInt(original.weibo_id);
+		return weiboAnswer(request, original);
 	}
 
 	/**

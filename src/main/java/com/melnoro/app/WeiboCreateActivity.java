@@ -37,6 +37,7 @@ import com.melnoro.app.ui.WaitDialog;
 import com.melnoro.app.util.BitmapUtil;
 import com.melnoro.app.util.Expressions.ExpressionListener;
 import com.melnoro.app.util.FileUtil;
+import com.melnoro.app.util.JytFileProvider;
 import com.melnoro.app.util.JytUtil;
 import com.melnoro.app.util.NetworkStateUtil;
 import com.melnoro.app.util.StorageUtil;
@@ -442,7 +443,7 @@ public class WeiboCreateActivity extends BaseActivity {
 		mFilePath = StorageUtil.getInstance().getJytImageDirectory() + "/"
 				+ mPhotoName;
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,
-				Uri.fromFile(new File(mFilePath)));
+				JytFileProvider.getUri(new File(mFilePath)));
 		startActivityForResult(intent, TAKE_A_PICTURE);
 	}
 

@@ -21,10 +21,12 @@ import com.melnoro.app.mode.json.CheckExpiredJson;
 import com.melnoro.app.mode.json.CheckVerJson;
 import com.melnoro.app.mode.json.FriendInfoJson;
 import com.melnoro.app.mode.json.JytPayJson;
+import com.melnoro.app.mode.json.ObtainWeiboDataJson;
 import com.melnoro.app.mode.json.ProductJson;
 import com.melnoro.app.mode.json.StudentAppraiseItemJson;
 import com.melnoro.app.mode.json.UploadPicResultJson;
 import com.melnoro.app.mode.json.UserJson;
+import com.melnoro.app.mode.json.WeiboCommentJson;
 import com.melnoro.app.preferences.JytPreferences;
 import com.melnoro.app.preferences.UserInfoPerferences;
 import com.melnoro.app.util.ContactBean;
@@ -38,6 +40,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -484,6 +487,7 @@ public class JytWebService {
 		params.put("gid", gid);
 		params.put("data", imgList);
 		params.put("type", type);
+		putClass(params);
 		try {
 			return isSuccess(doPost("sendWeibo", params));
 		} catch (IOException e) {
@@ -948,5 +952,130 @@ public class JytWebService {
 			e.printStackTrace();
 			return false;
 		}
+	}
+	
+	// ----------------------------------------微博与圈子动态
+	
+	/**
+	 * 本班微博（gid 为 "0"）或圈子的动态，新的在前
+	 * 
+	 * @param sinceWeiboId	0 时取最新的 count 条，否则取比它旧的 count 条
+	 * @param isPersonal	1 时只取与我相关的（自己发的）
+	 * @return 从不为 null；失败时为空列表
+	 */
+	public ArrayList<ObtainWeiboDataJson> getObtainWeiboData(String myWeiboId, String gid, int sinceWeiboId,
+			int count, int isPersonal) {
+		HashMap<String, String> params = getWeiboParams(myWeiboId, gid, isPersonal);
+		params.put("sinceId", String.valueOf(sinceWeiboId));
+		params.put("count", String.valueOf(count));
+		return getJsonList("getObtainWeiboData", params, new TypeToken<ArrayList<ObtainWeiboDataJson>>() {}.getType());
+	}
+	
+	/**
+	 * 比 newestWeiboId 新的动态，新的在前
+	 * 
+	 * @return 从不为 null；失败时为空列表
+	 */
+	public ArrayList<ObtainWeiboDataJson> getWeibNewNewsData(String myWeiboId, String gid, String newestWeiboId,
+			int isPersonal) {
+		HashMap<String, String> params = getWeiboParams(myWeiboId, gid, isPersonal);
+		params.put("newestId", newestWeiboId);
+		return getJsonList("getWeibNewNewsData", params, new TypeToken<ArrayList<ObtainWeiboDataJson>>() {}.getType());
+	}
+	
+	/**
+	 * 一条微博的评论，新的在前
+	 * 
+	 * @return 从不为 null；失败时为空列表
+	 */
+	public ArrayList<WeiboCommentJson> getCommentData(String wid) {
+		HashMap<String, String> params = getParams();
+		params.put("wid", wid);
+		return getJsonList("getCommentData", params, new TypeToken<ArrayList<WeiboCommentJson>>() {}.getType());
+	}
+	
+	/**
+	 * 评论微博
+	 */
+	public boolean sendCommentWeibo(String myWeiboId, String wid, String content) {
+		HashMap<String, String> params = getParams();
+		params.put("weiboUid", myWeiboId);
+		params.put("wid", wid);
+		params.put("content", content);
+		return postWeiboAction("sendCommentWeibo", params);
+	}
+	
+	/**
+	 * 转发微博到本班微博（gid 为 "0"）或圈子
+	 */
+	public boolean getTransmitWeibo(String myWeiboId, String gid, String wid, String content) {
+		HashMap<String, String> params = getWeiboParams(myWeiboId, gid, 0);
+		params.put("wid", wid);
+		params.put("content", content);
+		return postWeiboAction("getTransmitWeibo", params);
+	}
+	
+	private HashMap<String, String> getWeiboParams(String myWeiboId, String gid, int isPersonal) {
+		HashMap<String, String> params = getParams();
+		params.put("weiboUid", myWeiboId);
+		params.put("gid", gid);
+		params.put("isPersonal", String.valueOf(isPersonal));
+		putClass(params);
+		return params;
+	}
+	
+	/**
+	 * 当前角色的学校与班级：本班微博按班级区分
+	 */
+	private void putClass(HashMap<String, String> params) {
+		params.put("schoolId", UserInfoPerferences.getInstance().getSchoolId());
+		params.put("classId", UserInfoPerferences.getInstance().getClassId());
+	}
+	
+	/**
+	 * 评论、转发：成功时服务器回答被评论（被转发）的微博及其最新的评论数、转发数，
+	 * 写回本地缓存（微博表或圈子表），列表刷新时显示新的计数
+	 */
+	private boolean postWeiboAction(String method, HashMap<String, String> params) {
+		JsonObject obj = null;
+		try {
+			obj = toJsonObject(doPost(method, params));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (obj == null || !"1".equals(getString(obj, "flag"))) {
+			return false;
+		}
+		if (obj.has("weibo")) {
+			ObtainWeiboDataJson json = mGson.fromJson(obj.get("weibo"), ObtainWeiboDataJson.class);
+			JytSQListeOpenHelper helper = JytSQListeOpenHelper.getInstance();
+			if ("0".equals(json.getFrom_group())) {
+				helper.deleteWeiboData(json.getWeibo_id());
+				helper.insertWeiboData(json);
+			} else {
+				helper.deleteGroupData(json.getWeibo_id());
+				helper.insertGroupData(json);
+			}
+		}
+		return true;
+	}
+	
+	/**
+	 * 取一个 JSON 数组形式的列表（带参数）
+	 * 
+	 * @return 从不为 null；失败时为空列表
+	 */
+	private <T> ArrayList<T> getJsonList(String method, HashMap<String, String> params, Type type) {
+		try {
+			ArrayList<T> jsons = mGson.fromJson(doGet(method, params), type);
+			if (jsons != null) {
+				return jsons;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+		}
+		return new ArrayList<T>();
 	}
 }

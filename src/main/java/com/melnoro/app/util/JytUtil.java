@@ -237,6 +237,8 @@ public class JytUtil {
 		userInfo.setLoginName(loginName);
 		userInfo.setLoginPwd(pwd);
 		userInfo.setUid(userJson.getUid());
+		// 服务器的微博用户即家园通用户：微博 ID 就是 uid
+		userInfo.setWeiboID(userJson.getUid());
 		userInfo.setUname(userJson.getUName());
 		userInfo.setOpenfirePwd(userJson.getPwd());
 		userInfo.setSex(String.valueOf(userJson.getSex()));
@@ -866,5 +868,30 @@ public class JytUtil {
 
 	public interface onRefreshWeiboLinstener {
 		public void onRefreshWeibo(String weiboType);
+	}
+
+	// ----------------------------------------微博、圈子动态与大图浏览
+
+	/** 圈子（群组）动态的 intent 参数：标题与圈子 ID（GroupView、WeiboCreateActivity 按这些文字读取） */
+	public final String INTENT_TITILE_NAME = "title_name";
+	public final String INTENT_GROUP_ID = "group_id";
+
+	private onImageClickListener mOnImageClickListener = null;
+
+	/**
+	 * 大图被点击（ImageViewLayout）
+	 */
+	public void imageClick() {
+		if (mOnImageClickListener != null) {
+			mOnImageClickListener.onClick();
+		}
+	}
+
+	public void setImageClickListener(onImageClickListener listener) {
+		mOnImageClickListener = listener;
+	}
+
+	public interface onImageClickListener {
+		public void onClick();
 	}
 }
