@@ -165,6 +165,17 @@ public class XmppTool {
 	}
 
 	/**
+	 * uid 对应的 jid：uid@服务名/JYT；未连接时为 null
+	 */
+	public String uidToJid(String uid) {
+		XMPPConnection connection = mConnection;
+		if (connection == null || !connection.isConnected()) {
+			return null;
+		}
+		return uid + "@" + connection.getServiceName() + "/" + RESOURCE;
+	}
+
+	/**
 	 * 发送微聊图片：Breviary 为缩略图名，Original 为原图名
 	 */
 	public void sendWeiXinPic(String toJid, String breviary, String original) {
