@@ -4,7 +4,7 @@
  * roles, friends, groups, products, banks, notices, pages, timetable, the app's published versions,
  * student appraisal) and then kept in memory.
  * What the app sends (orders, bank remittance receipts, push registrations, weibo posts,
- * uploaded files, sessions) is added here. Payment keys are made fresh at each start.
+ * notices, uploaded files, sessions) is added here. Payment keys are made fresh at each start.
  * Paid-until times come only from the seed (all in the past) and from the test-only markPaid.
  */
 package jytserver;
@@ -151,9 +151,13 @@ class Store {
 		String datetime;
 		/** uid of the author */
 		String createrUid;
+		/** a web notice: its page, relative to this server; empty: the notice is its pages */
 		String url = "";
 		int Appraise;
-		/** the JSON array the detail screens read (NoticeJson / FoodListContentJson items) */
+		/**
+		 * the JSON array the detail screens read: pages (NoticeJson: description, url of a picture
+		 * relative to this server or "") or a food list (FoodListContentJson, CookDay in seconds)
+		 */
 		JsonElement description;
 		/** empty: every school */
 		String schoolId = "";

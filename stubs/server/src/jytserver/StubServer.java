@@ -1,6 +1,7 @@
 /*
  * Stand-in back end of 家园通: the school's app server that the app's JytWebService calls
- * (login, contacts, push registration, uploads, weibo posts, notices, account expiry, renewal
+ * (login, contacts, push registration, uploads, weibo posts, notices that the seed holds and that
+ * teachers send, the home page's notices and wallpapers, account expiry, renewal
  * products, Alipay/YeePay order data, bank remittance receipts, the version check with its update
  * package, the mobile web site, student appraisals). One path per JytWebService
  * method: http://127.0.0.1:8090/<method>, form-encoded POST or GET query parameters, JSON answers
@@ -195,6 +196,16 @@ public class StubServer {
 		mHandlers.put("submitOrder", this::submitOrder);
 		mHandlers.put("submitBankOrder", this::submitBankOrder);
 		mHandlers.put("getNotices", this::getNotices);
+		mHandlers.put("notice", this::noticePage);
+		mHandlers.put("uploadNoticeImage", this::uploadWeiXinImage);
+		mHandlers.put("sendNotices", this::sendNotices);
+		mHandlers.put("getHomePageNotices", this::getHomePageNotices);
+		mHandlers.put("getWallpaperUri", request -> {
+			JsonObject answer = new JsonObject();
+			answer.addProperty("url", request.base + "picture/wallpaper" + request.opt("kind") + ".png");
+			return json(answer);
+		});
+		mHandlers.put("picture", this::picture);
 		mHandlers.put("getCheckVersion", this::getCheckVersion);
 		mHandlers.put("download", this::download);
 		mHandlers.put("getMobilewebDomain", request -> {
@@ -740,8 +751,8 @@ public class StubServer {
 	}
 
 	/**
-	 * uploadWeiXinImage: uid, pic (file) -> {"flag", "pic"}; kept as upload/<uid>/<pic> with a
-	 * thumbnail whose name adds "X128" before the extension
+	 * uploadWeiXinImage (and uploadNoticeImage): uid, pic (file) -> {"flag", "pic"}; kept as
+	 * upload/<uid>/<pic> with a thumbnail whose name adds "X128" before the extension
 	 */
 	private Answer uploadWeiXinImage(Request request) throws IOException {
 		Store.User user = mStore.currentUser(request);
@@ -976,32 +987,19 @@ public class StubServer {
 	 * <notices><item><field var="title"><value>..</value></field>..</item>..</notices>
 	 */
 	private Answer getNotices(Request request) {
-		Store.User user = mStore.currentUser(request);
-		String schoolId = request.opt("schoolId");
-		String classId = request.opt("classId");
-		boolean inClass = user != null && Store.role(user, schoolId, classId) != null;
 		String maxDate = request.opt("maxDate").replace('/', '-');
-
-		List<Store.Notice> notices = new ArrayList<Store.Notice>();
-		for (Store.Notice notice : mStore.seed.notices) {
-			boolean reaches = notice.schoolId.isEmpty()
-					|| inClass && notice.schoolId.equals(schoolId)
-							&& (notice.classId.isEmpty() || notice.classId.equals(classId));
-			if (reaches && notice.datetime.compareTo(maxDate) > 0) {
-				notices.add(notice);
-			}
-		}
-		Collections.sort(notices, (a, b) -> a.datetime.compareTo(b.datetime));
-
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<notices>\n");
-		for (Store.Notice notice : notices) {
-			Store.User creater = mStore.usersByUid.get(notice.createrUid);
+		for (Store.Notice notice : reaching(request)) {
+			if (notice.datetime.compareTo(maxDate) <= 0) {
+				continue;
+			}
 			xml.append("<item>");
 			field(xml, "title", notice.title);
 			field(xml, "datetime", notice.datetime);
-			field(xml, "description", notice.description == null ? "[]" : notice.description.toString());
-			field(xml, "creater", creater == null ? "家园通" : creater.name);
-			field(xml, "url", notice.url);
+			field(xml, "description", pages(request, notice).toString());
+			field(xml, "creater", createrName(notice));
+			field(xml, "url", request.base + (notice.url.isEmpty()
+					? "notice?schoolID=" + notice.schoolId + "&id=" + notice.id : notice.url));
 			field(xml, "Appraise", String.valueOf(notice.Appraise));
 			field(xml, "type", String.valueOf(notice.type));
 			field(xml, "ver", String.valueOf(Store.parseTime(notice.datetime)));
@@ -1011,6 +1009,152 @@ public class StubServer {
 		}
 		xml.append("</notices>\n");
 		return new Answer(200, "text/xml; charset=utf-8", xml.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * getHomePageNotices: schoolId, classId -> the notices that reach the user in that class, food
+	 * lists left out, newest first, as HomePageNoticeJson [{title, datetime, creater, noticetype,
+	 * description: [{description, url}]}]
+	 */
+	private Answer getHomePageNotices(Request request) {
+		List<Store.Notice> notices = reaching(request);
+		Collections.reverse(notices);
+		JsonArray answer = new JsonArray();
+		for (Store.Notice notice : notices) {
+			if (notice.type != 4) {
+				JsonObject obj = new JsonObject();
+				obj.addProperty("title", notice.title);
+				obj.addProperty("datetime", notice.datetime);
+				obj.addProperty("creater", createrName(notice));
+				obj.addProperty("noticetype", notice.type);
+				obj.add("description", pages(request, notice));
+				answer.add(obj);
+			}
+		}
+		return json(answer);
+	}
+
+	/** notice?schoolID=&id=: a notice of pages as HTML, its pictures and texts */
+	private Answer noticePage(Request request) {
+		for (Store.Notice notice : mStore.seed.notices) {
+			if (notice.id.equals(request.opt("id")) && notice.schoolId.equals(request.opt("schoolID"))) {
+				StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+						.append(escape(notice.title)).append("</title></head><body><h1>").append(escape(notice.title))
+						.append("</h1>");
+				for (JsonElement page : pages(request, notice)) {
+					JsonObject obj = page.getAsJsonObject();
+					String url = obj.has("url") ? obj.get("url").getAsString() : "";
+					html.append(url.isEmpty() ? "" : "<img src=\"" + escape(url) + "\">").append("<p>")
+							.append(escape(obj.has("description") ? obj.get("description").getAsString() : "")).append("</p>");
+				}
+				return new Answer(200, "text/html; charset=utf-8",
+						html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		return text(404, "no such notice");
+	}
+
+	/**
+	 * sendNotices: title, content, images (uploadNoticeImage names, comma-separated; none without
+	 * pictures), type (2 school, 3 class, 6 teaching content), schoolId, classId -> kept for that
+	 * class (type 2: the whole school) with one page per picture, each with the content. A teacher
+	 * of the class sends; a school notice only an admin.
+	 */
+	private Answer sendNotices(Request request) {
+		Store.User user = mStore.currentUser(request);
+		String schoolId = request.opt("schoolId");
+		int type = toInt(request.opt("type"), 0);
+		Store.Role role = user == null ? null : Store.role(user, schoolId, request.opt("classId"));
+		if (role == null || role.role == 0 || type == 2 && !"1".equals(role.isAdmin)) {
+			return flag(false, "没有发布权限");
+		}
+		if (type != 2 && type != 3 && type != 6) {
+			return flag(false, "类型错误");
+		}
+		String content = request.opt("content");
+		if (request.opt("title").trim().isEmpty() || content.trim().isEmpty()) {
+			return flag(false, "请输入标题、内容");
+		}
+		JsonArray pages = new JsonArray();
+		for (String name : request.opt("images").split(",")) {
+			if (name.isEmpty()) {
+				continue;
+			}
+			if (!mStore.files.containsKey(user.uid + "/" + name)) {
+				return flag(false, "图片不存在");
+			}
+			pages.add(page(content, "upload/" + user.uid + "/" + name));
+		}
+		if (pages.size() == 0) {
+			pages.add(page(content, ""));
+		}
+		Store.Notice notice = new Store.Notice();
+		notice.id = String.valueOf(mStore.seed.notices.size() + 1);
+		notice.type = type;
+		notice.title = request.opt("title");
+		notice.datetime = Store.formatTime(System.currentTimeMillis());
+		notice.createrUid = user.uid;
+		notice.description = pages;
+		notice.schoolId = schoolId;
+		notice.classId = type == 2 ? "" : role.classId;
+		mStore.seed.notices.add(notice);
+		return flag(true, null);
+	}
+
+	private static JsonObject page(String description, String url) {
+		JsonObject page = new JsonObject();
+		page.addProperty("description", description);
+		page.addProperty("url", url);
+		return page;
+	}
+
+	/** The notices that reach the session's user in the request's school and class, oldest first. */
+	private List<Store.Notice> reaching(Request request) {
+		Store.User user = mStore.currentUser(request);
+		String schoolId = request.opt("schoolId");
+		String classId = request.opt("classId");
+		boolean inClass = user != null && Store.role(user, schoolId, classId) != null;
+		List<Store.Notice> notices = new ArrayList<Store.Notice>();
+		for (Store.Notice notice : mStore.seed.notices) {
+			if (notice.schoolId.isEmpty() || inClass && notice.schoolId.equals(schoolId)
+					&& (notice.classId.isEmpty() || notice.classId.equals(classId))) {
+				notices.add(notice);
+			}
+		}
+		Collections.sort(notices, (a, b) -> a.datetime.compareTo(b.datetime));
+		return notices;
+	}
+
+	/** The notice's pages, the addresses of their pictures on this server. */
+	private static JsonArray pages(Request request, Store.Notice notice) {
+		JsonArray pages = notice.description == null ? new JsonArray() : notice.description.deepCopy().getAsJsonArray();
+		for (JsonElement page : pages) {
+			JsonObject obj = page.getAsJsonObject();
+			if (obj.has("url") && !obj.get("url").getAsString().isEmpty()) {
+				obj.addProperty("url", request.base + obj.get("url").getAsString());
+			}
+		}
+		return pages;
+	}
+
+	private String createrName(Store.Notice notice) {
+		Store.User creater = mStore.usersByUid.get(notice.createrUid);
+		return creater == null ? "家园通" : creater.name;
+	}
+
+	/** picture/<name>: a picture drawn from its name, 480 x 260, one colour with a white band */
+	private Answer picture(Request request) throws IOException {
+		String name = request.path.substring(request.path.lastIndexOf('/') + 1);
+		int color = 0x3366cc ^ (name.hashCode() * 0x9e3779b9 & 0x7f7f7f);
+		BufferedImage image = new BufferedImage(480, 260, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 260; y++) {
+			for (int x = 0; x < 480; x++) {
+				image.setRGB(x, y, y > 100 && y < 160 ? 0xffffff : color);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return new Answer(200, "image/png", out.toByteArray());
 	}
 
 	private static void field(StringBuilder xml, String var, String value) {

@@ -31,6 +31,7 @@ public class MainActivity extends BaseActivity {
 
 		mTabHost = (TabHost) findViewById(R.id.tabhost);
 		mTabHost.setup();
+		addHomePageTab();
 		addSettingsTab();
 
 		// 菜单按钮：充值、帮助、关于、访问网站
@@ -46,6 +47,21 @@ public class MainActivity extends BaseActivity {
 
 		// 家园通服务没有运行时启动它
 		JytUtil.getInstance().startJytService(getApplicationContext());
+	}
+
+	/**
+	 * 主页栏（偏好 "1" 为 false 时不显示）
+	 */
+	private void addHomePageTab() {
+		View homePage = findViewById(R.id.home_page);
+		if (!JytPreferences.getInstance().getIsShowJytMain()) {
+			((ViewGroup) homePage.getParent()).removeView(homePage);
+			return;
+		}
+		View indicator = View.inflate(this, R.layout.tabwidget_view, null);
+		((ImageView) indicator.findViewById(R.id.tab_icon)).setImageResource(R.drawable.ic_home_page);
+		((TextView) indicator.findViewById(R.id.tab_label)).setText(R.string.home_page);
+		mTabHost.addTab(mTabHost.newTabSpec("home_page").setIndicator(indicator).setContent(R.id.home_page));
 	}
 
 	/**

@@ -115,6 +115,15 @@ public class AppDriver {
 				launch(next);
 			}
 		}
+		for (ServiceController<? extends Service> c : new ArrayList<>(mServiceControllers)) {
+			// a service that stopped itself ends, as the system ends it
+			if (shadowOf(c.get()).isStoppedBySelf()) {
+				c.destroy();
+				mServiceControllers.remove(c);
+				services.remove(c.get());
+				setRunningServices();
+			}
+		}
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
 			startService(next);
 		}
@@ -153,17 +162,21 @@ public class AppDriver {
 			ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
 			mServiceControllers.add(controller);
 			services.add(controller.get());
-			ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-			List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
-			for (Service s : services) {
-				ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-				info.service = new ComponentName(app, s.getClass());
-				running.add(info);
-			}
-			shadowOf(am).setServices(running);
+			setRunningServices();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	private void setRunningServices() {
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+		for (Service s : services) {
+			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+			info.service = new ComponentName(app, s.getClass());
+			running.add(info);
+		}
+		shadowOf(am).setServices(running);
 	}
 
 	/** Ends what is still running, as the end of the app's process would. */
@@ -178,6 +191,34 @@ public class AppDriver {
 		for (ServiceController<? extends Service> c : mServiceControllers) {
 			c.destroy();
 		}
+	}
+
+	/**
+	 * Runs what ends the app's process (System.exit) and returns the exit status, -1 when it did
+	 * not exit; the process goes on.
+	 */
+	public int exitStatus(Runnable action) {
+		SecurityManager before = System.getSecurityManager();
+		final int[] status = { -1 };
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int code) {
+				status[0] = code;
+				throw new SecurityException("exit");
+			}
+		});
+		try {
+			action.run();
+		} catch (SecurityException e) {
+			// the process would end here
+		} finally {
+			System.setSecurityManager(before);
+		}
+		return status[0];
 	}
 
 	public String toast() {

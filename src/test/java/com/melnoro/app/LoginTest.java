@@ -133,27 +133,9 @@ public class LoginTest {
 	public void backOnTheLoginScreenExitsTheApp() {
 		launch();
 		Activity login = mDriver.waitFor(LoginActivity.class, 3000);
-		SecurityManager before = System.getSecurityManager();
-		final int[] status = { -1 };
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(java.security.Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int code) {
-				status[0] = code;
-				throw new SecurityException("exit");
-			}
-		});
-		try {
-			login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		} catch (SecurityException e) {
-			// the process would end here
-		} finally {
-			System.setSecurityManager(before);
-		}
-		assertTrue(status[0] != -1);
+		int status = mDriver.exitStatus(() -> login.onKeyDown(KeyEvent.KEYCODE_BACK,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(status != -1);
 		assertTrue(login.isFinishing());
 		assertTrue(!JytPreferences.getInstance().getIsRunJyt());
 	}

@@ -757,6 +757,78 @@ public class JytWebService {
 	}
 	
 	/**
+	 * 上传通知图片
+	 * 
+	 * @return flag 为 1 时 pic 为服务器上的文件名；失败为 null
+	 */
+	public UploadPicResultJson uploadNoticeImage(File file, int maxLength) {
+		HashMap<String, String> params = getParams();
+		params.put("maxLength", String.valueOf(maxLength));
+		try {
+			return fromJson(doPostFile("uploadNoticeImage", params, "pic", file, "image/jpeg"),
+					UploadPicResultJson.class);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
+	/**
+	 * 发通知（当前角色的学校、班级）
+	 * 
+	 * @param images	uploadNoticeImage 得到的文件名，以逗号分隔；没有图片时为 null
+	 * @param type		"2" 校园通知，"3" 班级通知，"6" 教学内容
+	 */
+	public boolean sendNotices(String title, String content, String images, String type) {
+		HashMap<String, String> params = getParams();
+		params.put("title", title);
+		params.put("content", content);
+		params.put("images", images);
+		params.put("type", type);
+		params.put("schoolId", UserInfoPerferences.getInstance().getSchoolId());
+		params.put("classId", UserInfoPerferences.getInstance().getClassId());
+		try {
+			return isSuccess(doPost("sendNotices", params));
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+	
+	/**
+	 * 主页的通知（当前角色收到的，新的在前），HomePageNoticeJson 的 JSON 数组
+	 * 
+	 * @return JSON 原文；失败为 null
+	 */
+	public String getHomePageNotices() {
+		HashMap<String, String> params = getParams();
+		params.put("schoolId", UserInfoPerferences.getInstance().getSchoolId());
+		params.put("classId", UserInfoPerferences.getInstance().getClassId());
+		try {
+			return doGet("getHomePageNotices", params);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
+	/**
+	 * 墙纸地址
+	 * 
+	 * @param kind	1 主页，2 个人中心
+	 */
+	public String getWallpaperUri(int kind) {
+		HashMap<String, String> params = getParams();
+		params.put("kind", String.valueOf(kind));
+		try {
+			return getString(toJsonObject(doGet("getWallpaperUri", params)), "url");
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
+	/**
 	 * 检查新版本
 	 * 
 	 * @param ver	本应用的版本名

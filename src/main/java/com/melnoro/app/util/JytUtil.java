@@ -29,6 +29,7 @@ import com.melnoro.app.service.JytWebService;
 import com.melnoro.app.service.NetworkErrorService;
 import com.melnoro.app.xmppmanager.XmppTool;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.net.Inet4Address;
@@ -36,6 +37,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -502,6 +504,65 @@ public class JytUtil {
 		default:
 			return false;
 		}
+	}
+
+	// ----------------------------------------通知详情、通知图片、排序的联系人
+
+	/** 通知详情的 intent 参数（NoticeListActivity 按这个文字写入） */
+	public final String SEND_NOTICEBEAN = "send_noticebean";
+	public final String SEND_NOTICE_BEAN = SEND_NOTICEBEAN;
+
+	private onImageClickListener mOnImageClickListener = null;
+
+	public void setImageClickListener(onImageClickListener listener) {
+		mOnImageClickListener = listener;
+	}
+
+	/**
+	 * 图片（ImageViewLayout）被点击
+	 */
+	public void imageClick() {
+		if (mOnImageClickListener != null) {
+			mOnImageClickListener.onClick();
+		}
+	}
+
+	public interface onImageClickListener {
+		public void onClick();
+	}
+
+	/**
+	 * 删除发送用的照片：图片目录中的（拍照、复制来的）照片文件删掉，相册中的原图保留；清空照片列表
+	 */
+	public void deletePhoto(Context context) {
+		ArrayList<String> paths = ((JytApplication) context.getApplicationContext()).mPhotoPaths;
+		String directory = StorageUtil.getInstance().getJytImageDirectory();
+		for (String path : paths) {
+			File file = new File(path);
+			if (directory.equals(file.getParent())) {
+				file.delete();
+			}
+		}
+		paths.clear();
+	}
+
+	/**
+	 * 从数据库读出联系人，按拼音排序后放入老师、同学（家长）、朋友、全部联系人列表
+	 */
+	public void getSortContact(Context context) {
+		JytApplication application = (JytApplication) context.getApplicationContext();
+		JytSQListeOpenHelper helper = JytSQListeOpenHelper.getInstance();
+		// 列表对象不换：界面持有的是这些对象本身
+		setSortedList(application.mTeacherBeanList, helper.queryTeacher());
+		setSortedList(application.mSchoolmateList, helper.querySchoolmate());
+		setSortedList(application.mFriendList, helper.queryFriend());
+		setSortedList(application.mContactBeanList, helper.queryContactInfo());
+	}
+
+	private void setSortedList(ArrayList<ContactBean> list, ArrayList<ContactBean> beans) {
+		Collections.sort(beans, new PinyinComparator());
+		list.clear();
+		list.addAll(beans);
 	}
 
 	// ----------------------------------------界面刷新的转发

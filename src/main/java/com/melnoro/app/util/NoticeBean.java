@@ -26,6 +26,10 @@ public class NoticeBean implements Serializable {
 	public NoticeBean() {
 	}
 
+	public int getId() {
+		return mId;
+	}
+
 	public void setId(int id) {
 		this.mId = id;
 	}
