@@ -264,6 +264,17 @@ public class StubServer {
 		}
 	}
 
+	/** Test-only: publishes a notice of the given type to every school as of now. */
+	public void addNotice(int type, String title) {
+		synchronized (mStore) {
+			Store.Notice notice = new Store.Notice();
+			notice.type = type;
+			notice.title = title;
+			notice.datetime = Store.formatTime(System.currentTimeMillis());
+			mStore.seed.notices.add(notice);
+		}
+	}
+
 	/** Orders submitted before Alipay / YeePay payments (all unpaid). */
 	public List<Order> getOrders() {
 		synchronized (mStore) {

@@ -107,6 +107,15 @@ public class AppDriver {
 	}
 
 	private void follow() {
+		for (ServiceController<? extends Service> c : new ArrayList<>(mServiceControllers)) {
+			if (shadowOf(c.get()).isStoppedBySelf()) {
+				// the system ends a service that stopped itself
+				c.destroy();
+				mServiceControllers.remove(c);
+				services.remove(c.get());
+				setRunning();
+			}
+		}
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
 			if (next.getComponent() == null) {
@@ -153,17 +162,22 @@ public class AppDriver {
 			ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
 			mServiceControllers.add(controller);
 			services.add(controller.get());
-			ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-			List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
-			for (Service s : services) {
-				ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-				info.service = new ComponentName(app, s.getClass());
-				running.add(info);
-			}
-			shadowOf(am).setServices(running);
+			setRunning();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** What ActivityManager reports as running: the services started and not yet ended. */
+	private void setRunning() {
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+		for (Service s : services) {
+			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+			info.service = new ComponentName(app, s.getClass());
+			running.add(info);
+		}
+		shadowOf(am).setServices(running);
 	}
 
 	/** Ends what is still running, as the end of the app's process would. */
@@ -178,6 +192,9 @@ public class AppDriver {
 		for (ServiceController<? extends Service> c : mServiceControllers) {
 			c.destroy();
 		}
+		mServiceControllers.clear();
+		services.clear();
+		setRunning();
 	}
 
 	public String toast() {

@@ -960,8 +960,8 @@ public class JytService extends Service{
 				.setMessage("账号异地登陆")
 				.setNegativeButton("确定", null).create();
 				// A dialog built on the application context has no activity window, so it is shown
-				// as a system alert window.
-				dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+				// as a system alert window (an overlay from Android 8.0).
+				dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 				dialog.show();
 					break;
 			case NETWORK_ERROR:

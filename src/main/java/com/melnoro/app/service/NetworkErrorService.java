@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.view.WindowManager;
@@ -51,7 +52,7 @@ public class NetworkErrorService extends Service {
 					
 		}).setPositiveButton("取消", null).create();
 		
-		mNetworkDailog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		mNetworkDailog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		
 		//注册网络监听服务，监听网络变化
 		IntentFilter filter = new IntentFilter();
@@ -78,7 +79,7 @@ public class NetworkErrorService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		return super.onStartCommand(intent, flags, Service.START_NOT_STICKY);
+		return Service.START_NOT_STICKY;
 	}
 
 	class NetworkBroadcastReceiver extends BroadcastReceiver{

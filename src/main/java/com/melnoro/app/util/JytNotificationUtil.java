@@ -1,10 +1,12 @@
 package com.melnoro.app.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.melnoro.app.MainActivity;
 import com.melnoro.app.R;
@@ -21,6 +23,16 @@ public class JytNotificationUtil {
 	public static final int SEND_WEIXIN_ID = 20002;
 	public static final int UNREAD_MESSAGES_ID = 20003;
 	public static final int SEND_LOCATION_ID = 20004;
+	/** 通知渠道：Android 8.0 起没有渠道的通知不显示；声音、震动由 HardwareControl 按设置给出 */
+	private static final String CHANNEL_ID = "jyt";
+
+	private static Notification newNotification(Context context, NotificationManager manager) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+			return new Notification();
+		}
+		manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "家园通", NotificationManager.IMPORTANCE_LOW));
+		return new Notification.Builder(context, CHANNEL_ID).build();
+	}
 
 	/*
 	 * 显示状态栏通知，noClear 为 true 时不可清除，否则点击后自动消除
@@ -30,7 +42,7 @@ public class JytNotificationUtil {
 			boolean noClear) {
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = new Notification();
+		Notification notification = newNotification(context, manager);
 		notification.icon = R.drawable.jyt_logo;
 		notification.tickerText = tickerText;
 		notification.when = System.currentTimeMillis();
@@ -43,9 +55,10 @@ public class JytNotificationUtil {
 		Intent intent = new Intent(context, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// Request code 0 with flags 0 means every call gets the same matching PendingIntent back.
+		// Request code 0 means every call gets the same matching PendingIntent back; from Android
+		// 12 it must say whether it is mutable.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				intent, 0);
+				intent, PendingIntent.FLAG_IMMUTABLE);
 		notification.setLatestEventInfo(context, contentTitle, contentText,
 				contentIntent);
 		manager.notify(notificationId, notification);
@@ -56,7 +69,7 @@ public class JytNotificationUtil {
 			PendingIntent contentIntent, boolean noClear) {
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = new Notification();
+		Notification notification = newNotification(context, manager);
 		notification.icon = R.drawable.jyt_logo;
 		notification.tickerText = tickerText;
 		notification.when = System.currentTimeMillis();
