@@ -107,21 +107,21 @@ public class AppDriver {
 	}
 
 	private void follow() {
+		for (ServiceController<? extends Service> c : new ArrayList<>(mServiceControllers)) {
+			if (shadowOf(c.get()).isStoppedBySelf()) {
+				// the system ends a service that stopped itself
+				c.destroy();
+				mServiceControllers.remove(c);
+				services.remove(c.get());
+				setRunningServices();
+			}
+		}
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
 			if (next.getComponent() == null) {
 				external.add(next);
 			} else {
 				launch(next);
-			}
-		}
-		for (ServiceController<? extends Service> c : new ArrayList<>(mServiceControllers)) {
-			// a service that stopped itself ends, as the system ends it
-			if (shadowOf(c.get()).isStoppedBySelf()) {
-				c.destroy();
-				mServiceControllers.remove(c);
-				services.remove(c.get());
-				setRunningServices();
 			}
 		}
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
@@ -168,6 +168,7 @@ public class AppDriver {
 		}
 	}
 
+	/** What ActivityManager reports as running: the services started and not yet ended. */
 	private void setRunningServices() {
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
@@ -191,6 +192,9 @@ public class AppDriver {
 		for (ServiceController<? extends Service> c : mServiceControllers) {
 			c.destroy();
 		}
+		mServiceControllers.clear();
+		services.clear();
+		setRunningServices();
 	}
 
 	/**
