@@ -6,13 +6,16 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.melnoro.app.db.JytSQListeOpenHelper;
 import com.melnoro.app.mode.json.CheckVerJson;
 import com.melnoro.app.preferences.JytPreferences;
 import com.melnoro.app.service.JytWebService;
+import com.melnoro.app.ui.HomeCommView;
 import com.melnoro.app.ui.MenuDialog;
 import com.melnoro.app.ui.NewVerDialog;
 import com.melnoro.app.util.JytUtil;
@@ -23,6 +26,9 @@ import com.melnoro.app.util.JytUtil;
 public class MainActivity extends BaseActivity {
 
 	private TabHost mTabHost = null;
+	private HomeCommView mHomeCommView = null;
+	private TextView mMessageSize = null;
+	private TextView mSystemMsgSize = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,6 +37,7 @@ public class MainActivity extends BaseActivity {
 
 		mTabHost = (TabHost) findViewById(R.id.tabhost);
 		mTabHost.setup();
+		addHomeCommTab();
 		addHomePageTab();
 		addSettingsTab();
 
@@ -43,10 +50,122 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 
+		registerRefreshLinsteners();
 		checkNewVersion();
 
 		// 家园通服务没有运行时启动它
 		JytUtil.getInstance().startJytService(getApplicationContext());
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mHomeCommView.refreshHomeCommView();
+		refreshUnreadSize();
+	}
+
+	/**
+	 * 消息栏：未读聊天、请求和系统消息，栏标上显示未读数
+	 */
+	private void addHomeCommTab() {
+		mHomeCommView = (HomeCommView) findViewById(R.id.home_comm);
+		View indicator = View.inflate(this, R.layout.tabwidget_view, null);
+		StateListDrawable icon = new StateListDrawable();
+		icon.addState(new int[] { android.R.attr.state_selected },
+				getResources().getDrawable(R.drawable.tab_weixin_pressed));
+		icon.addState(new int[0], getResources().getDrawable(R.drawable.tab_weixin_normal));
+		((ImageView) indicator.findViewById(R.id.tab_icon)).setImageDrawable(icon);
+		((TextView) indicator.findViewById(R.id.tab_label)).setText(R.string.home_comm);
+		mMessageSize = (TextView) indicator.findViewById(R.id.message_size_tv);
+		mSystemMsgSize = (TextView) indicator.findViewById(R.id.system_msg_size_tv);
+		mTabHost.addTab(mTabHost.newTabSpec("home_comm").setIndicator(indicator).setContent(R.id.home_comm));
+	}
+
+	/**
+	 * 栏标未读数：未读聊天和未处理请求、未读通知
+	 */
+	private void refreshUnreadSize() {
+		JytSQListeOpenHelper db = JytSQListeOpenHelper.getInstance();
+		setUnreadSize(mMessageSize, db.getAllUnreadMessagesSize() + db.getAllJytUnreadMessageSize());
+		setUnreadSize(mSystemMsgSize, db.getAllUnreadNoticesSize());
+	}
+
+	private void setUnreadSize(TextView view, int size) {
+		view.setText(size >= 100 ? "99+" : String.valueOf(size));
+		view.setVisibility(size > 0 ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * 家园通服务和各界面发出的刷新事件交给各栏（事件来自子线程，转到主线程处理）
+	 */
+	private void registerRefreshLinsteners() {
+		final Runnable refreshHomeComm = new Runnable() {
+			@Override
+			public void run() {
+				mHomeCommView.refreshHomeCommView();
+				refreshUnreadSize();
+			}
+		};
+		JytUtil.getInstance().setOnRefreshHomeCommLinstener(new JytUtil.onRefreshHomeCommLinstener() {
+			@Override
+			public void onRefreshHomeComm() {
+				handler.post(refreshHomeComm);
+			}
+		});
+		JytUtil.getInstance().setOnRefreshSystemNoticeLinstener(new JytUtil.onRefreshSystemNoticeLinstener() {
+			@Override
+			public void onRefreshSystemNotice() {
+				handler.post(refreshHomeComm);
+			}
+		});
+		JytUtil.getInstance().setOnRefreshUnreadMessageLinstener(new JytUtil.onRefreshUnreadMessageLinstener() {
+			@Override
+			public void onRefreshUnreadMessage() {
+				handler.post(refreshHomeComm);
+			}
+		});
+		JytUtil.getInstance().setOnRefreshUnreadNoticeLinstener(new JytUtil.onRefreshUnreadNoticeLinstener() {
+			@Override
+			public void onRefreshUnreadNotice() {
+				handler.post(refreshHomeComm);
+			}
+		});
+		JytUtil.getInstance().setOnRefreshAvatarLinstener(new JytUtil.onRefreshAvatarLinstener() {
+			@Override
+			public void onRefreshAvatar() {
+				handler.post(refreshHomeComm);
+			}
+		});
+		JytUtil.getInstance().setOnReceiveNewsLinstener(new JytUtil.onReceiveNewsLinstener() {
+			@Override
+			public void onReceiveNews(final boolean isReceiving) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						View pb = findViewById(R.id.receive_news_pb);
+						if (isReceiving) {
+							mHomeCommView.getReceiveNewsLayout().setVisibility(View.VISIBLE);
+							pb.startAnimation(AnimationUtils.loadAnimation(MainActivity.this, R.anim.receive_news_progressbar));
+						} else {
+							pb.clearAnimation();
+							mHomeCommView.getReceiveNewsLayout().setVisibility(View.GONE);
+						}
+					}
+				});
+			}
+		});
+		JytUtil.getInstance().setOnNetworkStateLinstener(new JytUtil.onNetworkStateLinstener() {
+			@Override
+			public void onNetworkState(final JytUtil.NetWorkStateType type) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						findViewById(R.id.network_error_bt).setVisibility(
+								type == JytUtil.NetWorkStateType.UNCONNECTED ? View.VISIBLE : View.GONE);
+					}
+				});
+			}
+		});
 	}
 
 	/**

@@ -38,6 +38,7 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -436,6 +437,34 @@ public class JytUtil {
 	}
 
 	// ----------------------------------------通知
+
+	/**
+	 * 首页列表：未读聊天（按好友汇总，最新的在前）和未处理的请求（最新的在前）
+	 */
+	public ArrayList<JytMessageBean> getUnreadChatAndRequest() {
+		ArrayList<JytMessageBean> beans = new ArrayList<JytMessageBean>();
+		for (ArrayList<ChatMessageBean> chats : JytSQListeOpenHelper.getInstance().queryUnreadMessages().values()) {
+			ChatMessageBean last = chats.get(chats.size() - 1);
+			JytMessageBean bean = new JytMessageBean();
+			bean.setJid(last.getChatWithJid());
+			bean.setName(last.getChatWithName());
+			bean.setMessage(last.getMessage());
+			bean.setTime(last.getChatTime());
+			bean.setMessageSize(chats.size());
+			bean.setFrom("unread_message");
+			beans.add(bean);
+		}
+		Collections.sort(beans, new Comparator<JytMessageBean>() {
+			@Override
+			public int compare(JytMessageBean lhs, JytMessageBean rhs) {
+				return String.valueOf(rhs.getTime()).compareTo(String.valueOf(lhs.getTime()));
+			}
+		});
+		ArrayList<JytMessageBean> requests = JytSQListeOpenHelper.getInstance().queryJytUnreadMessage();
+		Collections.reverse(requests);
+		beans.addAll(0, requests);
+		return beans;
+	}
 
 	/**
 	 * 从服务器获取本地最新通知之后的通知（耗时）并存入数据库；remind 为 true 且有新通知时提醒
