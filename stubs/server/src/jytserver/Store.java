@@ -61,7 +61,7 @@ class Store {
 		List<Notice> notices = new ArrayList<Notice>();
 		/** the app's published versions; getCheckVersion offers the newest above the app's own */
 		List<AppVersion> versions = new ArrayList<AppVersion>();
-		/** ClassTable rows (LessonName, TimeNo, WeekNo, ClassID, ...), served by a later issue. */
+		/** ClassTable rows (LessonName, TimeNo, WeekNo, ClassID, ...), served by getClassTablesJson. */
 		JsonElement timetable;
 		Appraisal appraisal = new Appraisal();
 		/** weibo and group posts, oldest first (weibo_id 1, 2, ...), and comments on them */

@@ -1,10 +1,10 @@
 /*
  * Stand-in back end of 家园通: the school's app server that the app's JytWebService calls
- * (login, contacts, push registration, uploads, weibo and group posts with their feeds, comments
- * and forwards, notices that the seed holds and that teachers send, the home page's notices and
- * wallpapers, account expiry, renewal
- * products, Alipay/YeePay order data, bank remittance receipts, the version check with its update
- * package, the mobile web site, student appraisals). One path per JytWebService
+ * (login, password changes, contacts, avatars, push registration, uploads, weibo and group
+ * posts with their feeds, comments and forwards, notices that the seed holds and that teachers
+ * send, the home page's notices and wallpapers, account expiry, renewal products, Alipay/YeePay
+ * order data, bank remittance receipts, the version check with its update package, the mobile
+ * web site, student appraisals, the class timetable). One path per JytWebService
  * method: http://127.0.0.1:8090/<method>, form-encoded POST or GET query parameters, JSON answers
  * whose field names are the app's model classes' field names (getNotices answers the item/field
  * XML that NoticeXMLParser reads). Every answer is computed from the seed data and what the app
@@ -184,6 +184,15 @@ public class StubServer {
 		mHandlers.put("getContactFind", this::getContactFind);
 		mHandlers.put("findUserToUid", this::findUserToUid);
 		mHandlers.put("getUserFaceUrl", this::getUserFace);
+		mHandlers.put("setHeadPortrait", this::setHeadPortrait);
+		mHandlers.put("changePwd", this::changePwd);
+		mHandlers.put("getClassTablesJson", this::getClassTablesJson);
+		mHandlers.put("getClassTablesTitel", request -> {
+			Store.Clazz clazz = mStore.classes.get(request.opt("classId"));
+			JsonObject answer = new JsonObject();
+			answer.addProperty("title", clazz == null ? "" : clazz.name + "课程表");
+			return json(answer);
+		});
 		mHandlers.put("sendApnsPush", this::sendApnsPush);
 		mHandlers.put("uploadPictures", this::uploadPictures);
 		mHandlers.put("sendWeibo", this::sendWeibo);
@@ -673,6 +682,42 @@ public class StubServer {
 			mStore.files.put("faces/" + uid, face);
 		}
 		return new Answer(200, face.contentType, face.data);
+	}
+
+	/** setHeadPortrait: uid, schoolId, pic (file) -> {"flag"}; the picture becomes the user's face */
+	private Answer setHeadPortrait(Request request) throws IOException {
+		Store.User user = mStore.currentUser(request);
+		Request.Upload pic = request.upload("pic");
+		if (user == null || pic == null || pic.data.length == 0) {
+			return flag(false, user == null ? "未登录" : "没有图片");
+		}
+		String ext = extension(pic.fileName, ".jpg");
+		mStore.files.put("faces/" + user.uid, new Store.StoredFile(contentType(ext, pic.contentType),
+				scaled(pic.data, 300, ext)));
+		user.ver = mStore.nextVer();
+		return flag(true, null);
+	}
+
+	/** changePwd: uid, oldPwd, newPwd -> {"flag"}; login takes the new password from then on */
+	private Answer changePwd(Request request) {
+		Store.User user = mStore.currentUser(request);
+		String newPwd = request.opt("newPwd");
+		if (user == null || !user.password.equals(request.opt("oldPwd")) || newPwd.isEmpty()) {
+			return flag(false, user == null ? "未登录" : "原密码错误");
+		}
+		user.password = newPwd;
+		return flag(true, null);
+	}
+
+	/** getClassTablesJson: schoolId, classId -> the class's ClassTable rows of the seed's timetable */
+	private Answer getClassTablesJson(Request request) {
+		JsonArray answer = new JsonArray();
+		for (JsonElement row : mStore.seed.timetable.getAsJsonArray()) {
+			if (request.opt("classId").equals(row.getAsJsonObject().get("ClassID").getAsString())) {
+				answer.add(row);
+			}
+		}
+		return json(answer);
 	}
 
 	// ---------------------------------------------------------------- push, uploads, weibo

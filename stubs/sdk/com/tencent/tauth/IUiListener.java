@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Tencent QQ open SDK's com.tencent.tauth.IUiListener (the callback of a QQ
- * sign-in). Plain stand-in: nobody is signed in through QQ in this build, so nothing calls it.
+ * sign-in). Plain stand-in: Tencent.login answers it with onCancel, nobody is signed in.
  */
 package com.tencent.tauth;
 

@@ -3,6 +3,8 @@ package com.melnoro.app.service;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -19,6 +21,7 @@ import com.melnoro.app.mode.json.AlipayParameterJson;
 import com.melnoro.app.mode.json.BankListJson;
 import com.melnoro.app.mode.json.CheckExpiredJson;
 import com.melnoro.app.mode.json.CheckVerJson;
+import com.melnoro.app.mode.json.ClassTable;
 import com.melnoro.app.mode.json.FriendInfoJson;
 import com.melnoro.app.mode.json.JytPayJson;
 import com.melnoro.app.mode.json.ObtainWeiboDataJson;
@@ -625,6 +628,88 @@ public class JytWebService {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		}
+	}
+	
+	/**
+	 * 用户头像（每次重新下载，不经缓存）；失败为 null
+	 */
+	public Bitmap getHeadPortrait(String uid) {
+		HttpEntity entity = null;
+		try {
+			HttpResponse response = getDefaultHttpClient().execute(new HttpGet(getUserFaceUrl(uid)));
+			entity = response.getEntity();
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK && entity != null) {
+				byte[] data = EntityUtils.toByteArray(entity);
+				return BitmapFactory.decodeByteArray(data, 0, data.length);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			EntityUtils.consumeQuietly(entity);
+		}
+		return null;
+	}
+	
+	/**
+	 * 上传头像
+	 * 
+	 * @param params	uid、schoolId
+	 * @param files		pic：头像图片
+	 */
+	public boolean setHeadPortrait(Map<String, String> params, Map<String, File> files) {
+		HashMap<String, String> all = getParams();
+		all.putAll(params);
+		try {
+			return isSuccess(doPostFile("setHeadPortrait", all, "pic", files.get("pic"), "image/jpeg"));
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+	
+	/**
+	 * 修改登录密码；原密码不对时服务器拒绝
+	 */
+	public boolean changePwd(String uid, String oldPwd, String newPwd) {
+		HashMap<String, String> params = getParams();
+		params.put("uid", uid);
+		params.put("oldPwd", oldPwd);
+		params.put("newPwd", newPwd);
+		try {
+			return isSuccess(doPost("changePwd", params));
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+	
+	/**
+	 * 当前班级的课程表
+	 * 
+	 * @return 从不为 null；失败时为空列表
+	 */
+	public ArrayList<ClassTable> getClassTablesJson() {
+		HashMap<String, String> params = getParams();
+		putClass(params);
+		return getJsonList("getClassTablesJson", params, new TypeToken<ArrayList<ClassTable>>() {
+		}.getType());
+	}
+	
+	/**
+	 * 课程表的标题
+	 * 
+	 * @return 从不为 null；失败时为 ""
+	 */
+	public String getClassTablesTitel() {
+		HashMap<String, String> params = getParams();
+		putClass(params);
+		try {
+			String title = getString(toJsonObject(doGet("getClassTablesTitel", params)), "title");
+			return title == null ? "" : title;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return "";
 		}
 	}
 	

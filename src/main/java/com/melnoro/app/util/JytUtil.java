@@ -37,6 +37,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
@@ -675,6 +676,14 @@ public class JytUtil {
 		}
 		long days = (remaining + ONE_DAY - 1) / ONE_DAY;
 		return "剩余" + days + "天";
+	}
+
+	/**
+	 * 今天是星期几：1 星期一 … 7 星期日
+	 */
+	public int getWeekDay() {
+		int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+		return day == Calendar.SUNDAY ? 7 : day - 1;
 	}
 
 	/**
