@@ -2,7 +2,8 @@
  * Stand-in back end of 家园通 (the school's app server that JytWebService talks to): its data.
  * Loaded at start from the seed file (stubs/server/seed.json: schools, classes, users with their
  * roles, friends, groups, products, banks, notices, pages, timetable, the app's published versions,
- * student appraisal, weibo and group posts with their comments) and then kept in memory.
+ * student appraisal, weibo and group posts with their comments, audio and video resources,
+ * idioms, Tang poems) and then kept in memory.
  * What the app sends (orders, bank remittance receipts, push registrations, weibo posts,
  * notices, uploaded files, sessions) is added here. Payment keys are made fresh at each start.
  * Paid-until times come only from the seed (all in the past) and from the test-only markPaid.
@@ -26,6 +27,7 @@ import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
+import java.text.Normalizer;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -67,6 +69,12 @@ class Store {
 		/** weibo and group posts, oldest first (weibo_id 1, 2, ...), and comments on them */
 		List<Weibo> weibos = new ArrayList<Weibo>();
 		List<WeiboComment> weiboComments = new ArrayList<WeiboComment>();
+		/** audio and video resources (JytResourcesDetailsJson), also those a test adds */
+		List<Resource> resources = new ArrayList<Resource>();
+		/** idioms (ChengYuJson); letter and cspinyin are made from cpinyin at start */
+		List<Idiom> idioms = new ArrayList<Idiom>();
+		/** Tang poems (TangshiJson) with their genre */
+		List<Poem> poems = new ArrayList<Poem>();
 	}
 
 	static class Page {
@@ -215,6 +223,49 @@ class Store {
 		JsonElement appraise;
 	}
 
+	/**
+	 * An audio or video resource; field names are JytResourcesDetailsJson's. Its cover is a picture
+	 * of this server, its file res/<ResourcesID>.<suffix>; ver is its release time (ms).
+	 */
+	static class Resource {
+		String ResourcesID;
+		String ResourcesTital;
+		String Author;
+		String ReleaseDateTime;
+		String ResourcesFileSuffix;
+		String ShowTimes;
+		int ReadTimes;
+		String SummaryText;
+		String SummaryPic;
+		String ResourcesFilePath;
+		String ResourcesFileSize;
+		long ver;
+	}
+
+	/** An idiom; field names are ChengYuJson's. */
+	static class Idiom {
+		String cID;
+		String cname;
+		String cpinyin;
+		String cdiangu;
+		String cchuchu;
+		String clizi;
+		/** the first letter of its pinyin, upper case */
+		String letter;
+		/** the initials of its syllables, lower case ("btef") */
+		String cspinyin;
+	}
+
+	/** A Tang poem; field names are TangshiJson's, plus its genre. */
+	static class Poem {
+		String id;
+		String title;
+		String author;
+		String kind;
+		String content;
+		String intro;
+	}
+
 	// ---------------------------------------------------------------- what the app sends
 
 	/**
@@ -332,6 +383,18 @@ class Store {
 				weibo.type_data = pictures;
 			}
 		}
+		for (Resource resource : seed.resources) {
+			completeResource(resource, parseTime(resource.ReleaseDateTime));
+		}
+		for (Idiom idiom : seed.idioms) {
+			String plain = toneless(idiom.cpinyin);
+			idiom.letter = plain.substring(0, 1).toUpperCase();
+			StringBuilder initials = new StringBuilder();
+			for (String syllable : plain.split(" ")) {
+				initials.append(syllable.charAt(0));
+			}
+			idiom.cspinyin = initials.toString();
+		}
 		try {
 			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 			generator.initialize(1024);
@@ -342,6 +405,19 @@ class Store {
 		} catch (NoSuchAlgorithmException e) {
 			throw new IOException(e);
 		}
+	}
+
+	/** A resource's cover, file, size and version. */
+	static void completeResource(Resource resource, long ver) {
+		resource.SummaryPic = "picture/res" + resource.ResourcesID + ".png";
+		resource.ResourcesFilePath = "res/" + resource.ResourcesID + "." + resource.ResourcesFileSuffix;
+		resource.ResourcesFileSize = StubServer.RESOURCE_FILE_SIZE / 1024 + "KB";
+		resource.ver = ver;
+	}
+
+	/** Pinyin without its tone marks: "bàn tú ér fèi" -> "ban tu er fei". */
+	static String toneless(String pinyin) {
+		return Normalizer.normalize(pinyin, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
 	}
 
 	/** A version stamp (milliseconds) that grows with every change. */

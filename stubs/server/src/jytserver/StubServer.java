@@ -4,7 +4,8 @@
  * and forwards, notices that the seed holds and that teachers send, the home page's notices and
  * wallpapers, account expiry, renewal
  * products, Alipay/YeePay order data, bank remittance receipts, the version check with its update
- * package, the mobile web site, student appraisals). One path per JytWebService
+ * package, the mobile web site, student appraisals, audio and video resources with their files,
+ * idioms and Tang poems). One path per JytWebService
  * method: http://127.0.0.1:8090/<method>, form-encoded POST or GET query parameters, JSON answers
  * whose field names are the app's model classes' field names (getNotices answers the item/field
  * XML that NoticeXMLParser reads). Every answer is computed from the seed data and what the app
@@ -61,12 +62,17 @@ public class StubServer {
 	public static final int DEFAULT_PORT = 8090;
 	/** relative to the working directory, the project root */
 	public static final String SEED = "stubs/server/seed.json";
+	/** the size of every resource file (res/...), sent at RESOURCE_RATE bytes per 100 ms */
+	static final int RESOURCE_FILE_SIZE = 100 * 1024;
+	private static final int RESOURCE_RATE = 10 * 1024;
 
 	/** An answer: status, type and body. */
 	private static class Answer {
 		final int status;
 		final String contentType;
 		final byte[] body;
+		/** bytes sent per 100 ms, 0: all at once */
+		int rate;
 
 		Answer(int status, String contentType, byte[] body) {
 			this.status = status;
@@ -227,6 +233,44 @@ public class StubServer {
 		mHandlers.put("getStudentNewestAppraiseList", this::getStudentNewestAppraiseList);
 		mHandlers.put("getStudentAppraiseList", this::getStudentAppraiseList);
 		mHandlers.put("appraise", this::appraiseContent);
+		mHandlers.put("getResourceLists", this::getResourceLists);
+		mHandlers.put("getResourcesDomain", request -> {
+			JsonObject answer = new JsonObject();
+			answer.addProperty("url", request.base);
+			return json(answer);
+		});
+		mHandlers.put("getResourcesReadTimesAdd", request -> {
+			Store.Resource resource = resource(request);
+			if (resource != null) {
+				resource.ReadTimes++;
+			}
+			return flag(resource != null, "没有该资源");
+		});
+		mHandlers.put("getResourcesReadTimes", request -> {
+			Store.Resource resource = resource(request);
+			JsonObject answer = new JsonObject();
+			answer.addProperty("ReadTimes", resource == null ? 0 : resource.ReadTimes);
+			return json(answer);
+		});
+		mHandlers.put("res", this::resourceFile);
+		mHandlers.put("getChengYuewuyiList", this::getChengYuewuyiList);
+		mHandlers.put("searchChengYuJson", this::searchChengYuJson);
+		mHandlers.put("getChengYuJson", request -> {
+			for (Store.Idiom idiom : mStore.seed.idioms) {
+				if (idiom.cID.equals(request.opt("cId"))) {
+					return json(mGson.toJsonTree(idiom));
+				}
+			}
+			return text(404, "no such idiom");
+		});
+		mHandlers.put("getTangshiJson", this::getTangshiJson);
+		mHandlers.put("getTangshiMenu", this::getTangshiMenu);
+		mHandlers.put("getTangshiChild", this::getTangshiChild);
+		mHandlers.put("getTangshiSearch", request -> {
+			String key = request.opt("key");
+			return poems(poem -> !key.isEmpty()
+					&& (poem.title.contains(key) || poem.author.contains(key) || poem.content.contains(key)));
+		});
 	}
 
 	/**
@@ -293,6 +337,22 @@ public class StubServer {
 		}
 	}
 
+	/** Test-only: publishes an audio (mp3) or video (mp4) resource as of now; returns its id. */
+	public String addResource(String title, String suffix) {
+		synchronized (mStore) {
+			Store.Resource resource = new Store.Resource();
+			resource.ResourcesID = String.valueOf(100 + mStore.seed.resources.size());
+			resource.ResourcesTital = title;
+			resource.Author = "教务处";
+			resource.ResourcesFileSuffix = suffix;
+			long now = mStore.nextVer();
+			resource.ReleaseDateTime = Store.formatTime(now);
+			Store.completeResource(resource, now);
+			mStore.seed.resources.add(resource);
+			return resource.ResourcesID;
+		}
+	}
+
 	/** Orders submitted before Alipay / YeePay payments (all unpaid). */
 	public List<Order> getOrders() {
 		synchronized (mStore) {
@@ -348,10 +408,25 @@ public class StubServer {
 			exchange.getResponseHeaders().set("Content-Type", answer.contentType);
 			exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
 			OutputStream out = exchange.getResponseBody();
-			out.write(answer.body);
+			int step = answer.rate > 0 ? answer.rate : Math.max(1, answer.body.length);
+			for (int i = 0; i < answer.body.length; i += step) {
+				if (i > 0) {
+					pause(100);
+				}
+				out.write(answer.body, i, Math.min(step, answer.body.length - i));
+				out.flush();
+			}
 			out.close();
 		} finally {
 			exchange.close();
+		}
+	}
+
+	private static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -371,6 +446,14 @@ public class StubServer {
 			obj.addProperty("error", error);
 		}
 		return json(obj);
+	}
+
+	private static long toLong(String text) {
+		try {
+			return Long.parseLong(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	private static int toInt(String text, int fallback) {
@@ -1517,6 +1600,142 @@ public class StubServer {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
+	}
+
+	// ---------------------------------------------------------------- resources and classics
+
+	private Store.Resource resource(Request request) {
+		for (Store.Resource resource : mStore.seed.resources) {
+			if (resource.ResourcesID.equals(request.opt("resourcesID"))) {
+				return resource;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * getResourceLists: ver, direction ("up": newer than ver, "down": older), count -> the newest
+	 * count resources of that side, newest first
+	 */
+	private Answer getResourceLists(Request request) {
+		long ver = toLong(request.opt("ver"));
+		boolean up = !"down".equals(request.opt("direction"));
+		List<Store.Resource> list = new ArrayList<Store.Resource>();
+		for (Store.Resource resource : mStore.seed.resources) {
+			if (up ? resource.ver > ver : resource.ver < ver) {
+				list.add(resource);
+			}
+		}
+		list.sort((a, b) -> Long.compare(b.ver, a.ver));
+		return json(mGson.toJsonTree(list.subList(0, Math.min(list.size(), Math.max(0, toInt(request.opt("count"), 20))))));
+	}
+
+	/** res/<ResourcesID>.<suffix>: the resource's file, sent slowly as over a mobile network */
+	private Answer resourceFile(Request request) {
+		String name = request.path.substring(request.path.lastIndexOf('/') + 1);
+		for (Store.Resource resource : mStore.seed.resources) {
+			if (name.equals(resource.ResourcesID + "." + resource.ResourcesFileSuffix)) {
+				byte[] data = new byte[RESOURCE_FILE_SIZE];
+				byte[] head = ("mp3".equals(resource.ResourcesFileSuffix) ? "ID3" : "\0\0\0\030ftypmp42")
+						.getBytes(StandardCharsets.ISO_8859_1);
+				System.arraycopy(head, 0, data, 0, head.length);
+				Answer answer = new Answer(200, "mp3".equals(resource.ResourcesFileSuffix) ? "audio/mpeg" : "video/mp4", data);
+				answer.rate = RESOURCE_RATE;
+				return answer;
+			}
+		}
+		return text(404, "no such file: " + name);
+	}
+
+	/** getChengYuewuyiList: letter -> the idioms whose pinyin starts with it */
+	private Answer getChengYuewuyiList(Request request) {
+		JsonArray answer = new JsonArray();
+		for (Store.Idiom idiom : mStore.seed.idioms) {
+			if (idiom.letter.equalsIgnoreCase(request.opt("letter"))) {
+				answer.add(mGson.toJsonTree(idiom));
+			}
+		}
+		return json(answer);
+	}
+
+	/** searchChengYuJson: key -> idioms whose name holds it, or whose initials or full pinyin it is */
+	private Answer searchChengYuJson(Request request) {
+		String key = request.opt("key").trim();
+		JsonArray answer = new JsonArray();
+		for (Store.Idiom idiom : mStore.seed.idioms) {
+			if (!key.isEmpty() && (idiom.cname.contains(key) || idiom.cspinyin.equalsIgnoreCase(key)
+					|| Store.toneless(idiom.cpinyin).replace(" ", "").equalsIgnoreCase(key.replace(" ", "")))) {
+				answer.add(mGson.toJsonTree(idiom));
+			}
+		}
+		return json(answer);
+	}
+
+	private String mLastPoemId = null;
+
+	/** getTangshiJson: id -> that poem; without id a random one, not the one given last */
+	private Answer getTangshiJson(Request request) {
+		List<Store.Poem> poems = new ArrayList<Store.Poem>();
+		for (Store.Poem poem : mStore.seed.poems) {
+			if (request.get("id") == null ? !poem.id.equals(mLastPoemId) : poem.id.equals(request.get("id"))) {
+				poems.add(poem);
+			}
+		}
+		if (poems.isEmpty()) {
+			return text(404, "no such poem");
+		}
+		Store.Poem poem = poems.get((int) (Math.random() * poems.size()));
+		mLastPoemId = poem.id;
+		return json(mGson.toJsonTree(poem));
+	}
+
+	/** getTangshiMenu: byAuthor -> the genres [{menuID, menuKind}] or the authors [{menuAuthor}] */
+	private Answer getTangshiMenu(Request request) {
+		boolean byAuthor = "1".equals(request.opt("byAuthor"));
+		List<String> keys = new ArrayList<String>();
+		JsonArray answer = new JsonArray();
+		for (Store.Poem poem : mStore.seed.poems) {
+			String key = byAuthor ? poem.author : poem.kind;
+			if (!keys.contains(key)) {
+				keys.add(key);
+				JsonObject menu = new JsonObject();
+				if (byAuthor) {
+					menu.addProperty("menuAuthor", key);
+				} else {
+					menu.addProperty("menuID", String.valueOf(keys.size()));
+					menu.addProperty("menuKind", key);
+				}
+				answer.add(menu);
+			}
+		}
+		return json(answer);
+	}
+
+	/** getTangshiChild: key (a genre's menuID or an author), byAuthor -> [{childID, childTitle}] */
+	private Answer getTangshiChild(Request request) {
+		boolean byAuthor = "1".equals(request.opt("byAuthor"));
+		List<String> kinds = new ArrayList<String>();
+		for (Store.Poem poem : mStore.seed.poems) {
+			if (!kinds.contains(poem.kind)) {
+				kinds.add(poem.kind);
+			}
+		}
+		int index = toInt(request.opt("key"), 0) - 1;
+		String kind = index >= 0 && index < kinds.size() ? kinds.get(index) : null;
+		return poems(poem -> byAuthor ? poem.author.equals(request.opt("key")) : poem.kind.equals(kind));
+	}
+
+	private Answer poems(java.util.function.Predicate<Store.Poem> filter) {
+		JsonArray answer = new JsonArray();
+		for (Store.Poem poem : mStore.seed.poems) {
+			if (filter.test(poem)) {
+				JsonObject child = new JsonObject();
+				child.addProperty("childID", poem.id);
+				child.addProperty("childTitle", poem.title);
+				answer.add(child);
+			}
+		}
+		return json(answer);
 	}
 
 	/** The name in upper-case pinyin without tones (other characters as they are), for sorting. */

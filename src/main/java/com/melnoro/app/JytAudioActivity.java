@@ -116,7 +116,10 @@ public class JytAudioActivity extends BaseActivity implements
 		
 		JytDownloadManagerUtil.setOnRefreshLinstener(new JytDownloadManagerUtil.onRefreshLinstener() {
 			@Override
-			public void onRefresh(JytDownloadManagerUtil.refresh_property property) {
+			public void onRefresh(final JytDownloadManagerUtil.refresh_property property) {
+				// The downloader reports from its own thread: the views are updated on the main thread.
+				handler.post(new Runnable() {
+				public void run() {
 				// Failure and progress only redraw the resource list. Success re-reads disk and
 				// preferences so that both tabs show the new file.
 				if(property == JytDownloadManagerUtil.refresh_property.fail){
@@ -126,6 +129,8 @@ public class JytAudioActivity extends BaseActivity implements
 				} else if(property == JytDownloadManagerUtil.refresh_property.progress){
 					mAudioResourceView.getAdapter().notifyDataSetChanged();
 				}
+				}
+				});
 			}
 		});
 	}

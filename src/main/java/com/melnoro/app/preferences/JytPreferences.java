@@ -3,6 +3,7 @@ package com.melnoro.app.preferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.melnoro.app.service.JytWebService;
 import com.melnoro.app.util.JytApplication;
 
 /**
@@ -239,8 +240,9 @@ public class JytPreferences {
      * @return
      */
     public String getResourcesDomain() {
-        // Returned only when no resources domain has been saved through setResourcesDomain.
-        return getPreferences().getString(RESOURCES_DOMAIN, "http://res.school-app.example/");
+        // Returned only when no resources domain has been saved through setResourcesDomain: the
+        // server of the jyt_server setting.
+        return getPreferences().getString(RESOURCES_DOMAIN, JytWebService.getInstance().getServer());
     }
     
     /**

@@ -15,12 +15,17 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.melnoro.app.db.JytSQListeOpenHelper;
+import com.melnoro.app.guoxueresource.mode.ChengYuJson;
+import com.melnoro.app.guoxueresource.mode.TangChildJson;
+import com.melnoro.app.guoxueresource.mode.TangMenuJson;
+import com.melnoro.app.guoxueresource.mode.TangshiJson;
 import com.melnoro.app.mode.json.AlipayParameterJson;
 import com.melnoro.app.mode.json.BankListJson;
 import com.melnoro.app.mode.json.CheckExpiredJson;
 import com.melnoro.app.mode.json.CheckVerJson;
 import com.melnoro.app.mode.json.FriendInfoJson;
 import com.melnoro.app.mode.json.JytPayJson;
+import com.melnoro.app.mode.json.JytResourcesDetailsJson;
 import com.melnoro.app.mode.json.ObtainWeiboDataJson;
 import com.melnoro.app.mode.json.ProductJson;
 import com.melnoro.app.mode.json.StudentAppraiseItemJson;
@@ -145,7 +150,7 @@ public class JytWebService {
 	/**
 	 * 服务器地址（以 / 结尾），取自 meta-data "jyt_server"；没有时为 null。
 	 */
-	private synchronized String getServer() {
+	public synchronized String getServer() {
 		if (mServer == null) {
 			Context context = JytApplication.getContext();
 			try {
@@ -1149,5 +1154,167 @@ public class JytWebService {
 			e.printStackTrace();
 		}
 		return new ArrayList<T>();
+	}
+	
+	/**
+	 * 音视频资源列表
+	 * 
+	 * @param filter	分类（空为全部）
+	 * @param ver	"up"：比 ver 新的，"down"：比 ver 旧的；各取最新的 count 条
+	 * @return 从不为 null；失败时为空列表
+	 */
+	public ArrayList<JytResourcesDetailsJson> getResourceLists(String filter, String ver, String direction,
+			int count) {
+		HashMap<String, String> params = getParams();
+		params.put("filter", filter);
+		params.put("ver", ver);
+		params.put("direction", direction);
+		params.put("count", String.valueOf(count));
+		return getJsonList("getResourceLists", params,
+				new TypeToken<ArrayList<JytResourcesDetailsJson>>() {}.getType());
+	}
+	
+	/**
+	 * 资源文件和封面所在的地址，存入 JytPreferences
+	 */
+	public String getResourcesDomain() {
+		try {
+			String url = getString(toJsonObject(doGet("getResourcesDomain", getParams())), "url");
+			if (!TextUtils.isEmpty(url)) {
+				JytPreferences.getInstance().setResourcesDomain(url);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return JytPreferences.getInstance().getResourcesDomain();
+	}
+	
+	/**
+	 * 资源的下载（阅读）次数加一
+	 */
+	public boolean getResourcesReadTimesAdd(String resourcesID) {
+		HashMap<String, String> params = getParams();
+		params.put("resourcesID", resourcesID);
+		try {
+			return isSuccess(doPost("getResourcesReadTimesAdd", params));
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+	
+	/**
+	 * 资源的下载（阅读）次数；失败为 -1
+	 */
+	public int getResourcesReadTimes(String resourcesID) {
+		HashMap<String, String> params = getParams();
+		params.put("resourcesID", resourcesID);
+		try {
+			String times = getString(toJsonObject(doGet("getResourcesReadTimes", params)), "ReadTimes");
+			return times == null ? -1 : Integer.parseInt(times);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return -1;
+		}
+	}
+	
+	/**
+	 * 以该字母开头的成语（cID、cname、letter 等）
+	 * 
+	 * @return 从不为 null；失败时为空列表
+	 */
+	public List<ChengYuJson> getChengYuewuyiList(String letter) {
+		HashMap<String, String> params = getParams();
+		params.put("letter", letter);
+		return getJsonList("getChengYuewuyiList", params, new TypeToken<ArrayList<ChengYuJson>>() {}.getType());
+	}
+	
+	/**
+	 * 按成语名称、首字母或全拼查询
+	 * 
+	 * @return 从不为 null；失败时为空列表
+	 */
+	public List<ChengYuJson> searchChengYuJson(String key) {
+		HashMap<String, String> params = getParams();
+		params.put("key", key);
+		return getJsonList("searchChengYuJson", params, new TypeToken<ArrayList<ChengYuJson>>() {}.getType());
+	}
+	
+	/**
+	 * 一条成语的详情；失败为 null
+	 */
+	public ChengYuJson getChengYuJson(String cId) {
+		HashMap<String, String> params = getParams();
+		params.put("cId", cId);
+		try {
+			return fromJson(doGet("getChengYuJson", params), ChengYuJson.class);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
+	/**
+	 * 随机一首唐诗
+	 * 
+	 * @return 从不为 null；失败时标题为 ""
+	 */
+	public TangshiJson getTangshiJson() {
+		return getTangshi(getParams());
+	}
+	
+	/**
+	 * 指定的一首唐诗
+	 * 
+	 * @return 从不为 null；失败时标题为 ""
+	 */
+	public TangshiJson getTangshiJsonByID(String id) {
+		HashMap<String, String> params = getParams();
+		params.put("id", id);
+		return getTangshi(params);
+	}
+	
+	private TangshiJson getTangshi(HashMap<String, String> params) {
+		TangshiJson json = null;
+		try {
+			json = fromJson(doGet("getTangshiJson", params), TangshiJson.class);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return json == null || json.getTitle() == null ? new TangshiJson() : json;
+	}
+	
+	/**
+	 * 唐诗目录：按诗体（menuID、menuKind）或按作者（menuAuthor）
+	 * 
+	 * @return 从不为 null；失败时为空列表
+	 */
+	public List<TangMenuJson> getTangshiMenu(boolean byAuthor) {
+		HashMap<String, String> params = getParams();
+		params.put("byAuthor", byAuthor ? "1" : "0");
+		return getJsonList("getTangshiMenu", params, new TypeToken<ArrayList<TangMenuJson>>() {}.getType());
+	}
+	
+	/**
+	 * 一种诗体（menuID）或一位作者（menuAuthor）的唐诗
+	 * 
+	 * @return 从不为 null；失败时为空列表
+	 */
+	public List<TangChildJson> getTangshiChild(String key, boolean byAuthor) {
+		HashMap<String, String> params = getParams();
+		params.put("key", key);
+		params.put("byAuthor", byAuthor ? "1" : "0");
+		return getJsonList("getTangshiChild", params, new TypeToken<ArrayList<TangChildJson>>() {}.getType());
+	}
+	
+	/**
+	 * 标题、作者或诗句中含有 key 的唐诗
+	 * 
+	 * @return 从不为 null；失败时为空列表
+	 */
+	public List<TangChildJson> getTangshiSearch(String key) {
+		HashMap<String, String> params = getParams();
+		params.put("key", key);
+		return getJsonList("getTangshiSearch", params, new TypeToken<ArrayList<TangChildJson>>() {}.getType());
 	}
 }
