@@ -13,8 +13,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -223,6 +226,20 @@ public class AppDriver {
 			System.setSecurityManager(before);
 		}
 		return status[0];
+	}
+
+	/** A finger pulls the list down from its top (newer items) or up at its end (older items). */
+	public void pull(ListView list, View refreshView, boolean down) {
+		list.setSelection(down ? 0 : list.getAdapter().getCount() - 1);
+		settle(300);
+		int sign = down ? 1 : -1;
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 300, 300 + sign * 20, 300 + sign * 300 };
+		refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+		refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, ys[1], 0));
+		refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, ys[2], 0));
+		refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, ys[2], 0));
+		settle(1500);
 	}
 
 	public String toast() {

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.melnoro.app.db.JytSQListeOpenHelper;
 import com.melnoro.app.guoxueresource.ResouceChengActivity;
 import com.melnoro.app.guoxueresource.ResouceChengSelectActivity;
 import com.melnoro.app.guoxueresource.ResouceSanActivity;
@@ -135,20 +136,8 @@ public class ResourcesTest {
 				.getText().toString();
 	}
 
-	/** A finger pulls the list down (newer) or, at its end, up (older). */
 	private void pull(Activity audio, boolean down) {
-		ListView list = (ListView) audio.findViewById(R.id.audio_resource_lv);
-		list.setSelection(down ? 0 : list.getAdapter().getCount() - 1);
-		mDriver.settle(300);
-		View view = audio.findViewById(R.id.main_pull_refresh_view);
-		int sign = down ? 1 : -1;
-		long t = SystemClock.uptimeMillis();
-		int[] ys = { 300, 300 + sign * 20, 300 + sign * 300 };
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, ys[1], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, ys[2], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, ys[2], 0));
-		mDriver.settle(1500);
+		mDriver.pull((ListView) audio.findViewById(R.id.audio_resource_lv), audio.findViewById(R.id.main_pull_refresh_view), down);
 	}
 
 	/** The "已下载" tab's list (the second page), after a tap on its tab. */
@@ -350,5 +339,63 @@ public class ResourcesTest {
 		mDriver.waitFor(ResouceSanActivity.class, 2000);
 		assertEquals(java.util.Arrays.asList("返回", "三字经", "rén zhī chū", "人之初", "xìng běn shàn", "性本善",
 				"xìng xiāng jìn", "性相近", "xí xiāng yuǎn", "习相远"), mDriver.texts());
+	}
+
+	@Test
+	public void downloadsAreFoundAgainOnTheNextVisitButNotAFileRemovedMeanwhile() throws Exception {
+		putDownloaded("两只老虎.mp3");
+		File video = putDownloaded("数字歌.mp4");
+		Activity audio = open(JytAudioActivity.class);
+		list(audio, R.id.audio_resource_lv, 4);
+		downloaded(audio, 2);
+		audio.finish();
+		assertTrue(video.delete());
+		audio = mDriver.start(new Intent(audio, JytAudioActivity.class));
+		ListView resources = list(audio, R.id.audio_resource_lv, 4);
+		assertEquals("已下载", state(row(resources, "两只老虎")));
+		assertEquals("下载", state(row(resources, "数字歌")));
+		// the details kept from the last visit's list
+		assertEquals("两只老虎|提供者：音乐组|时长：01:05|", texts(downloaded(audio, 1).getChildAt(0)).replace("播放|", ""));
+	}
+
+	@Test
+	public void theIdiomListIsKeptForTheNextVisitAndASearchWithoutTheServerFindsNothing() {
+		open(ResourceMainActivity.class).findViewById(R.id.resouce_chengyu).performClick();
+		Activity select = mDriver.waitFor(ResouceChengSelectActivity.class, 3000);
+		list(select, R.id.list, 11);
+		waitUntil(() -> JytSQListeOpenHelper.getInstance().getChengyuData().size() == 11, 3000);
+		select.finish();
+		mServer.stop();
+		mServer = null;
+		select = mDriver.start(new Intent(select, ResouceChengSelectActivity.class));
+		ListView list = list(select, R.id.list, 11);
+		assertTrue(texts(list).startsWith("A|爱不释手|B|百发百中|半途而废|C|车水马龙|"));
+		((EditText) select.findViewById(R.id.search_chenyu_et)).setText("半途");
+		select.findViewById(R.id.search_chenyu_btn).performClick();
+		mDriver.settle(1500);
+		assertEquals("未找到结果", mDriver.toast());
+		assertEquals(View.VISIBLE, select.findViewById(R.id.mlistview).getVisibility());
+	}
+
+	@Test
+	public void aTangSearchThatFindsNothingSaysSoAndWithoutTheServerThePoemStays() {
+		open(ResourceMainActivity.class).findViewById(R.id.resouce_tangshi).performClick();
+		Activity tang = mDriver.waitFor(ResouceTangActivity.class, 3000);
+		TextView title = (TextView) tang.findViewById(R.id.tang_title);
+		waitUntil(() -> title.getText().length() > 0, 3000);
+		String shown = title.getText().toString();
+		tang.findViewById(R.id.title_right_bt).performClick();
+		Activity select = mDriver.waitFor(ResouceTangSelectActivity.class, 2000);
+		list(select, R.id.select_child, 4);
+		((EditText) select.findViewById(R.id.tang_research_input)).setText("秋");
+		select.findViewById(R.id.tang_research).performClick();
+		mDriver.settle(1000);
+		assertTrue(texts(select.getWindow().getDecorView()).contains("抱歉，没有找到匹配的唐诗!"));
+		select.finish();
+		mServer.stop();
+		mServer = null;
+		tang.findViewById(R.id.tangshi_other).performClick();
+		mDriver.settle(2000);
+		assertEquals(shown, title.getText().toString());
 	}
 }

@@ -103,18 +103,7 @@ public class WeiboTest {
 
 	/** A finger pulls the feed down (newer posts) or, at its end, up (older posts). */
 	private void pull(Activity feed, boolean down) {
-		ListView list = (ListView) feed.findViewById(R.id.weibo_lv);
-		list.setSelection(down ? 0 : list.getAdapter().getCount() - 1);
-		mDriver.settle(300);
-		View view = feed.findViewById(R.id.main_pull_refresh_view);
-		int sign = down ? 1 : -1;
-		long t = SystemClock.uptimeMillis();
-		int[] ys = { 300, 300 + sign * 20, 300 + sign * 300 };
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, ys[1], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, ys[2], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, ys[2], 0));
-		mDriver.settle(1500);
+		mDriver.pull((ListView) feed.findViewById(R.id.weibo_lv), feed.findViewById(R.id.main_pull_refresh_view), down);
 	}
 
 	private static String count(View row, boolean comments) {
