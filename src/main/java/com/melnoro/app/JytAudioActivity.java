@@ -119,6 +119,7 @@ public class JytAudioActivity extends BaseActivity implements
 			public void onRefresh(final JytDownloadManagerUtil.refresh_property property) {
 				// The downloader reports from its own thread: the views are updated on the main thread.
 				handler.post(new Runnable() {
+				@Override
 				public void run() {
 				// Failure and progress only redraw the resource list. Success re-reads disk and
 				// preferences so that both tabs show the new file.
