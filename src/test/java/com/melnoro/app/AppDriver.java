@@ -53,6 +53,27 @@ public class AppDriver {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
+	/** An account paid until the given time logs in on the launcher's login screen; where it ends. */
+	public Activity login(jytserver.StubServer server, String name, long paidUntil) {
+		server.markPaid(name, paidUntil);
+		if (!(current() instanceof LoginActivity)) {
+			start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		}
+		Activity login = waitFor(LoginActivity.class, 3000);
+		((android.widget.EditText) login.findViewById(R.id.user_id_et)).setText(name);
+		((android.widget.EditText) login.findViewById(R.id.user_pwd_et)).setText("123456");
+		login.findViewById(R.id.login_bt).performClick();
+		return waitFor(MainActivity.class, 5000);
+	}
+
+	/** Lets the app run until the condition holds (at most 10 s), then asserts it. */
+	public void waitUntil(java.util.function.BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end;) {
+			settle(100);
+		}
+		org.junit.Assert.assertTrue(condition.getAsBoolean());
+	}
+
 	/** Starts an activity as the launcher or a caller would, then lets the app settle. */
 	public Activity start(Intent intent) {
 		launch(intent);
