@@ -127,7 +127,13 @@ class Store {
 		String name;
 		/** creator */
 		String uid;
+		String intro = "";
+		int maxcount = 100;
+		/** "yyyy-MM-dd HH:mm:ss", school time */
+		String ctime;
 		List<String> members = new ArrayList<String>();
+		/** version stamp of the group's last change */
+		transient long ver;
 	}
 
 	static class Product {

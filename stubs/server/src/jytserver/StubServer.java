@@ -184,6 +184,16 @@ public class StubServer {
 		mHandlers.put("getContactFind", this::getContactFind);
 		mHandlers.put("findUserToUid", this::findUserToUid);
 		mHandlers.put("getUserFaceUrl", this::getUserFace);
+		mHandlers.put("addContact", this::addContact);
+		mHandlers.put("deleteFried", this::deleteFried);
+		mHandlers.put("foundGroup", this::foundGroup);
+		mHandlers.put("findGroupToGid", this::findGroupToGid);
+		mHandlers.put("findGroup", this::findGroup);
+		mHandlers.put("getGroupList", this::getGroupList);
+		mHandlers.put("getGroupMemberList", this::getGroupMemberList);
+		mHandlers.put("groupJoin", request -> groupMembers(request, true));
+		mHandlers.put("groupQuit", request -> groupMembers(request, false));
+		mHandlers.put("groupDissolve", this::groupDissolve);
 		mHandlers.put("sendApnsPush", this::sendApnsPush);
 		mHandlers.put("uploadPictures", this::uploadPictures);
 		mHandlers.put("sendWeibo", this::sendWeibo);
@@ -645,10 +655,181 @@ public class StubServer {
 		}
 		answer.addProperty("uid", user.uid);
 		answer.addProperty("uname", user.name);
-		answer.addProperty("sex", String.valueOf(user.sex));
+		answer.addProperty("sex", user.sex == 1 ? "男" : user.sex == 2 ? "女" : "");
 		answer.addProperty("email", user.email);
 		answer.addProperty("phone", user.loginName);
+		JsonArray schools = new JsonArray();
+		for (Store.Role role : user.roles) {
+			Store.Clazz clazz = mStore.classes.get(role.classId);
+			JsonObject school = new JsonObject();
+			school.addProperty("sName", mStore.schools.get(role.schoolId).name);
+			school.addProperty("cName", clazz == null ? "" : clazz.name);
+			school.addProperty("role", role.role == 0 ? "S" : "T");
+			schools.add(school);
+		}
+		answer.add("r", schools);
 		return json(answer);
+	}
+
+	/** addContact: uid, fuid -> the two become friends (again) */
+	private synchronized Answer addContact(Request request) {
+		Store.User user = mStore.currentUser(request);
+		Store.User other = mStore.usersByUid.get(request.opt("fuid"));
+		if (user == null || other == null || user == other) {
+			return flag(false, "用户不存在");
+		}
+		Store.Friend friend = friend(user.uid, other.uid);
+		if (friend == null) {
+			friend = new Store.Friend();
+			friend.a = user.uid;
+			friend.b = other.uid;
+			mStore.seed.friends.add(friend);
+		}
+		friend.deleted = false;
+		friend.ver = mStore.nextVer();
+		return flag(true, null);
+	}
+
+	/** deleteFried: uid, fuid -> the friendship ends on both sides */
+	private synchronized Answer deleteFried(Request request) {
+		Store.User user = mStore.currentUser(request);
+		Store.Friend friend = user == null ? null : friend(user.uid, request.opt("fuid"));
+		if (friend == null || friend.deleted) {
+			return flag(false, "不是好友");
+		}
+		friend.deleted = true;
+		friend.ver = mStore.nextVer();
+		return flag(true, null);
+	}
+
+	private Store.Friend friend(String a, String b) {
+		for (Store.Friend friend : mStore.seed.friends) {
+			if ((friend.a.equals(a) && friend.b.equals(b)) || (friend.a.equals(b) && friend.b.equals(a))) {
+				return friend;
+			}
+		}
+		return null;
+	}
+
+	/** The group's answer (GroupBean): gid, uid, gname, intro, maxcount, membercount, ctime (seconds) */
+	private JsonObject groupJson(Store.Group group) {
+		JsonObject obj = new JsonObject();
+		obj.addProperty("gid", group.gid);
+		obj.addProperty("uid", group.uid);
+		obj.addProperty("gname", group.name);
+		obj.addProperty("intro", group.intro);
+		obj.addProperty("maxcount", group.maxcount);
+		obj.addProperty("membercount", group.members.size());
+		obj.addProperty("gstatus", "0");
+		obj.addProperty("ctime", Store.parseTime(group.ctime) / 1000);
+		obj.addProperty("isdel", 0);
+		obj.addProperty("v", group.ver);
+		return obj;
+	}
+
+	/** Name and intro come URL-encoded by the app (ProcessString.setEncode) inside the form. */
+	private static String decoded(String text) {
+		try {
+			return java.net.URLDecoder.decode(text, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException | IllegalArgumentException e) {
+			return text;
+		}
+	}
+
+	/** foundGroup: name, intro (encoded) -> a new group with its creator as the only member */
+	private synchronized Answer foundGroup(Request request) {
+		Store.User user = mStore.currentUser(request);
+		String name = decoded(request.opt("name")).trim();
+		if (user == null || name.isEmpty()) {
+			return flag(false, "请输入圈子名");
+		}
+		Store.Group group = new Store.Group();
+		int gid = 0;
+		for (Store.Group other : mStore.seed.groups) {
+			gid = Math.max(gid, toInt(other.gid, 0));
+		}
+		group.gid = String.valueOf(gid + 1);
+		group.name = name;
+		group.intro = decoded(request.opt("intro"));
+		group.uid = user.uid;
+		group.ctime = Store.formatTime(System.currentTimeMillis());
+		group.members.add(user.uid);
+		group.ver = mStore.nextVer();
+		mStore.seed.groups.add(group);
+		return flag(true, null);
+	}
+
+	/** findGroupToGid: gid -> the group, or {"error"} */
+	private Answer findGroupToGid(Request request) {
+		Store.Group group = mStore.group(request.opt("gid"));
+		if (group == null) {
+			return flag(false, "圈子不存在");
+		}
+		return json(groupJson(group));
+	}
+
+	/** findGroup: key (encoded) -> the groups whose name or intro contains it (any case) */
+	private Answer findGroup(Request request) {
+		String key = decoded(request.opt("key")).trim().toUpperCase();
+		JsonArray answer = new JsonArray();
+		for (Store.Group group : mStore.seed.groups) {
+			if (!key.isEmpty() && (group.name.toUpperCase().contains(key) || group.intro.toUpperCase().contains(key))) {
+				answer.add(groupJson(group));
+			}
+		}
+		return json(answer);
+	}
+
+	/** getGroupList: the groups that the user belongs to */
+	private Answer getGroupList(Request request) {
+		Store.User user = mStore.currentUser(request);
+		JsonArray answer = new JsonArray();
+		for (Store.Group group : mStore.seed.groups) {
+			if (user != null && group.members.contains(user.uid)) {
+				answer.add(groupJson(group));
+			}
+		}
+		return json(answer);
+	}
+
+	/** getGroupMemberList: gid -> [{uid, uname}] */
+	private Answer getGroupMemberList(Request request) {
+		Store.Group group = mStore.group(request.opt("gid"));
+		JsonArray answer = new JsonArray();
+		for (String uid : group == null ? Collections.<String>emptyList() : group.members) {
+			JsonObject member = new JsonObject();
+			member.addProperty("uid", uid);
+			member.addProperty("uname", mStore.usersByUid.get(uid).name);
+			answer.add(member);
+		}
+		return json(answer);
+	}
+
+	/** groupJoin / groupQuit: uid (the member, not always the caller), gid */
+	private synchronized Answer groupMembers(Request request, boolean join) {
+		Store.Group group = mStore.group(request.opt("gid"));
+		String uid = request.opt("uid");
+		if (group == null || !mStore.usersByUid.containsKey(uid) || join == group.members.contains(uid)
+				|| (!join && uid.equals(group.uid)) || (join && group.members.size() >= group.maxcount)) {
+			return flag(false, "圈子不存在或成员不符");
+		}
+		if (join) {
+			group.members.add(uid);
+		} else {
+			group.members.remove(uid);
+		}
+		group.ver = mStore.nextVer();
+		return flag(true, null);
+	}
+
+	/** groupDissolve: uid (the creator), gid -> the group is gone */
+	private synchronized Answer groupDissolve(Request request) {
+		Store.Group group = mStore.group(request.opt("gid"));
+		if (group == null || !group.uid.equals(request.opt("uid"))) {
+			return flag(false, "只有创建者可以解散圈子");
+		}
+		mStore.seed.groups.remove(group);
+		return flag(true, null);
 	}
 
 	/** getUserFaceUrl: uid -> the user's face (PNG); a plain coloured square for the seeded users */

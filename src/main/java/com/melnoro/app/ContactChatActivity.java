@@ -261,6 +261,7 @@ public class ContactChatActivity extends BaseActivity {
 								ChatMessageBean bean = new ChatMessageBean(mFriendName,
 										mFriendId,mChatEt.getText().toString(), TimeRender.getInstance().get24DateTime(),
 										0);
+								bean.setMessageType(JytSQListeOpenHelper.getInstance().SEND_WORD);
 								bean.setIsReaded(1);
 								try {
 									// The text is read from the EditText again here, not from the

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.melnoro.app.service.JytWebService;
 import com.melnoro.app.ui.BaseTitleView;
 import com.melnoro.app.ui.WaitDialog;
+import com.melnoro.app.util.JytUtil;
 import com.melnoro.app.util.ProcessString;
 import com.melnoro.app.util.ToastUtil;
 
@@ -69,6 +70,7 @@ public class GroupCreateActivity extends BaseActivity {
                                 public void run() {
                                     if (flag) {
                                         ToastUtil.getInstance().showShort(GroupCreateActivity.this, "圈子创建成功");
+                                        JytUtil.getInstance().refreshGroupList();
                                         // The screen is closed only on success; on failure the
                                         // user stays to retry with the fields kept.
                                         onBackPressed();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.melnoro.app.mode.json.CheckVerJson;
 import com.melnoro.app.preferences.JytPreferences;
 import com.melnoro.app.service.JytWebService;
+import com.melnoro.app.ui.AddressBookView;
 import com.melnoro.app.ui.MenuDialog;
 import com.melnoro.app.ui.NewVerDialog;
 import com.melnoro.app.util.JytUtil;
@@ -32,6 +33,8 @@ public class MainActivity extends BaseActivity {
 		mTabHost = (TabHost) findViewById(R.id.tabhost);
 		mTabHost.setup();
 		addHomePageTab();
+		addAddressBookTab();
+		addGroupTab();
 		addSettingsTab();
 
 		// 菜单按钮：充值、帮助、关于、访问网站
@@ -65,6 +68,56 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
+	 * 通讯录栏（微聊偏好 "3" 为 false 时不显示）；联系人刷新时重新排序并显示
+	 */
+	private void addAddressBookTab() {
+		final AddressBookView addressBook = (AddressBookView) findViewById(R.id.address_book);
+		if (!JytPreferences.getInstance().getIsShowWeiliao()) {
+			((ViewGroup) addressBook.getParent()).removeView(addressBook);
+			return;
+		}
+		addTab("address_book", R.id.address_book, R.string.address_book, R.drawable.tab_address_pressed,
+				R.drawable.tab_address_normal);
+		JytUtil.getInstance().getSortContact(this);
+		addressBook.refreshAddressBookView();
+		JytUtil.getInstance().setOnRefreshContactListLinstener(new JytUtil.onRefreshContactListLinstener() {
+			@Override
+			public void onRefreshContactList() {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						JytUtil.getInstance().getSortContact(MainActivity.this);
+						addressBook.refreshAddressBookView();
+					}
+				});
+			}
+		});
+	}
+
+	/**
+	 * 圈子栏（圈子偏好 "4" 与微博偏好 "2" 都为 false 时不显示；只有微博时 GroupView 显示为微博）
+	 */
+	private void addGroupTab() {
+		View group = findViewById(R.id.group_view);
+		if (!JytPreferences.getInstance().getIsShowGroup() && !JytPreferences.getInstance().getIsShowWeibo()) {
+			((ViewGroup) group.getParent()).removeView(group);
+			return;
+		}
+		addTab("group_view", R.id.group_view, JytPreferences.getInstance().getIsShowGroup() ? R.string.group
+				: R.string.weibo, R.drawable.tab_group_pressed, R.drawable.tab_group_normal);
+	}
+
+	private void addTab(String tag, int content, int label, int pressed, int normal) {
+		View indicator = View.inflate(this, R.layout.tabwidget_view, null);
+		StateListDrawable icon = new StateListDrawable();
+		icon.addState(new int[] { android.R.attr.state_selected }, getResources().getDrawable(pressed));
+		icon.addState(new int[0], getResources().getDrawable(normal));
+		((ImageView) indicator.findViewById(R.id.tab_icon)).setImageDrawable(icon);
+		((TextView) indicator.findViewById(R.id.tab_label)).setText(label);
+		mTabHost.addTab(mTabHost.newTabSpec(tag).setIndicator(indicator).setContent(content));
+	}
+
+	/**
 	 * 设置栏（偏好 "5" 为 false 时不显示）
 	 */
 	private void addSettingsTab() {
@@ -73,14 +126,8 @@ public class MainActivity extends BaseActivity {
 			((ViewGroup) settings.getParent()).removeView(settings);
 			return;
 		}
-		View indicator = View.inflate(this, R.layout.tabwidget_view, null);
-		StateListDrawable icon = new StateListDrawable();
-		icon.addState(new int[] { android.R.attr.state_selected },
-				getResources().getDrawable(R.drawable.tab_settings_pressed));
-		icon.addState(new int[0], getResources().getDrawable(R.drawable.tab_settings_normal));
-		((ImageView) indicator.findViewById(R.id.tab_icon)).setImageDrawable(icon);
-		((TextView) indicator.findViewById(R.id.tab_label)).setText(R.string.settings);
-		mTabHost.addTab(mTabHost.newTabSpec("settings").setIndicator(indicator).setContent(R.id.settings));
+		addTab("settings", R.id.settings, R.string.settings, R.drawable.tab_settings_pressed,
+				R.drawable.tab_settings_normal);
 	}
 
 	/**

@@ -20,6 +20,7 @@ import com.melnoro.app.R;
 import com.melnoro.app.db.JytSQListeOpenHelper;
 import com.melnoro.app.preferences.JytPreferences;
 import com.melnoro.app.preferences.UserInfoPerferences;
+import com.melnoro.app.service.JytWebService;
 import com.melnoro.app.ui.ShowPhotoDialog;
 import com.melnoro.app.util.AsyncSmallImageLoader;
 import com.melnoro.app.util.AsyncWeiXinVoiceLoader;
@@ -154,9 +155,9 @@ public class ContactChatAdapter extends BaseAdapter {
 			holderView.mDownloadImage.setVisibility(View.GONE);
 		}else if(message.getMessageType()==JytSQListeOpenHelper.getInstance()
 				.MESSAGE_TYPE_IS_IMAGE){//图片
-			final String mBreviaryImageUrl = "http://service.campus-chat.example/upload/"+uid+"/"
+			final String mBreviaryImageUrl = JytWebService.getInstance().getUploadUrl()+uid+"/"
 							+message.getBreviaryImageAddress();
-			final String mOriginalImageUrl = "http://service.campus-chat.example/upload/"+uid+"/"
+			final String mOriginalImageUrl = JytWebService.getInstance().getUploadUrl()+uid+"/"
 					+message.getOriginalImageAddress();
 			Log.d("===compress", "weixin image:mBreviaryImageUrl:"+mBreviaryImageUrl);
 			Log.d("===compress", "weixin image:mOriginalImageUrl:"+mOriginalImageUrl);		
@@ -200,7 +201,7 @@ public class ContactChatAdapter extends BaseAdapter {
 			holderView.mMsg.setVisibility(View.GONE);
 			holderView.mMsg.setText("");
 			
-			final String mBreviaryImageUrl = "http://service.campus-chat.example/upload/"+uid+"/"
+			final String mBreviaryImageUrl = JytWebService.getInstance().getUploadUrl()+uid+"/"
 					+message.getBreviaryImageAddress();
 			
 			// A voice clip's URL is built from its breviary image address field.

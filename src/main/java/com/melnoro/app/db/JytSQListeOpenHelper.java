@@ -81,6 +81,13 @@ public class JytSQListeOpenHelper
 	public final int SEND_IMAGE = 9;//发送图片
 	public final int SEND_VOICE = 10;//发送语音
 	public final int SEND_LOCATION = 11;//发送位置
+	/** ContactChatAdapter 按这些消息类型显示 */
+	public final int MESSAGE_TYPE_IS_TXT = SEND_WORD;
+	public final int MESSAGE_TYPE_IS_IMAGE = SEND_IMAGE;
+	public final int MESSAGE_TYPE_IS_VOICE = SEND_VOICE;
+	public final int MESSAGE_TYPE_IS_LOCATION = SEND_LOCATION;
+	/** msgPending.processed：已处理 */
+	public final int VALUE_INTEGER_1 = 1;
 	/**
 	 * Page size for queryChattingRecords; the offset there is LIMIT times the stored page counter.
 	 */

@@ -3,11 +3,16 @@ package com.melnoro.app.service;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,6 +25,7 @@ import com.melnoro.app.mode.json.BankListJson;
 import com.melnoro.app.mode.json.CheckExpiredJson;
 import com.melnoro.app.mode.json.CheckVerJson;
 import com.melnoro.app.mode.json.FriendInfoJson;
+import com.melnoro.app.mode.json.GroupMemberJson;
 import com.melnoro.app.mode.json.JytPayJson;
 import com.melnoro.app.mode.json.ObtainWeiboDataJson;
 import com.melnoro.app.mode.json.ProductJson;
@@ -30,6 +36,7 @@ import com.melnoro.app.mode.json.WeiboCommentJson;
 import com.melnoro.app.preferences.JytPreferences;
 import com.melnoro.app.preferences.UserInfoPerferences;
 import com.melnoro.app.util.ContactBean;
+import com.melnoro.app.util.GroupBean;
 import com.melnoro.app.util.JytApplication;
 import com.melnoro.app.util.StorageUtil;
 import com.melnoro.app.util.StudentAppraiseUtil;
@@ -99,7 +106,16 @@ public class JytWebService {
 	
 	private HttpClient mHttpClient = null;
 	private String mServer = null;
-	private Gson mGson = new Gson();
+	/** GroupBean 带着一个 Bitmap 字段（圈子头像），不从 JSON 读 */
+	private Gson mGson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+		public boolean shouldSkipField(FieldAttributes f) {
+			return f.getDeclaredClass() == Bitmap.class;
+		}
+
+		public boolean shouldSkipClass(Class<?> clazz) {
+			return false;
+		}
+	}).create();
 	
 	private JytWebService() {
 	}
@@ -1149,5 +1165,178 @@ public class JytWebService {
 			e.printStackTrace();
 		}
 		return new ArrayList<T>();
+	}
+
+	// ----------------------------------------好友、微聊与圈子
+
+	/**
+	 * 微聊图片、语音的下载目录（…/upload/，其后为 uid/文件名）；未设置服务器时为 null
+	 */
+	public String getUploadUrl() {
+		String server = getServer();
+		return server == null ? null : server + "upload/";
+	}
+
+	/**
+	 * 用户头像（已下载的不再下载）；失败为 null
+	 */
+	public Bitmap getHeadPortrait(String uid) {
+		return getFace(uid, false);
+	}
+
+	/**
+	 * 重新下载的用户头像；失败为 null
+	 */
+	public Bitmap getUpdateHeadPortrait(String uid) {
+		return getFace(uid, true);
+	}
+
+	private Bitmap getFace(String uid, boolean isCover) {
+		File file = new File(StorageUtil.getInstance().getJytUserFaceDirectory(), uid);
+		if ((isCover || !file.isFile()) && !downFile(getUserFaceUrl(uid), file)) {
+			return null;
+		}
+		return BitmapFactory.decodeFile(file.getPath());
+	}
+
+	/**
+	 * 删除好友（双方的联系人中都去掉）
+	 */
+	public boolean deleteFried(String uid, String fuid) {
+		HashMap<String, String> params = getParams();
+		params.put("uid", uid);
+		params.put("fuid", fuid);
+		return post("deleteFried", params);
+	}
+
+	/**
+	 * 同意好友请求：双方互为好友
+	 */
+	public boolean addContact(String uid, String uname, String fuid, String fname) {
+		HashMap<String, String> params = getParams();
+		params.put("uid", uid);
+		params.put("uname", uname);
+		params.put("fuid", fuid);
+		params.put("fname", fname);
+		return post("addContact", params);
+	}
+
+	/**
+	 * 创建圈子（名称与介绍已经 URL 编码）
+	 */
+	public boolean foundGroup(String name, String intro) {
+		HashMap<String, String> params = getParams();
+		params.put("name", name);
+		params.put("intro", intro);
+		return post("foundGroup", params);
+	}
+
+	/**
+	 * 圈子信息；没有此圈子或请求失败时为 null
+	 */
+	public GroupBean findGroupToGid(String gid) {
+		HashMap<String, String> params = getParams();
+		params.put("gid", gid);
+		try {
+			JsonObject obj = toJsonObject(doGet("findGroupToGid", params));
+			if (obj != null && obj.has("gid")) {
+				return mGson.fromJson(obj, GroupBean.class);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * 加入圈子（申请被同意、接受邀请）
+	 */
+	public boolean groupJoin(String uid, String uname, String gid) {
+		HashMap<String, String> params = getParams();
+		params.put("uid", uid);
+		params.put("uname", uname);
+		params.put("gid", gid);
+		return post("groupJoin", params);
+	}
+
+	/**
+	 * 退出圈子（创建者移除成员也用它）
+	 */
+	public boolean groupQuit(String uid, String gid) {
+		HashMap<String, String> params = getParams();
+		params.put("uid", uid);
+		params.put("gid", gid);
+		return post("groupQuit", params);
+	}
+
+	/**
+	 * 解散圈子（只有创建者可以）
+	 */
+	public boolean groupDissolve(String uid, String gid) {
+		HashMap<String, String> params = getParams();
+		params.put("uid", uid);
+		params.put("gid", gid);
+		return post("groupDissolve", params);
+	}
+
+	/**
+	 * 圈子成员
+	 * 
+	 * @return 从不为 null；失败时为空列表
+	 */
+	public ArrayList<GroupMemberJson> getGroupMemberList(String gid, String ver) {
+		HashMap<String, String> params = getParams();
+		params.put("gid", gid);
+		params.put("ver", ver);
+		return getJsonList("getGroupMemberList", params, new TypeToken<ArrayList<GroupMemberJson>>() {}.getType());
+	}
+
+	/**
+	 * 按名称或介绍查找圈子（关键字已经 URL 编码）
+	 * 
+	 * @return 从不为 null；失败时为空列表
+	 */
+	public ArrayList<GroupBean> findGroup(String key) {
+		HashMap<String, String> params = getParams();
+		params.put("key", key);
+		return getJsonList("findGroup", params, new TypeToken<ArrayList<GroupBean>>() {}.getType());
+	}
+
+	/**
+	 * 我加入的圈子
+	 * 
+	 * @return 从不为 null；失败时为空列表
+	 */
+	public ArrayList<GroupBean> getGroupList(String ver) {
+		HashMap<String, String> params = getParams();
+		params.put("ver", ver);
+		return getJsonList("getGroupList", params, new TypeToken<ArrayList<GroupBean>>() {}.getType());
+	}
+
+	/**
+	 * 下载微聊语音到语音目录
+	 * 
+	 * @param fileName	保存的文件名，null 时取地址最后一段
+	 * @param isCover	文件已存在时是否重新下载
+	 * @return 本地路径；失败为 null
+	 */
+	public String downAudioFile(String url, String fileName, boolean isCover) {
+		if (TextUtils.isEmpty(fileName)) {
+			fileName = url.substring(url.lastIndexOf("/") + 1);
+		}
+		File file = new File(StorageUtil.getInstance().getAudioDirectory(), fileName);
+		if (file.isFile() && file.length() > 0 && !isCover) {
+			return file.getPath();
+		}
+		return downFile(url, file) ? file.getPath() : null;
+	}
+
+	private boolean post(String method, HashMap<String, String> params) {
+		try {
+			return isSuccess(doPost(method, params));
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 }

@@ -549,7 +549,7 @@ public class JytUtil {
 	}
 
 	/**
-	 * 从数据库读出联系人，按拼音排序后放入老师、同学（家长）、朋友、全部联系人列表
+	 * 从数据库读出联系人，按拼音排序后放入老师、同学（家长）、朋友列表，全部联系人依次为这三组
 	 */
 	public void getSortContact(Context context) {
 		JytApplication application = (JytApplication) context.getApplicationContext();
@@ -558,7 +558,11 @@ public class JytUtil {
 		setSortedList(application.mTeacherBeanList, helper.queryTeacher());
 		setSortedList(application.mSchoolmateList, helper.querySchoolmate());
 		setSortedList(application.mFriendList, helper.queryFriend());
-		setSortedList(application.mContactBeanList, helper.queryContactInfo());
+		// 通讯录按老师、同学、朋友的顺序（AddressListAdapter 按这个顺序加分组标题）
+		application.mContactBeanList.clear();
+		application.mContactBeanList.addAll(application.mTeacherBeanList);
+		application.mContactBeanList.addAll(application.mSchoolmateList);
+		application.mContactBeanList.addAll(application.mFriendList);
 	}
 
 	private void setSortedList(ArrayList<ContactBean> list, ArrayList<ContactBean> beans) {
@@ -936,5 +940,39 @@ public class JytUtil {
 	/** 圈子（群组）动态的 intent 参数：标题与圈子 ID（GroupView、WeiboCreateActivity 按这些文字读取） */
 	public final String INTENT_TITILE_NAME = "title_name";
 	public final String INTENT_GROUP_ID = "group_id";
+
+	// ----------------------------------------联系人、微聊与圈子
+
+	/** 好友请求、圈子邀请与申请的 intent 参数 */
+	public final String JYT_MESSAGE_BEAN = "jyt_message_bean";
+	public final String GROUP_ID = "group_id";
+	public final String GROUP_NAME = "group_name";
+	public final String INTENT_GROUP_NAME = "group_name";
+	public final String IS_MY_CREATE_GROUP = "is_my_create_group";
+	public final String INTENT_USER_ID = "user_id";
+	public final String INTENT_USER_NAME = "user_name";
+	/** 从微聊打开资料时的参数（ContactChatActivity 写的文字） */
+	public final String Checking_out_materials = "Checking_out_materials";
+	/** 位置的 intent 参数（与 location_X 等相同） */
+	public final String LOCATION_X = location_X;
+	public final String LOCATION_Y = location_Y;
+	public final String LOCATION_ADRESS = location_adress;
+	/** ChatMessageBean.isRecived：收到的消息 */
+	public final int MESSAGE_IS_RECIVED = 1;
+	/** AddressListAdapter 的显示方式 */
+	public final String WEI_DIAN_PING = "wei_dian_ping";
+	public final String SEARCH_ADDRESS = "search_address";
+	public final String ADDRESS_INFORM = "address_inform";
+
+	/**
+	 * 显示软键盘
+	 */
+	public void showInputMethod(View view) {
+		view.requestFocus();
+		InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.showSoftInput(view, 0);
+		}
+	}
 
 }

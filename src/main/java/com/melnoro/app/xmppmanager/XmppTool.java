@@ -203,12 +203,101 @@ public class XmppTool {
 		sendMessage(message);
 	}
 
-	private void sendMessage(Message message) {
+	/**
+	 * 好友请求：Subscribe 为 "0"
+	 * 
+	 * @return 是否已发送
+	 */
+	public boolean setSendFriendRequest(String jid, String name) {
+		return sendSubscribe(jid, "0");
+	}
+
+	/**
+	 * 同意好友请求：Subscribe 为 "1"
+	 */
+	public boolean setSubscribed(String jid) {
+		return sendSubscribe(jid, "1");
+	}
+
+	/**
+	 * 拒绝好友请求：Subscribe 为 "2"
+	 */
+	public boolean setUnsubscribed(String jid) {
+		return sendSubscribe(jid, "2");
+	}
+
+	/**
+	 * 删除好友后通知对方刷新联系人：Subscribe 为 "3"
+	 */
+	public boolean removeUser(String jid) {
+		return sendSubscribe(jid, "3");
+	}
+
+	private boolean sendSubscribe(String jid, String subscribe) {
+		Message message = new Message(jid, Message.Type.normal);
+		message.addBody("Subscribe", subscribe);
+		return sendMessage(message);
+	}
+
+	/** 邀请加入圈子 */
+	public void groupInvite(String jid, String gid, String gname) {
+		sendGroupMessage(jid, "0", "0", gid, gname);
+	}
+
+	/** 同意圈子邀请（发给创建者） */
+	public void groupTongYiAdd(String jid, String gid, String gname) {
+		sendGroupMessage(jid, "0", "1", gid, gname);
+	}
+
+	/** 拒绝圈子邀请（发给邀请者） */
+	public void groupJuJue(String jid, String gid, String gname) {
+		sendGroupMessage(jid, "0", "2", gid, gname);
+	}
+
+	/** 申请加入圈子（发给创建者） */
+	public void groupApply(String jid, String gid, String gname) {
+		sendGroupMessage(jid, "1", "0", gid, gname);
+	}
+
+	/** 同意加入申请（发给申请者） */
+	public void groupAgree(String jid, String gid, String gname) {
+		sendGroupMessage(jid, "1", "1", gid, gname);
+	}
+
+	/** 拒绝加入申请（发给申请者） */
+	public boolean groupRefuse(String jid, String gid, String gname) {
+		return sendGroupMessage(jid, "1", "2", gid, gname);
+	}
+
+	/** 解散圈子（发给每个成员） */
+	public void groupDismiss(String jid, String gid, String gname) {
+		sendGroupMessage(jid, "2", "0", gid, gname);
+	}
+
+	/** 退出圈子（发给创建者） */
+	public void groupQuit(String jid, String gid, String gname) {
+		sendGroupMessage(jid, "3", "0", gid, gname);
+	}
+
+	/**
+	 * 圈子消息：GroupType、GroupState、GroupId、GroupName 四个 body，没有默认 body
+	 */
+	private boolean sendGroupMessage(String jid, String type, String state, String gid, String gname) {
+		Message message = new Message(jid, Message.Type.normal);
+		message.addBody("GroupType", type);
+		message.addBody("GroupState", state);
+		message.addBody("GroupId", gid);
+		message.addBody("GroupName", gname == null ? "" : gname);
+		return sendMessage(message);
+	}
+
+	private boolean sendMessage(Message message) {
 		if (isConnection()) {
 			mConnection.sendPacket(message);
-		} else {
-			Log.e(TAG, "openfire未连接，消息没有发送");
+			return true;
 		}
+		Log.e(TAG, "openfire未连接，消息没有发送");
+		return false;
 	}
 
 	/**
