@@ -18,6 +18,7 @@ import com.melnoro.app.service.JytWebService;
 import com.melnoro.app.ui.BaseTitleView;
 import com.melnoro.app.ui.UserInfoView;
 import com.melnoro.app.util.ContactBean;
+import com.melnoro.app.util.JytUtil;
 import com.melnoro.app.util.ToastUtil;
 import com.melnoro.app.xmppmanager.XmppTool;
 import com.melnoro.app.xmppmanager.XmppUtil;
@@ -170,6 +171,7 @@ public class ContactAddActivity extends BaseActivity {
 									if(isDelete){
 										XmppTool.getInstance().removeUser(id);
 										JytWebService.getInstance().getContactList(ContactAddActivity.this);
+										JytUtil.getInstance().refreshContactList();
 										// This flag is set so that another screen can tell a
 										// friend was removed.
 										JytPreferences.getInstance().setIsBackContactChatActivity(true);

@@ -123,6 +123,7 @@ public class FriendRequestActivity extends BaseActivity {
                                 // Refreshes the contact list so the new friend appears after
                                 // returning.
                                 JytWebService.getInstance().getContactList(FriendRequestActivity.this);
+                                JytUtil.getInstance().refreshContactList();
                             } else {
                                 handler.post(new Runnable() {
                                     public void run() {

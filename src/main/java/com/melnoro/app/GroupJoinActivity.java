@@ -146,7 +146,7 @@ public class GroupJoinActivity extends BaseActivity
 									XmppTool.getInstance().groupTongYiAdd(fid, gid,mGroupBean.getGname());
 									mBean.setProcessed(1);
 									JytSQListeOpenHelper.getInstance().updateMsgPending(mBean);
-
+									JytUtil.getInstance().refreshGroupList();
 								}
 							}else
 							{

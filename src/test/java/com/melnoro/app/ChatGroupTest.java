@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -96,16 +95,37 @@ public class ChatGroupTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	/** The next message that reaches the peer; its bodies by language, "" the default body. */
+	/** The body in that language of the next message with one that reaches the peer. */
 	private String received(String lang) throws Exception {
+		return receivedMessage(lang).getBody(lang);
+	}
+
+	private Message receivedMessage(String lang) throws Exception {
 		for (int i = 0; i < 50; i++) {
 			mDriver.settle(100);
 			Message message = mInbox.poll(100, TimeUnit.MILLISECONDS);
 			if (message != null && message.getBody(lang) != null) {
-				return message.getBody(lang);
+				return message;
 			}
 		}
 		throw new AssertionError("no message with " + lang);
+	}
+
+	/** The group message's type, state, id and name, as "type/state/gid/name". */
+	private String groupMessage() throws Exception {
+		Message m = receivedMessage("GroupType");
+		return String.join("/", m.getBody("GroupType"), m.getBody("GroupState"), m.getBody("GroupId"),
+				m.getBody("GroupName"));
+	}
+
+	private void sendGroup(int to, String type, String state) {
+		send(to, "GroupType", type, "GroupState", state, "GroupId", "1", "GroupName", "一年级家长圈");
+	}
+
+	private String membersOf(String gid) throws Exception {
+		try (InputStream in = new URL("http://127.0.0.1:8090/getGroupMemberList?gid=" + gid).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** The peer sends bodies (language, text, ...; "" the default body) to the app's user. */
@@ -170,13 +190,15 @@ public class ChatGroupTest {
 		return (ListView) main.findViewById(list);
 	}
 
-	/** Chooses an item of the shown list dialog, then confirms what follows. */
-	private void choose(int item) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(dialog).clickOnItem(item);
-		mDriver.settle(300);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		mDriver.settle(2500);
+	/** Long-presses the group's row and chooses info (0) or, confirmed, quit / dissolve (1). */
+	private void groupMenu(ListView list, String group, int item) {
+		tap(list, group, true);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		mDriver.settle(1500);
+		if (item == 1) {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			mDriver.settle(2500);
+		}
 	}
 
 	/** The back end's contact list of uid, as the other user's app fetches it. */
@@ -212,5 +234,163 @@ public class ChatGroupTest {
 		((EditText) mDriver.current().findViewById(R.id.search_et)).setText("");
 		mDriver.settle(1000);
 		assertEquals(5, rows(list).size());
+	}
+
+	/** The title bar's right button of the address book or group tab opens a search; types and searches. */
+	private ListView search(String text) {
+		Activity search = mDriver.waitFor(SearchActivity.class, 3000);
+		((EditText) search.findViewById(R.id.search_et)).setText(text);
+		search.findViewById(R.id.title_right_bt).performClick();
+		mDriver.settle(2000);
+		return (ListView) search.findViewById(R.id.search_content_lv);
+	}
+
+	@Test
+	public void aSearchedUserGetsAFriendRequest() throws Exception {
+		// 刘芳 (class 101) asks 陈静 (class 102)
+		MainActivity main = login(4, 5);
+		tab(main, "address_book", R.id.addresslist);
+		main.findViewById(R.id.address_book).findViewById(R.id.title_right_bt).performClick();
+		tap(search("13800000005"), "陈静", false);
+		Activity profile = mDriver.waitFor(ContactAddActivity.class, 3000);
+		assertTrue(mDriver.texts().containsAll(List.of("陈静", "女", "13800000005", "一年级(2)班  学生")));
+		profile.findViewById(R.id.add_address_bt).performClick();
+		assertEquals("0", received("Subscribe"));
+		assertEquals("发送请求成功，等待确认", mDriver.toast());
+	}
+
+	@Test
+	public void theAskedUserRefusesOrAcceptsAndBothListsShowEachOther() throws Exception {
+		login(5, 4);
+		for (int button : new int[] { R.id.refues_bt, R.id.add_address_bt }) {
+			send(5, "Subscribe", "0");
+			Activity request = mDriver.start(new Intent(mDriver.app, FriendRequestActivity.class)
+					.putExtra("jyt_message_bean", pending("10004")));
+			request.findViewById(button).performClick();
+			mDriver.settle(1500);
+			assertEquals(button == R.id.refues_bt ? "2" : "1", received("Subscribe"));
+		}
+		assertTrue(contactsOf("10004").contains("陈静"));
+		assertTrue(contactsOf("10005").contains("刘芳"));
+		ListView list = tab((MainActivity) mDriver.waitFor(MainActivity.class, 1000), "address_book", R.id.addresslist);
+		assertTrue(rows(list).contains("L|刘芳"));
+	}
+
+	@Test
+	public void aFriendIsDeletedFromTheChatProfile() throws Exception {
+		ListView list = tab(login(3, 5), "address_book", R.id.addresslist);
+		tap(list, "陈静", false);
+		mDriver.waitFor(ContactChatActivity.class, 3000).findViewById(R.id.title_right_bt).performClick();
+		mDriver.settle(1500);
+		mDriver.waitFor(ContactAddActivity.class, 3000).findViewById(R.id.remove_friend_bt).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("3", received("Subscribe"));
+		assertTrue(!contactsOf("10005").contains("张伟"));
+		mDriver.settle(1500);
+		assertTrue(!String.join(",", rows(list)).contains("陈静"));
+	}
+
+	@Test
+	public void theClassAndGroupMicroblogsOpenFromTheGroupTab() throws Exception {
+		ListView list = tab(login(3, 4), "group_view", R.id.my_group_lv);
+		mDriver.current().findViewById(R.id.class_group_bt_layout).performClick();
+		Activity feed = mDriver.waitFor(GroupMainActivity.class, 3000);
+		assertEquals("1001-101", feed.getIntent().getStringExtra("group_id"));
+		feed.finish();
+		mDriver.settle(500);
+		tap(list, "一年级家长圈", false);
+		assertEquals("1", mDriver.waitFor(GroupMainActivity.class, 3000).getIntent().getStringExtra("group_id"));
+		mDriver.current().finish();
+		mDriver.settle(500);
+		mDriver.current().findViewById(R.id.weibo_bt_layout).performClick();
+		assertTrue(mDriver.waitFor(WeiboMainActivity.class, 3000) instanceof WeiboMainActivity);
+	}
+
+	@Test
+	public void aNamelessGroupAndAnUnknownUserAreRefused() throws Exception {
+		MainActivity main = login(3, 4);
+		tab(main, "group_view", R.id.my_group_lv);
+		main.findViewById(R.id.new_group_bt_layout).performClick();
+		Activity create = mDriver.waitFor(GroupCreateActivity.class, 3000);
+		((EditText) create.findViewById(R.id.group_name_et)).setText("  ");
+		create.findViewById(R.id.group_create_bt).performClick();
+		assertEquals("请输入圈子名", mDriver.toast());
+		create.finish();
+		mDriver.settle(500);
+		tab(main, "address_book", R.id.addresslist);
+		main.findViewById(R.id.address_book).findViewById(R.id.title_right_bt).performClick();
+		assertEquals(0, search("13899999999").getAdapter().getCount());
+		assertEquals("用户不存在", mDriver.toast());
+	}
+
+	@Test
+	public void theCreatorMakesInvitesRemovesAndDissolves() throws Exception {
+		// 张伟 created 一年级家长圈 (刘芳, 陈静, 赵强 in it)
+		MainActivity main = login(3, 4);
+		ListView list = tab(main, "group_view", R.id.my_group_lv);
+		main.findViewById(R.id.new_group_bt_layout).performClick();
+		Activity create = mDriver.waitFor(GroupCreateActivity.class, 3000);
+		((EditText) create.findViewById(R.id.group_name_et)).setText("读书会");
+		create.findViewById(R.id.group_create_bt).performClick();
+		mDriver.settle(2500);
+		assertEquals(List.of("一年级家长圈", "读书会"), rows(list).subList(1, 3));
+
+		groupMenu(list, "读书会", 0);
+		mDriver.waitFor(GroupInfoActivity.class, 3000).findViewById(R.id.invite_others_bt).performClick();
+		tap((ListView) mDriver.waitFor(InviteOthersActivity.class, 3000).findViewById(R.id.addresslist), "刘芳", false);
+		mDriver.current().findViewById(R.id.title_right_bt).performClick();
+		assertEquals("0/0/2/读书会", groupMessage());
+		mDriver.current().finish();
+
+		groupMenu(list, "一年级家长圈", 0);
+		assertTrue(String.join(",", mDriver.texts()).contains("创  建  者：张伟"));
+		mDriver.current().findViewById(R.id.all_mambers_bt).performClick();
+		ListView members = (ListView) mDriver.waitFor(GroupMembersActivity.class, 3000).findViewById(R.id.group_members_lv);
+		assertEquals(List.of("张伟", "刘芳", "陈静", "赵强"), rows(members));
+		tap(members, "刘芳", false);
+		mDriver.waitFor(GroupMemberInfoActivity.class, 3000).findViewById(R.id.remove_member_bt).performClick();
+		assertEquals("3/0/1/一年级家长圈", groupMessage());
+		assertTrue(!membersOf("1").contains("刘芳"));
+
+		groupMenu(list, "读书会", 1);
+		assertEquals("[]", membersOf("2"));
+		assertEquals(2, rows(list).size());
+	}
+
+	@Test
+	public void theCreatorRefusesOrAcceptsAnApplicant() throws Exception {
+		login(3, 1);
+		for (int button : new int[] { R.id.refues_bt, R.id.agree_bt }) {
+			sendGroup(3, "1", "0");
+			Activity request = mDriver.start(new Intent(mDriver.app, GroupRequestAddActivity.class)
+					.putExtra("jyt_message_bean", pending("10001")));
+			request.findViewById(button).performClick();
+			assertEquals(button == R.id.refues_bt ? "1/2/1/一年级家长圈" : "1/1/1/一年级家长圈", groupMessage());
+		}
+		assertTrue(membersOf("1").contains("王丽"));
+	}
+
+	@Test
+	public void anApplicantAsksAnInviteeRefusesThenJoinsAndQuits() throws Exception {
+		// 王丽 is in no group; 张伟 created 一年级家长圈
+		MainActivity main = login(1, 3);
+		ListView list = tab(main, "group_view", R.id.my_group_lv);
+		main.findViewById(R.id.search_group_bt_layout).performClick();
+		tap(search("家长"), "一年级家长圈", false);
+		mDriver.waitFor(GroupJoinActivity.class, 3000).findViewById(R.id.ok_bt).performClick();
+		assertEquals("1/0/1/一年级家长圈", groupMessage());
+
+		for (int button : new int[] { R.id.cancel_bt, R.id.ok_bt }) {
+			sendGroup(1, "0", "0");
+			Activity invite = mDriver.start(new Intent(mDriver.app, GroupJoinActivity.class).putExtra("group_id", "1")
+					.putExtra("yaoqing", true).putExtra("jyt_message_bean", pending("10003")));
+			invite.findViewById(button).performClick();
+			assertEquals(button == R.id.cancel_bt ? "0/2/1/一年级家长圈" : "0/1/1/一年级家长圈", groupMessage());
+		}
+		assertTrue(membersOf("1").contains("王丽"));
+		mDriver.settle(1500);
+		groupMenu(list, "一年级家长圈", 1);
+		assertEquals("3/0/1/一年级家长圈", groupMessage());
+		assertTrue(!membersOf("1").contains("王丽"));
 	}
 }
