@@ -7,19 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.melnoro.app.db.JytSQListeOpenHelper;
+import com.google.gson.JsonParser;
+import com.melnoro.app.service.JytWebService;
 import com.melnoro.app.util.JytMessageBean;
+import com.melnoro.app.util.StorageUtil;
 import com.melnoro.app.xmppmanager.XmppTool;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +38,10 @@ import java.util.function.BooleanSupplier;
 
 import jytserver.StubServer;
 
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.util.EntityUtils;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -41,6 +52,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Issue 7: the address-book and group tabs, chat, friends and groups, between the app logged in
@@ -392,5 +405,111 @@ public class ChatGroupTest {
 		groupMenu(list, "一年级家长圈", 1);
 		assertEquals("3/0/1/一年级家长圈", groupMessage());
 		assertTrue(!membersOf("1").contains("王丽"));
+	}
+
+	/** The peer uploads a clip as its own app would and returns the name the back end gives it. */
+	private String uploadVoice(String uid, File clip) throws Exception {
+		HttpPost post = new HttpPost("http://127.0.0.1:8090/uploadWeiXinVoice");
+		post.setEntity(MultipartEntityBuilder.create().addTextBody("uid", uid)
+				.addBinaryBody("voice", clip, ContentType.create("audio/wav"), clip.getName()).build());
+		String answer = EntityUtils.toString(JytWebService.getInstance().getDefaultHttpClient().execute(post).getEntity());
+		return JsonParser.parseString(answer).getAsJsonObject().get("voice").getAsString();
+	}
+
+	/** The chat row (a fresh view of it) whose texts contain text; "" the last row. */
+	private View chatRow(ListView list, String text) {
+		List<String> rows = rows(list);
+		for (int i = rows.size() - 1; i >= 0; i--) {
+			if (rows.get(i).contains(text)) {
+				return list.getAdapter().getView(i, null, list);
+			}
+		}
+		throw new AssertionError(text + " not in " + rows);
+	}
+
+	/** The chat's picker hands back what was picked (its own screens are issue 5's tests). */
+	private void pick(Activity chat, Intent picked) {
+		chat.findViewById(R.id.add_photo_ib).performClick();
+		Activity picker = mDriver.waitFor(SelectPicPopupWindow.class, 3000);
+		picker.finish();
+		shadowOf(chat).receiveResult(picker.getIntent(), 1, picked);
+	}
+
+	@Test
+	public void chatTextEmoticonsPictureVoiceLocationAndHistory() throws Exception {
+		ListView contacts = tab(login(3, 5), "address_book", R.id.addresslist);
+		tap(contacts, "陈静", false);
+		ContactChatActivity chat = (ContactChatActivity) mDriver.waitFor(ContactChatActivity.class, 3000);
+		ListView list = (ListView) chat.findViewById(R.id.chat_lv);
+		// text with an emoticon from the face panel, both ways
+		((EditText) chat.findViewById(R.id.chat_content_et)).setText("你好");
+		GridView faces = (GridView) chat.findViewById(R.id.face_view).findViewById(R.id.gridview);
+		faces.performItemClick(null, 1, 1);
+		chat.findViewById(R.id.chat_send_bt).performClick();
+		assertEquals("你好[beer]", received(""));
+		send(3, "", "收到[cake]");
+		mDriver.settle(1500);
+		assertTrue(rows(list).get(rows(list).size() - 1).endsWith("收到[cake]"));
+
+		// a picture, as the picker hands it back
+		File photo = new File(StorageUtil.getInstance().getJytImageDirectory(), "p.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		pick(chat, new Intent().putExtra("image_path", photo.getPath()));
+		Message picture = receivedMessage("Original");
+		assertTrue(picture.getBody("Breviary").endsWith("X128.jpg"));
+		new URL("http://127.0.0.1:8090/upload/10003/" + picture.getBody("Original")).openStream().close();
+
+		// a voice clip: hold the button over a second, let go
+		View recorder = chat.findViewById(R.id.recorder_bt);
+		long t = SystemClock.uptimeMillis();
+		recorder.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		mDriver.settle(1800);
+		recorder.dispatchTouchEvent(MotionEvent.obtain(t, t + 1800, MotionEvent.ACTION_UP, 10, 10, 0));
+		recorder.performClick();
+		String clip = received("VoiceUrl");
+		new URL("http://127.0.0.1:8090/upload/10003/" + clip).openStream().close();
+		// 陈静 answers with a clip; tapping it plays the downloaded file
+		File recorded = new File(StorageUtil.getInstance().getAudioDirectory()).listFiles()[0];
+		String answer = uploadVoice("10005", recorded);
+		send(3, "VoiceUrl", answer);
+		mDriver.settle(1500);
+		chatRow(list, "");
+		mDriver.settle(1500);
+		String path = StorageUtil.getInstance().getAudioDirectory() + "/" + answer;
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		chatRow(list, "").findViewById(R.id.message_layout).performClick();
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+
+		// a location from the location screen, and one from 陈静 shown on the map screen
+		pick(chat, new Intent().putExtra("location_X", 36.6512).putExtra("location_Y", 117.1201).putExtra("location_adress", "济南"));
+		assertEquals("1:济南2:36.65123:117.1201", received("location"));
+		send(3, "location", "1:泉城广场2:36.66123:117.02");
+		mDriver.settle(1500);
+		chatRow(list, "泉城广场").findViewById(R.id.chat_map).performClick();
+		mDriver.settle(1500);
+		assertTrue(mDriver.waitFor(MyLocationShowActivity.class, 3000) instanceof MyLocationShowActivity);
+		assertTrue(mDriver.texts().contains("泉城广场"));
+		mDriver.current().finish();
+		chat.finish();
+		mDriver.settle(500);
+
+		// opened again: the newest five, and older ones by pulling down
+		tap(contacts, "陈静", false);
+		chat = (ContactChatActivity) mDriver.waitFor(ContactChatActivity.class, 3000);
+		list = (ListView) chat.findViewById(R.id.chat_lv);
+		int shown = list.getAdapter().getCount();
+		list.setSelection(0);
+		mDriver.settle(300);
+		t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200, 0));
+		mDriver.settle(1500);
+		assertEquals(shown + 2, list.getAdapter().getCount());
+		assertTrue(rows(list).get(1).endsWith("你好[beer]"));
 	}
 }

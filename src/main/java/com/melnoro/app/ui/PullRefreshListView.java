@@ -44,15 +44,18 @@ public class PullRefreshListView extends ListView {
 		mHeadView = View.inflate(context, R.layout.pull_refresh_head, null);
 		mTips = (TextView) mHeadView.findViewById(R.id.head_tipsTextView);
 		mProgressBar = (ProgressBar) mHeadView.findViewById(R.id.head_progressBar);
-		addHeaderView(mHeadView, null, false);
+		addHeaderView(mHeadView);
 	}
 
 	public void setonRefreshListener(OnRefreshListener listener) {
 		mOnRefreshListener = listener;
 	}
 
+	/**
+	 * 在分发前跟踪手势：按在可点的行上（消息气泡）时列表自己的 onTouchEvent 收不到按下
+	 */
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mStartY = getFirstVisiblePosition() == 0 ? event.getY() : -1;
@@ -74,7 +77,7 @@ public class PullRefreshListView extends ListView {
 			mStartY = -1;
 			break;
 		}
-		return super.onTouchEvent(event);
+		return super.dispatchTouchEvent(event);
 	}
 
 	public void onRefreshComplete() {

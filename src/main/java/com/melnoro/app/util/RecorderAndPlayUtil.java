@@ -129,6 +129,7 @@ public class RecorderAndPlayUtil {
 				audioRecord.startRecording();
 				send(1);
 				byte[] buffer = new byte[bufferSize];
+				long start = System.currentTimeMillis();
 				while (mIsRecording) {
 					int read = audioRecord.read(buffer, 0, buffer.length);
 					if (read < 0) {
@@ -137,11 +138,18 @@ public class RecorderAndPlayUtil {
 					}
 					out.write(buffer, 0, read);
 					length += read;
+					// 不比实际时间录得多（没有阻塞的录音输入也只录所按的时长）
+					long ahead = length * 1000 / (SAMPLE_RATE * 2) - (System.currentTimeMillis() - start);
+					if (ahead > 0) {
+						Thread.sleep(ahead);
+					}
 				}
 			} catch (IllegalStateException e) {
 				error = -3;
 			} catch (IOException e) {
 				error = -6;
+			} catch (InterruptedException e) {
+				error = -4;
 			} finally {
 				mIsRecording = false;
 				audioRecord.release();
