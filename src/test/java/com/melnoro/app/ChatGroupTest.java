@@ -512,4 +512,25 @@ public class ChatGroupTest {
 		assertEquals(shown + 2, list.getAdapter().getCount());
 		assertTrue(rows(list).get(1).endsWith("你好[beer]"));
 	}
+
+	@Test
+	public void noRequestToOneselfOrAContactAndNoChatWithoutTheServer() throws Exception {
+		MainActivity main = login(3, 5);
+		ListView contacts = tab(main, "address_book", R.id.addresslist);
+		String[][] cases = { { "13800000003", "张伟", "不能将自己添加为好友" }, { "13800000004", "刘芳", "刘芳已是您好友" } };
+		for (String[] c : cases) {
+			main.findViewById(R.id.address_book).findViewById(R.id.title_right_bt).performClick();
+			tap(search(c[0]), c[1], false);
+			mDriver.waitFor(ContactAddActivity.class, 3000).findViewById(R.id.add_address_bt).performClick();
+			mDriver.settle(1500);
+			assertEquals(c[2], mDriver.toast());
+			mDriver.current().finish();
+			mDriver.current().finish();
+			mDriver.settle(500);
+		}
+		XmppTool.getInstance().closeConnection();
+		tap(contacts, "陈静", false);
+		assertEquals("服务器未连接，请稍后", mDriver.toast());
+		assertTrue(mDriver.current() instanceof MainActivity);
+	}
 }

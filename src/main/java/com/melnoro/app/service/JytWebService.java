@@ -1252,31 +1252,29 @@ public class JytWebService {
 	 * 加入圈子（申请被同意、接受邀请）
 	 */
 	public boolean groupJoin(String uid, String uname, String gid) {
-		HashMap<String, String> params = getParams();
-		params.put("uid", uid);
-		params.put("uname", uname);
-		params.put("gid", gid);
-		return post("groupJoin", params);
+		return postMember("groupJoin", uid, uname, gid);
 	}
 
 	/**
 	 * 退出圈子（创建者移除成员也用它）
 	 */
 	public boolean groupQuit(String uid, String gid) {
-		HashMap<String, String> params = getParams();
-		params.put("uid", uid);
-		params.put("gid", gid);
-		return post("groupQuit", params);
+		return postMember("groupQuit", uid, null, gid);
 	}
 
 	/**
 	 * 解散圈子（只有创建者可以）
 	 */
 	public boolean groupDissolve(String uid, String gid) {
+		return postMember("groupDissolve", uid, null, gid);
+	}
+
+	private boolean postMember(String method, String uid, String uname, String gid) {
 		HashMap<String, String> params = getParams();
 		params.put("uid", uid);
+		params.put("uname", uname);
 		params.put("gid", gid);
-		return post("groupDissolve", params);
+		return post(method, params);
 	}
 
 	/**
