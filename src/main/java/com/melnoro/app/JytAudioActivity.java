@@ -451,9 +451,12 @@ public class JytAudioActivity extends BaseActivity implements
 					// New items are appended and the whole list is re-sorted, so index 0 stays the
 					// newest and the last element stays the oldest. No duplicate check is made
 					// against items already in the list.
-					mResourceJsons.addAll(updateResources(jsons));
-					Collections.sort(mResourceJsons,
+					// merged on a copy: the list that the adapter shows is replaced on the UI thread
+					ArrayList<JytResourcesDetailsJson> all = new ArrayList<JytResourcesDetailsJson>(mResourceJsons);
+					all.addAll(updateResources(jsons));
+					Collections.sort(all,
 							new ResourcesSort(false));
+					mResourceJsons = all;
 				}
 
 				// 保存数据到缓存
@@ -499,9 +502,12 @@ public class JytAudioActivity extends BaseActivity implements
 								"down", 20);
 
 				if (!jsons.isEmpty()) {
-					mResourceJsons.addAll(updateResources(jsons));
-					Collections.sort(mResourceJsons,
+					// merged on a copy: the list that the adapter shows is replaced on the UI thread
+					ArrayList<JytResourcesDetailsJson> all = new ArrayList<JytResourcesDetailsJson>(mResourceJsons);
+					all.addAll(updateResources(jsons));
+					Collections.sort(all,
 							new ResourcesSort(false));
+					mResourceJsons = all;
 				}
 
 				// 保存数据到缓存

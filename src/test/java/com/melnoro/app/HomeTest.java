@@ -127,6 +127,15 @@ public class HomeTest {
 		return opened;
 	}
 
+	private static ShadowAlarmManager.ScheduledAlarm ping(AlarmManager am) {
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+			if (AlarmManagerUtil.PING_OPENFIRE.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+				return alarm;
+			}
+		}
+		return null;
+	}
+
 	private static String badge(Activity main, int id) {
 		TextView badge = (TextView) main.findViewById(id);
 		return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
@@ -153,7 +162,8 @@ public class HomeTest {
 		// a friend accepted: the system-notification row shows and opens the notification texts
 		send("10004", "Subscribe", "1");
 		mDriver.waitUntil(home::notificationInfoIsShow);
-		tap(home, R.id.notifincation_info_layout, ShowNotificationInfoAcitivity.class);
+		Activity texts = tap(home, R.id.notifincation_info_layout, ShowNotificationInfoAcitivity.class);
+		assertTrue(texts.getIntent().getStringArrayExtra("notification_items")[0].endsWith("同意添加您为好友"));
 	}
 
 	@Test
@@ -182,19 +192,19 @@ public class HomeTest {
 		HomeCommView home = login("13800000003");
 		Activity main = mDriver.current();
 		assertEquals("", badge(main, R.id.message_size_tv));
-		int notices = JytSQListeOpenHelper.getInstance().getAllUnreadNoticesSize();
 		send("10004", null, "放学了");
 		mDriver.waitUntil(() -> "1".equals(badge(main, R.id.message_size_tv)));
 		assertTrue(indexOf(home, "10004", 0) >= 0);
 
-		mServer.addNotice(3, "明天春游");
+		// the session is set up (its notices fetched) once the ping alarm is armed
 		AlarmManager am = (AlarmManager) mDriver.app.getSystemService(Context.ALARM_SERVICE);
-		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
-			if (AlarmManagerUtil.PING_OPENFIRE.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-				shadowOf(am).fireAlarm(alarm);
-			}
-		}
+		mDriver.waitUntil(() -> ping(am) != null);
+		int notices = JytSQListeOpenHelper.getInstance().getAllUnreadNoticesSize();
+		String classNotices = ((TextView) home.findViewById(R.id.class_message_size_tv)).getText().toString();
+		mServer.addNotice(3, "明天春游");
+		shadowOf(am).fireAlarm(ping(am));
 		mDriver.waitUntil(() -> String.valueOf(notices + 1).equals(badge(main, R.id.system_msg_size_tv)));
-		assertEquals("1", ((TextView) home.findViewById(R.id.class_message_size_tv)).getText().toString());
+		assertEquals(String.valueOf(Integer.parseInt("0" + classNotices) + 1),
+				((TextView) home.findViewById(R.id.class_message_size_tv)).getText().toString());
 	}
 }

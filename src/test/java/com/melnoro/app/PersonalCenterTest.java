@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.melnoro.app.preferences.JytPreferences;
 import com.melnoro.app.preferences.UserInfoPerferences;
 import com.melnoro.app.service.JytWebService;
+import com.melnoro.app.ui.HomeCommView;
 
 import java.io.OutputStream;
 import java.time.LocalDate;
@@ -36,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -70,9 +72,15 @@ public class PersonalCenterTest {
 		assertTrue(mDriver.waitFor(MainActivity.class, 5000) instanceof MainActivity);
 	}
 
-	/** As the home tab's title opens it; once the back end's data shows. */
+	/** A tap on the home tab's title opens it; once the back end's data shows. */
 	private Activity personalCenter() {
-		Activity center = mDriver.start(new Intent(mDriver.current(), PersonalCenterActivity.class));
+		for (ActivityController<? extends Activity> c : mDriver.activities) {
+			if (c.get() instanceof MainActivity && !c.get().isFinishing()) {
+				((HomeCommView) c.get().findViewById(R.id.home_comm)).getTitleView().getTitleTextView().performClick();
+			}
+		}
+		mDriver.settle(300);
+		Activity center = mDriver.waitFor(PersonalCenterActivity.class, 3000);
 		waitUntil(() -> ((Button) center.findViewById(R.id.renew_bt)).getText().toString().contains("("));
 		return center;
 	}

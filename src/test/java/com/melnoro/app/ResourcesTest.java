@@ -78,7 +78,9 @@ public class ResourcesTest {
 		login.findViewById(R.id.login_bt).performClick();
 		Activity main = mDriver.waitFor(MainActivity.class, 5000);
 		assertTrue(main instanceof MainActivity);
-		return mDriver.start(new Intent(main, cls));
+		main.findViewById(cls == JytAudioActivity.class ? R.id.jyt_audio_layout : R.id.jyt_guoxue_layout).performClick();
+		mDriver.settle(1500);
+		return mDriver.waitFor(cls, 3000);
 	}
 
 	private void waitUntil(BooleanSupplier condition, long ms) {
