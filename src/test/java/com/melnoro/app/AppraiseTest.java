@@ -21,7 +21,6 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.function.BooleanSupplier;
 
-import jytserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,36 +32,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 10: teachers appraise their class's students, parents read the appraisals. */
 @RunWith(RobolectricTestRunner.class)
-public class AppraiseTest {
+public class AppraiseTest extends AppTestCase {
 	/** the server's date (school time) */
 	private static final String TODAY = LocalDate.now(ZoneId.of("Asia/Shanghai")).toString();
 
-	private StubServer mServer;
-	private AppDriver mDriver;
-
-	@Before
-	public void setUp() {
-		mServer = StubServer.start(8090);
-		mDriver = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		mDriver.close();
-		if (mServer != null) {
-			mServer.stop();
-		}
-	}
 
 	/** A paid account logs in on the login screen and reaches the main screen. */
 	private void login(String name) {
-		mServer.markPaid(name, System.currentTimeMillis() + 86400000L);
-		mDriver.start(mDriver.app.getPackageManager().getLaunchIntentForPackage(mDriver.app.getPackageName()));
-		Activity login = mDriver.waitFor(LoginActivity.class, 3000);
-		((EditText) login.findViewById(R.id.user_id_et)).setText(name);
-		((EditText) login.findViewById(R.id.user_pwd_et)).setText("123456");
-		login.findViewById(R.id.login_bt).performClick();
-		assertTrue(mDriver.waitFor(MainActivity.class, 5000) instanceof MainActivity);
+		assertTrue(mDriver.login(mServer, name, System.currentTimeMillis() + 86400000L) instanceof MainActivity);
 		// JytService fetches the contacts after its XMPP login, which may take a while or fail
 		waitUntil(JytPreferences.getInstance()::getIsObtainContactSuccess, 30000);
 	}

@@ -34,9 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import jytserver.StubServer;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
@@ -46,8 +44,8 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,25 +58,15 @@ import org.robolectric.shadows.util.DataSource;
  * as one seeded user and another seeded user on a plain Smack client.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatGroupTest {
-	private StubServer mServer;
-	private AppDriver mDriver;
+public class ChatGroupTest extends AppTestCase {
 	private XMPPConnection mPeer;
 	private final LinkedBlockingQueue<Message> mInbox = new LinkedBlockingQueue<>();
-
-	@Before
-	public void setUp() {
-		mServer = StubServer.start(8090);
-		mDriver = new AppDriver();
-	}
 
 	@After
 	public void tearDown() {
 		if (mPeer != null) {
 			mPeer.disconnect();
 		}
-		mDriver.close();
-		mServer.stop();
 	}
 
 	/** The seeded user 1380000000n (uid 1000n), paid, logs in with the peer uid on Smack. */
@@ -89,24 +77,12 @@ public class ChatGroupTest {
 		mPeer.connect();
 		mPeer.login("1000" + peer, "xmpp1000" + peer, "test");
 		mPeer.addPacketListener(packet -> mInbox.add((Message) packet), new PacketTypeFilter(Message.class));
-		mServer.markPaid("1380000000" + n, System.currentTimeMillis() + 86400000L);
-		mDriver.start(mDriver.app.getPackageManager().getLaunchIntentForPackage(mDriver.app.getPackageName()));
-		Activity login = mDriver.waitFor(LoginActivity.class, 3000);
-		((EditText) login.findViewById(R.id.user_id_et)).setText("1380000000" + n);
-		((EditText) login.findViewById(R.id.user_pwd_et)).setText("123456");
-		login.findViewById(R.id.login_bt).performClick();
-		MainActivity main = (MainActivity) mDriver.waitFor(MainActivity.class, 5000);
-		waitUntil(() -> XmppTool.getInstance().isConnection());
+		MainActivity main = (MainActivity) mDriver.login(mServer, "1380000000" + n, System.currentTimeMillis() + 86400000L);
+		mDriver.waitUntil(() -> XmppTool.getInstance().isConnection());
 		mDriver.settle(1000);
 		return main;
 	}
 
-	private void waitUntil(BooleanSupplier condition) {
-		for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-			mDriver.settle(200);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 
 	/** The body in that language of the next message with one that reaches the peer. */
 	private String received(String lang) throws Exception {
@@ -224,7 +200,7 @@ public class ChatGroupTest {
 	/** The request still waiting in the app (as the home tab lists it) from uid. */
 	private JytMessageBean pending(String uid) {
 		final JytMessageBean[] found = new JytMessageBean[1];
-		waitUntil(() -> {
+		mDriver.waitUntil(() -> {
 			for (JytMessageBean bean : JytSQListeOpenHelper.getInstance().queryJytUnreadMessage()) {
 				if (bean.getJid().startsWith(uid + "@")) {
 					found[0] = bean;

@@ -24,13 +24,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jytserver.StubServer;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,24 +39,14 @@ import org.robolectric.shadows.ShadowAlarmManager;
 /** Issue 11, jobs 1, 2 and 9: the home tab, its shortcuts, and the badges and refreshes that the service fires. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class HomeTest {
-	private StubServer mServer;
-	private AppDriver mDriver;
+public class HomeTest extends AppTestCase {
 	private final Map<String, XMPPConnection> mPeers = new HashMap<>();
-
-	@Before
-	public void setUp() {
-		mServer = StubServer.start(8090);
-		mDriver = new AppDriver();
-	}
 
 	@After
 	public void tearDown() {
 		for (XMPPConnection peer : mPeers.values()) {
 			peer.disconnect();
 		}
-		mDriver.close();
-		mServer.stop();
 	}
 
 	/** A paid account logs in; its home tab once the XMPP session is up. */

@@ -20,7 +20,6 @@ import com.melnoro.app.preferences.UserInfoPerferences;
 import com.melnoro.app.service.JytService;
 import com.melnoro.app.service.NetworkErrorService;
 
-import jytserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,23 +30,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Issue 2, jobs 1, 2 and 4: the splash, logging in, and leaving. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-	private StubServer mServer;
-	private AppDriver mDriver;
-
-	@Before
-	public void setUp() {
-		mServer = StubServer.start(8090);
-		mDriver = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		mDriver.close();
-		if (mServer != null) {
-			mServer.stop();
-		}
-	}
+public class LoginTest extends AppTestCase {
 
 	private Activity launch() {
 		return mDriver.start(mDriver.app.getPackageManager()

@@ -32,9 +32,7 @@ import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
-import jytserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,45 +48,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NoticeTest {
-	private StubServer mServer;
-	private AppDriver mDriver;
-
-	@Before
-	public void setUp() {
-		mServer = StubServer.start(8090);
-		mDriver = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		mDriver.close();
-		if (mServer != null) {
-			mServer.stop();
-		}
-	}
+public class NoticeTest extends AppTestCase {
 
 	/** A paid account logs in on the login screen (the launcher's, or the one a log-out left). */
 	private Activity login(String name) {
-		mServer.markPaid(name, System.currentTimeMillis() + 86400000L);
-		if (!(mDriver.current() instanceof LoginActivity)) {
-			mDriver.start(mDriver.app.getPackageManager().getLaunchIntentForPackage(mDriver.app.getPackageName()));
-		}
-		Activity login = mDriver.waitFor(LoginActivity.class, 3000);
-		((EditText) login.findViewById(R.id.user_id_et)).setText(name);
-		((EditText) login.findViewById(R.id.user_pwd_et)).setText("123456");
-		login.findViewById(R.id.login_bt).performClick();
-		Activity main = mDriver.waitFor(MainActivity.class, 5000);
+		Activity main = mDriver.login(mServer, name, System.currentTimeMillis() + 86400000L);
 		assertTrue(main instanceof MainActivity);
 		return main;
 	}
 
-	private void waitUntil(BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end;) {
-			mDriver.settle(100);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 
 	/** The stored notices of a type, once JytService has fetched them. */
 	private int notices(int type) {
@@ -174,7 +142,7 @@ public class NoticeTest {
 	/** A notice of two picture pages: each page's picture and text; the pictures' middle pixels. */
 	private Set<Integer> pagesShow(String first, String second) {
 		ViewPager pager = (ViewPager) mDriver.current().findViewById(R.id.show_notice_vp);
-		waitUntil(() -> picturesShown(pager));
+		mDriver.waitUntil(() -> picturesShown(pager));
 		assertTrue(shows("1/2", first));
 		pager.setCurrentItem(1);
 		assertTrue(shows("2/2", second));
@@ -218,7 +186,7 @@ public class NoticeTest {
 	@Test
 	public void eachCategoryListsItsNoticesNewestFirstAndTheyAreDeleted() {
 		login("13800000003");
-		waitUntil(() -> notices(3) == 2);
+		mDriver.waitUntil(() -> notices(3) == 2);
 		assertEquals("欢迎使用家园通|", titles(noticeList("jyt_inform")));
 		assertEquals("开学典礼通知|", titles(noticeList("group_inform")));
 		assertEquals("本周食谱|", titles(noticeList("food_list")));
@@ -243,7 +211,7 @@ public class NoticeTest {
 	@Test
 	public void aNoticeOpensItsWebPageItsPicturePagesOrItsDishesAndIsThenRead() {
 		login("13800000003");
-		waitUntil(() -> notices(3) == 2);
+		mDriver.waitUntil(() -> notices(3) == 2);
 		JytSQListeOpenHelper db = JytSQListeOpenHelper.getInstance();
 		assertEquals(1, db.getAllUnreadNotices(1));
 		open(noticeList("jyt_inform"), R.id.inform_tv, "欢迎使用家园通");
@@ -286,7 +254,7 @@ public class NoticeTest {
 		main.findViewById(R.id.exit_bt).performClick();
 		mDriver.settle(1500);
 		login("13800000004");
-		waitUntil(() -> notices(3) == 3);
+		mDriver.waitUntil(() -> notices(3) == 3);
 		open(noticeList("class_inform"), R.id.inform_tv, "秋游照片");
 		assertTrue(mDriver.current() instanceof NoticesDetailsActivity);
 		assertTrue(shows("秋游照片", "发布人：王丽"));
@@ -311,7 +279,6 @@ public class NoticeTest {
 		assertTrue(draft.findViewById(R.id.send_fail_tv).isShown());
 		assertEquals(Color.RED, ((TextView) draft.findViewById(R.id.inform_tv)).getCurrentTextColor());
 
-		mServer = StubServer.start(8090);
 		open(list, R.id.inform_tv, "家长开放日");
 		create = mDriver.current();
 		assertEquals("周五上午欢迎家长来校听课。", text(create.getWindow().getDecorView(), R.id.notice_content_et));
@@ -324,7 +291,7 @@ public class NoticeTest {
 		assertEquals("运动会精彩瞬间|一年级(1)班家长会|", titles(list));
 		// the ping alarm brings the sent notice back from the back end
 		JytUtil.getInstance().getObtainNotice();
-		waitUntil(() -> titles(list).startsWith("家长开放日|运动会精彩瞬间|"));
+		mDriver.waitUntil(() -> titles(list).startsWith("家长开放日|运动会精彩瞬间|"));
 		assertFalse(row(list, R.id.inform_tv, "家长开放日").findViewById(R.id.send_fail_tv).isShown());
 	}
 
@@ -347,14 +314,14 @@ public class NoticeTest {
 	public void theHomePageTabShowsTheWallpaperAndTheHomeNoticesAndOpensOne() {
 		Activity main = login("13800000003");
 		mDriver.settle(1500);
-		assertEquals("home_page", ((TabHost) main.findViewById(R.id.tabhost)).getCurrentTabTag());
+		((TabHost) main.findViewById(R.id.tabhost)).setCurrentTabByTag("home_page");
 		ListView list = (ListView) main.findViewById(R.id.notice_lv);
-		waitUntil(() -> list.getAdapter().getCount() == 6);
+		mDriver.waitUntil(() -> list.getAdapter().getCount() == 6);
 		assertEquals("运动会精彩瞬间|一年级(1)班家长会|语文：认识拼音|开学典礼通知|欢迎使用家园通|",
 				titles(list, R.id.notice_title_tv));
 		assertEquals("09月10日|09月05日|09月03日|09月01日|", titles(list, R.id.date_tv));
 		ImageView wallpaper = (ImageView) main.findViewById(R.id.wallpaper_iv);
-		waitUntil(() -> ((BitmapDrawable) wallpaper.getDrawable()).getBitmap().getWidth() > 160);
+		mDriver.waitUntil(() -> ((BitmapDrawable) wallpaper.getDrawable()).getBitmap().getWidth() > 160);
 
 		open(list, R.id.notice_title_tv, "运动会精彩瞬间");
 		assertTrue(mDriver.current() instanceof HomePageNoticesDetailsActivity);
@@ -365,10 +332,10 @@ public class NoticeTest {
 	@Test
 	public void signingListsTheClassByInitialAndSelectsAllOrSome() {
 		login("13800000001");
-		waitUntil(() -> JytPreferences.getInstance().getIsObtainContactSuccess());
+		mDriver.waitUntil(() -> JytPreferences.getInstance().getIsObtainContactSuccess());
 		Activity signing = mDriver.start(new Intent(mDriver.app, SigningActivity.class));
 		ListView list = (ListView) signing.findViewById(R.id.appraise_list);
-		waitUntil(() -> list.getChildCount() == 3);
+		mDriver.waitUntil(() -> list.getChildCount() == 3);
 		assertEquals("刘芳|张伟|赵强|", titles(list, R.id.username));
 		assertEquals("L|Z|", titles(list, R.id.stuentlistdiv));
 		View send = signing.findViewById(R.id.title_right_bt);

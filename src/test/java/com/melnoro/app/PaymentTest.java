@@ -34,21 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 2, job 3: the payment screen that an unpaid login ends on. */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentTest {
-	private StubServer mServer;
-	private AppDriver mDriver;
-
-	@Before
-	public void setUp() {
-		mServer = StubServer.start(8090);
-		mDriver = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		mDriver.close();
-		mServer.stop();
-	}
+public class PaymentTest extends AppTestCase {
 
 	private Activity loginToPayment(String name) {
 		mDriver.start(mDriver.app.getPackageManager().getLaunchIntentForPackage(mDriver.app.getPackageName()));

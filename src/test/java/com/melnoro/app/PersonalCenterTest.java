@@ -28,9 +28,7 @@ import com.melnoro.app.ui.HomeCommView;
 import java.io.OutputStream;
 import java.time.LocalDate;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
-import jytserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,32 +42,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Issue 11, jobs 3-8: the personal centre and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PersonalCenterTest {
+public class PersonalCenterTest extends AppTestCase {
 	private static final long DAY = 86400000L;
-	private StubServer mServer;
-	private AppDriver mDriver;
-
-	@Before
-	public void setUp() {
-		mServer = StubServer.start(8090);
-		mDriver = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		mDriver.close();
-		mServer.stop();
-	}
 
 	/** A paid account logs in on the login screen and reaches the main screen. */
 	private void login(String name) {
-		mServer.markPaid(name, System.currentTimeMillis() + 10 * DAY - 60000);
-		mDriver.start(mDriver.app.getPackageManager().getLaunchIntentForPackage(mDriver.app.getPackageName()));
-		Activity login = mDriver.waitFor(LoginActivity.class, 3000);
-		((EditText) login.findViewById(R.id.user_id_et)).setText(name);
-		((EditText) login.findViewById(R.id.user_pwd_et)).setText("123456");
-		login.findViewById(R.id.login_bt).performClick();
-		assertTrue(mDriver.waitFor(MainActivity.class, 5000) instanceof MainActivity);
+		assertTrue(mDriver.login(mServer, name, System.currentTimeMillis() + 10 * DAY - 60000) instanceof MainActivity);
 	}
 
 	/** A tap on the home tab's title opens it; once the back end's data shows. */
@@ -81,7 +59,7 @@ public class PersonalCenterTest {
 		}
 		mDriver.settle(300);
 		Activity center = mDriver.waitFor(PersonalCenterActivity.class, 3000);
-		waitUntil(() -> ((Button) center.findViewById(R.id.renew_bt)).getText().toString().contains("("));
+		mDriver.waitUntil(() -> ((Button) center.findViewById(R.id.renew_bt)).getText().toString().contains("("));
 		return center;
 	}
 
@@ -90,13 +68,6 @@ public class PersonalCenterTest {
 		return mDriver.waitFor(cls, 3000);
 	}
 
-	private void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 8000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			mDriver.settle(100);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 
 	/** The host hands a finished screen's result to the screen that started it. */
 	private void returnTo(Activity caller, Activity callee) {
@@ -153,7 +124,7 @@ public class PersonalCenterTest {
 		shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
 		mDriver.settle(1500);
 		returnTo(center, picker);
-		waitUntil(() -> "修改成功".equals(mDriver.toast()));
+		mDriver.waitUntil(() -> "修改成功".equals(mDriver.toast()));
 		assertTrue(Color.red(centre(center.findViewById(R.id.head_portrait_iv))) > 200);
 
 		// the back end keeps it: a personal centre opened afresh shows it
@@ -198,7 +169,7 @@ public class PersonalCenterTest {
 	private void switchRole(String className) {
 		Activity accounts = open(personalCenter(), R.id.user_id_layout, DefaultAccountActivity.class);
 		ListView list = (ListView) accounts.findViewById(R.id.account_lv);
-		waitUntil(() -> list.getChildCount() == 2);
+		mDriver.waitUntil(() -> list.getChildCount() == 2);
 		TextView switchBt = (TextView) accounts.findViewById(R.id.title_right_bt);
 		assertFalse(switchBt.isEnabled());
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -206,7 +177,7 @@ public class PersonalCenterTest {
 				list.performItemClick(list.getChildAt(i), i, i);
 			}
 		}
-		waitUntil(switchBt::isEnabled);
+		mDriver.waitUntil(switchBt::isEnabled);
 		switchBt.performClick();
 		mDriver.waitFor(LoginActivity.class, 3000);
 	}
@@ -249,7 +220,7 @@ public class PersonalCenterTest {
 		login("13800000006");
 		Activity lessons = open(personalCenter(), R.id.class_lesson, MyLessonsActivity.class);
 		ListView list = (ListView) lessons.findViewById(R.id.listview);
-		waitUntil(() -> list.getChildCount() > 2);
+		mDriver.waitUntil(() -> list.getChildCount() > 2);
 		assertTrue(mDriver.texts().contains("一年级(1)班课程表"));
 		assertEquals(8, list.getAdapter().getCount());
 		int[] cells = { R.id.test1, R.id.test2, R.id.test3, R.id.test4, R.id.test5 };

@@ -33,7 +33,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 
-import jytserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,23 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Issue 5: picking a photo or a location, showing a location, loading remote images. */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoLocationImageTest {
-	private StubServer mServer;
-	private AppDriver mDriver;
-
-	@Before
-	public void setUp() {
-		mServer = StubServer.start(8090);
-		mDriver = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		mDriver.close();
-		if (mServer != null) {
-			mServer.stop();
-		}
-	}
+public class PhotoLocationImageTest extends AppTestCase {
 
 	/** The picker as the chat screen opens it. */
 	private Activity openPicker() {

@@ -32,7 +32,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
-import jytserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,33 +49,11 @@ import org.robolectric.shadows.util.DataSource;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
-public class ResourcesTest {
-	private StubServer mServer;
-	private AppDriver mDriver;
-
-	@Before
-	public void setUp() {
-		mServer = StubServer.start(8090);
-		mDriver = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		mDriver.close();
-		if (mServer != null) {
-			mServer.stop();
-		}
-	}
+public class ResourcesTest extends AppTestCase {
 
 	/** A paid parent logs in on the login screen, then taps a shortcut of the home tab. */
 	private Activity open(Class<? extends Activity> cls) {
-		mServer.markPaid("13800000003", System.currentTimeMillis() + 86400000L);
-		mDriver.start(mDriver.app.getPackageManager().getLaunchIntentForPackage(mDriver.app.getPackageName()));
-		Activity login = mDriver.waitFor(LoginActivity.class, 3000);
-		((EditText) login.findViewById(R.id.user_id_et)).setText("13800000003");
-		((EditText) login.findViewById(R.id.user_pwd_et)).setText("123456");
-		login.findViewById(R.id.login_bt).performClick();
-		Activity main = mDriver.waitFor(MainActivity.class, 5000);
+		Activity main = mDriver.login(mServer, "13800000003", System.currentTimeMillis() + 86400000L);
 		assertTrue(main instanceof MainActivity);
 		main.findViewById(cls == JytAudioActivity.class ? R.id.jyt_audio_layout : R.id.jyt_guoxue_layout).performClick();
 		mDriver.settle(1500);

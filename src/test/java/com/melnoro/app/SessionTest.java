@@ -20,6 +20,7 @@ import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Vibrator;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -40,11 +41,8 @@ import com.melnoro.app.xmppmanager.XmppTool;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collection;
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
-import jytserver.StubServer;
 
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -72,17 +70,13 @@ import org.robolectric.shadows.ShadowVibrator;
  * a plain Smack client.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SessionTest {
+public class SessionTest extends AppTestCase {
 	private static final String PEER_JID = "10004@127.0.0.1/JYT";
-	private StubServer mServer;
-	private AppDriver mDriver;
 	private XMPPConnection mPeer;
 
 	@Before
 	public void setUp() throws Exception {
-		mServer = StubServer.start(8090);
 		mServer.markPaid("13800000003", System.currentTimeMillis() + 86400000L);
-		mDriver = new AppDriver();
 		mPeer = connect("10004", "test");
 	}
 
@@ -99,8 +93,6 @@ public class SessionTest {
 	@After
 	public void tearDown() {
 		mPeer.disconnect();
-		mDriver.close();
-		mServer.stop();
 	}
 
 	private void launch() {
@@ -117,15 +109,9 @@ public class SessionTest {
 		login.findViewById(R.id.login_bt).performClick();
 		mDriver.waitFor(MainActivity.class, 5000);
 		// the session is set up: arming the ping alarm is its last step
-		waitUntil(() -> XmppTool.getInstance().isConnection() && alarm(AlarmManagerUtil.PING_OPENFIRE) != null);
+		mDriver.waitUntil(() -> XmppTool.getInstance().isConnection() && alarm(AlarmManagerUtil.PING_OPENFIRE) != null);
 	}
 
-	private void waitUntil(BooleanSupplier condition) {
-		for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-			mDriver.settle(200);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 
 	/** 10004 sends the text, made unique, to 10003; returns what it sent. */
 	private String send(String text) {
@@ -189,7 +175,7 @@ public class SessionTest {
 	/** Waits until the text from 10004 is stored as an unread chat message. */
 	private ChatMessageBean unread(String text) {
 		final ChatMessageBean[] found = new ChatMessageBean[1];
-		waitUntil(() -> {
+		mDriver.waitUntil(() -> {
 			for (ChatMessageBean bean : JytSQListeOpenHelper.getInstance().queryUnreadMessages(PEER_JID)) {
 				if (text.equals(bean.getMessage())) {
 					found[0] = bean;
@@ -218,20 +204,20 @@ public class SessionTest {
 
 	@Test
 	public void networkLossSetsTheOfflineStateAndItsReturnReconnectsTheSession() {
-		final List<JytUtil.NetWorkStateType> states = new CopyOnWriteArrayList<JytUtil.NetWorkStateType>();
-		JytUtil.getInstance().setOnNetworkStateLinstener(states::add);
 		login();
 		// the service has taken the network state from the sticky broadcast
-		waitUntil(() -> states.contains(JytUtil.NetWorkStateType.CONNECTED));
+		mDriver.waitUntil(JytPreferences.getInstance()::getNetworkConnected);
+		View error = mDriver.current().findViewById(R.id.network_error_bt);
 		XMPPConnection before = XmppTool.getInstance().getConnection();
 
 		network(false);
-		waitUntil(() -> "网络连接异常，请检查网络".equals(mDriver.toast()));
+		mDriver.waitUntil(() -> "网络连接异常，请检查网络".equals(mDriver.toast()));
 		assertTrue(!JytPreferences.getInstance().getNetworkConnected());
-		assertEquals(JytUtil.NetWorkStateType.UNCONNECTED, states.get(states.size() - 1));
+		// the main screen shows the state that the service reports
+		mDriver.waitUntil(error::isShown);
 
 		network(true);
-		waitUntil(() -> states.get(states.size() - 1) == JytUtil.NetWorkStateType.CONNECTED);
+		mDriver.waitUntil(() -> error.getVisibility() == View.GONE);
 		assertTrue(JytPreferences.getInstance().getNetworkConnected());
 		assertNotSame(before, XmppTool.getInstance().getConnection());
 		unread(send("网络恢复了"));
@@ -249,7 +235,7 @@ public class SessionTest {
 		assertTrue(!XmppTool.getInstance().isConnection());
 
 		fire(AlarmManagerUtil.START_JYT_SERVICE);
-		waitUntil(() -> mDriver.service(JytService.class) != null && XmppTool.getInstance().isConnection());
+		mDriver.waitUntil(() -> mDriver.service(JytService.class) != null && XmppTool.getInstance().isConnection());
 		assertNotSame(first, mDriver.service(JytService.class));
 		// the new service's own fetch of notices at its start is over
 		mDriver.settle(1000);
@@ -257,8 +243,8 @@ public class SessionTest {
 		mServer.addNotice(1, "明天开家长会");
 		ShadowLog.clear();
 		fire(AlarmManagerUtil.PING_OPENFIRE);
-		waitUntil(() -> "您有1条新通知".equals(String.valueOf(notification().tickerText)));
-		waitUntil(() -> logged("XmppTool", "ping openfire: result"));
+		mDriver.waitUntil(() -> "您有1条新通知".equals(String.valueOf(notification().tickerText)));
+		mDriver.waitUntil(() -> logged("XmppTool", "ping openfire: result"));
 	}
 
 	@Test
@@ -270,7 +256,7 @@ public class SessionTest {
 		UserInfoPerferences.getInstance().setOpenfirePwd("wrong");
 		XmppTool.getInstance().closeConnection();
 		JytUtil.getInstance().setLoginReceiveOffLineMsgs();
-		waitUntil(() -> alarm(AlarmManagerUtil.LOGIN_OPENFIRE) != null);
+		mDriver.waitUntil(() -> alarm(AlarmManagerUtil.LOGIN_OPENFIRE) != null);
 		assertEquals(4000L, alarm(AlarmManagerUtil.LOGIN_OPENFIRE).interval);
 		fire(AlarmManagerUtil.LOGIN_OPENFIRE);
 		mDriver.settle(1000);
@@ -279,7 +265,7 @@ public class SessionTest {
 
 		UserInfoPerferences.getInstance().setOpenfirePwd(password);
 		fire(AlarmManagerUtil.LOGIN_OPENFIRE);
-		waitUntil(() -> XmppTool.getInstance().isConnection() && alarm(AlarmManagerUtil.LOGIN_OPENFIRE) == null);
+		mDriver.waitUntil(() -> XmppTool.getInstance().isConnection() && alarm(AlarmManagerUtil.LOGIN_OPENFIRE) == null);
 		unread(send("重新连上了"));
 	}
 
@@ -288,7 +274,6 @@ public class SessionTest {
 		login();
 		// the app's process ends; it starts again without a network, on the stored session
 		mDriver.close();
-		mDriver = new AppDriver();
 		network(false);
 		launch();
 		mDriver.waitFor(MainActivity.class, 3000);
@@ -316,7 +301,7 @@ public class SessionTest {
 		}
 		assertTrue(login.getIntent().getBooleanExtra("is_auto_login", false));
 		assertTrue(login.isFinishing());
-		waitUntil(() -> XmppTool.getInstance().isConnection());
+		mDriver.waitUntil(() -> XmppTool.getInstance().isConnection());
 	}
 
 	@Test
@@ -324,11 +309,11 @@ public class SessionTest {
 		login();
 		XMPPConnection second = connect("10003", "JYT");
 		try {
-			waitUntil(() -> !XmppTool.getInstance().isConnection());
+			mDriver.waitUntil(() -> !XmppTool.getInstance().isConnection());
 			// prosody closes the old stream with <conflict/> and a <text/>: Smack 3.2.1 names the
 			// error after its last element, so the app's check for "stream:error (conflict)" lets
 			// the app stay where it is
-			waitUntil(() -> logged("Jytservice", "===connectionClosedOnError===stream:error (text)"));
+			mDriver.waitUntil(() -> logged("Jytservice", "===connectionClosedOnError===stream:error (text)"));
 			mDriver.settle(500);
 			assertTrue(mDriver.current() instanceof MainActivity);
 
@@ -372,7 +357,7 @@ public class SessionTest {
 		shadowOf(pool).clearPlayed();
 		ShadowVibrator.reset();
 		unread(send("收到请回复"));
-		waitUntil(() -> shadowOf(pool).wasResourcePlayed(R.raw.chat_sound));
+		mDriver.waitUntil(() -> shadowOf(pool).wasResourcePlayed(R.raw.chat_sound));
 		assertNull(shadowOf(vibrator).getPattern());
 
 		JytSettingsPreferences.getInstance().setIsSound(false);
@@ -381,7 +366,7 @@ public class SessionTest {
 		mDriver.settle(1200);
 		shadowOf(pool).clearPlayed();
 		unread(send("好的"));
-		waitUntil(() -> shadowOf(vibrator).getPattern() != null);
+		mDriver.waitUntil(() -> shadowOf(vibrator).getPattern() != null);
 		assertArrayEquals(new long[] { 0, 500 }, shadowOf(vibrator).getPattern());
 		assertTrue(!shadowOf(pool).wasResourcePlayed(R.raw.chat_sound));
 	}

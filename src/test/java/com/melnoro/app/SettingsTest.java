@@ -41,7 +41,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-import jytserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,23 +53,13 @@ import org.robolectric.shadows.ShadowVibrator;
 
 /** Issue 4: the settings tab, the menu, the version check and update, about, wipe cache, clear chats, log out. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends AppTestCase {
 	private static final String SERVER = "http://127.0.0.1:8090/";
-	private StubServer mServer;
-	private AppDriver mDriver;
 	private Activity mMain;
 
 	@Before
 	public void setUp() {
-		mServer = StubServer.start(8090);
 		mServer.markPaid("13800000003", System.currentTimeMillis() + 86400000L);
-		mDriver = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		mDriver.close();
-		mServer.stop();
 	}
 
 	private Activity launch() {

@@ -37,7 +37,6 @@ import java.util.List;
 
 import cn.trinea.android.common.service.impl.FileNameRuleImageUrl;
 
-import jytserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,33 +47,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 6: the class and group weibo: feeds, posts, comments, forwards, photos. */
 @RunWith(RobolectricTestRunner.class)
-public class WeiboTest {
-	private StubServer mServer;
-	private AppDriver mDriver;
-
-	@Before
-	public void setUp() {
-		mServer = StubServer.start(8090);
-		mDriver = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		mDriver.close();
-		if (mServer != null) {
-			mServer.stop();
-		}
-	}
+public class WeiboTest extends AppTestCase {
 
 	/** 张伟 (parent in class 101, member of the group 一年级家长圈), paid, logs in; the app starts JytService. */
 	private void login() {
-		mServer.markPaid("13800000003", System.currentTimeMillis() + 86400000L);
-		mDriver.start(mDriver.app.getPackageManager().getLaunchIntentForPackage(mDriver.app.getPackageName()));
-		Activity login = mDriver.waitFor(LoginActivity.class, 3000);
-		((EditText) login.findViewById(R.id.user_id_et)).setText("13800000003");
-		((EditText) login.findViewById(R.id.user_pwd_et)).setText("123456");
-		login.findViewById(R.id.login_bt).performClick();
-		assertTrue(mDriver.waitFor(MainActivity.class, 5000) instanceof MainActivity);
+		assertTrue(mDriver.login(mServer, "13800000003", System.currentTimeMillis() + 86400000L) instanceof MainActivity);
 	}
 
 	/** The class weibo as GroupView's weibo entry opens it. */
