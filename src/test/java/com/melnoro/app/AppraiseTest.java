@@ -21,7 +21,6 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.function.BooleanSupplier;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class AppraiseTest extends AppTestCase {
 	/** the server's date (school time) */
 	private static final String TODAY = LocalDate.now(ZoneId.of("Asia/Shanghai")).toString();
-
 
 	/** A paid account logs in on the login screen and reaches the main screen. */
 	private void login(String name) {

@@ -35,7 +35,6 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
@@ -82,7 +81,6 @@ public class ChatGroupTest extends AppTestCase {
 		mDriver.settle(1000);
 		return main;
 	}
-
 
 	/** The body in that language of the next message with one that reaches the peer. */
 	private String received(String lang) throws Exception {

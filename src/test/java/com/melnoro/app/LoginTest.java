@@ -20,7 +20,6 @@ import com.melnoro.app.preferences.UserInfoPerferences;
 import com.melnoro.app.service.JytService;
 import com.melnoro.app.service.NetworkErrorService;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

@@ -33,9 +33,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import jytserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,7 +55,6 @@ public class NoticeTest extends AppTestCase {
 		assertTrue(main instanceof MainActivity);
 		return main;
 	}
-
 
 	/** The stored notices of a type, once JytService has fetched them. */
 	private int notices(int type) {
@@ -279,6 +277,7 @@ public class NoticeTest extends AppTestCase {
 		assertTrue(draft.findViewById(R.id.send_fail_tv).isShown());
 		assertEquals(Color.RED, ((TextView) draft.findViewById(R.id.inform_tv)).getCurrentTextColor());
 
+		mServer = StubServer.start(8090);
 		open(list, R.id.inform_tv, "家长开放日");
 		create = mDriver.current();
 		assertEquals("周五上午欢迎家长来校听课。", text(create.getWindow().getDecorView(), R.id.notice_content_et));

@@ -29,7 +29,6 @@ import java.io.OutputStream;
 import java.time.LocalDate;
 import java.util.Arrays;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +66,6 @@ public class PersonalCenterTest extends AppTestCase {
 		from.findViewById(id).performClick();
 		return mDriver.waitFor(cls, 3000);
 	}
-
 
 	/** The host hands a finished screen's result to the screen that started it. */
 	private void returnTo(Activity caller, Activity callee) {

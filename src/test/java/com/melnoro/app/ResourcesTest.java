@@ -32,7 +32,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

@@ -43,7 +43,6 @@ import java.lang.reflect.Method;
 import java.util.Collection;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
@@ -111,7 +110,6 @@ public class SessionTest extends AppTestCase {
 		// the session is set up: arming the ping alarm is its last step
 		mDriver.waitUntil(() -> XmppTool.getInstance().isConnection() && alarm(AlarmManagerUtil.PING_OPENFIRE) != null);
 	}
-
 
 	/** 10004 sends the text, made unique, to 10003; returns what it sent. */
 	private String send(String text) {
@@ -274,6 +272,7 @@ public class SessionTest extends AppTestCase {
 		login();
 		// the app's process ends; it starts again without a network, on the stored session
 		mDriver.close();
+		mDriver = new AppDriver();
 		network(false);
 		launch();
 		mDriver.waitFor(MainActivity.class, 3000);
