@@ -328,7 +328,6 @@ class Store {
 	final List<StubServer.Order> orders = new ArrayList<StubServer.Order>();
 	final List<StubServer.BankOrder> bankOrders = new ArrayList<StubServer.BankOrder>();
 	final Map<String, StubServer.PushRegistration> pushRegistrations = new LinkedHashMap<String, StubServer.PushRegistration>();
-	final List<Weibo> weibos;
 	/** "uid/name" (and "receipts/name") -> file */
 	final Map<String, StoredFile> files = new HashMap<String, StoredFile>();
 
@@ -364,8 +363,7 @@ class Store {
 		for (Friend friend : seed.friends) {
 			friend.ver = ver;
 		}
-		weibos = seed.weibos;
-		for (Weibo weibo : weibos) {
+		for (Weibo weibo : seed.weibos) {
 			weibo.timestamp = String.valueOf(parseTime(weibo.ctime));
 			if (weibo.pictures != null) {
 				JsonArray pictures = new JsonArray();
@@ -512,7 +510,7 @@ class Store {
 	Weibo weibo(String wid) {
 		try {
 			int id = Integer.parseInt(wid);
-			return id >= 1 && id <= weibos.size() ? weibos.get(id - 1) : null;
+			return id >= 1 && id <= seed.weibos.size() ? seed.weibos.get(id - 1) : null;
 		} catch (NumberFormatException e) {
 			return null;
 		}

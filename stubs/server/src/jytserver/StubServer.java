@@ -15,7 +15,8 @@
  * an account's paid-until time changes only through markPaid, which a test calls in Java.
  *
  * Runs inside tests (StubServer.start(port) ... stop()), in the start launcher, and on its own:
- *     java -cp <classes>:<gson.jar> jytserver.StubServer [port] [seed.json]
+ *     java -cp <classes>:<gson.jar>:<pinyin4j.jar> jytserver.StubServer [port] [seed.json]
+ * (README gives the Maven command that sets the class path).
  */
 package jytserver;
 
@@ -34,9 +35,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,6 +53,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.IntPredicate;
+import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -170,6 +174,8 @@ public class StubServer {
 	private final ExecutorService mExecutor;
 	private final Gson mGson = new Gson();
 	private final Map<String, Handler> mHandlers = new HashMap<String, Handler>();
+	/** the last random Tang poem, so that "another" differs */
+	private String mLastPoemId = null;
 
 	private StubServer(int port, File seed) throws IOException {
 		mStore = new Store(seed);
@@ -349,6 +355,7 @@ public class StubServer {
 	public void addNotice(int type, String title) {
 		synchronized (mStore) {
 			Store.Notice notice = new Store.Notice();
+			notice.id = String.valueOf(mStore.seed.notices.size() + 1);
 			notice.type = type;
 			notice.title = title;
 			notice.datetime = Store.formatTime(System.currentTimeMillis());
@@ -764,7 +771,7 @@ public class StubServer {
 	}
 
 	/** addContact: uid, fuid -> the two become friends (again) */
-	private synchronized Answer addContact(Request request) {
+	private Answer addContact(Request request) {
 		Store.User user = mStore.currentUser(request);
 		Store.User other = mStore.usersByUid.get(request.opt("fuid"));
 		if (user == null || other == null || user == other) {
@@ -783,7 +790,7 @@ public class StubServer {
 	}
 
 	/** deleteFried: uid, fuid -> the friendship ends on both sides */
-	private synchronized Answer deleteFried(Request request) {
+	private Answer deleteFried(Request request) {
 		Store.User user = mStore.currentUser(request);
 		Store.Friend friend = user == null ? null : friend(user.uid, request.opt("fuid"));
 		if (friend == null || friend.deleted) {
@@ -822,14 +829,14 @@ public class StubServer {
 	/** Name and intro come URL-encoded by the app (ProcessString.setEncode) inside the form. */
 	private static String decoded(String text) {
 		try {
-			return java.net.URLDecoder.decode(text, "UTF-8");
-		} catch (java.io.UnsupportedEncodingException | IllegalArgumentException e) {
+			return URLDecoder.decode(text, "UTF-8");
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			return text;
 		}
 	}
 
 	/** foundGroup: name, intro (encoded) -> a new group with its creator as the only member */
-	private synchronized Answer foundGroup(Request request) {
+	private Answer foundGroup(Request request) {
 		Store.User user = mStore.currentUser(request);
 		String name = decoded(request.opt("name")).trim();
 		if (user == null || name.isEmpty()) {
@@ -898,7 +905,7 @@ public class StubServer {
 	}
 
 	/** groupJoin / groupQuit: uid (the member, not always the caller), gid */
-	private synchronized Answer groupMembers(Request request, boolean join) {
+	private Answer groupMembers(Request request, boolean join) {
 		Store.Group group = mStore.group(request.opt("gid"));
 		String uid = request.opt("uid");
 		if (group == null || !mStore.usersByUid.containsKey(uid) || join == group.members.contains(uid)
@@ -915,7 +922,7 @@ public class StubServer {
 	}
 
 	/** groupDissolve: uid (the creator), gid -> the group is gone */
-	private synchronized Answer groupDissolve(Request request) {
+	private Answer groupDissolve(Request request) {
 		Store.Group group = mStore.group(request.opt("gid"));
 		if (group == null || !group.uid.equals(request.opt("uid"))) {
 			return flag(false, "只有创建者可以解散圈子");
@@ -1065,7 +1072,7 @@ public class StubServer {
 	private Store.Weibo addWeibo(Store.User user, String content, String gid, String classId, JsonArray pictures) {
 		long now = System.currentTimeMillis();
 		Store.Weibo weibo = new Store.Weibo();
-		weibo.weibo_id = String.valueOf(mStore.weibos.size() + 1);
+		weibo.weibo_id = String.valueOf(mStore.seed.weibos.size() + 1);
 		weibo.uid = user.uid;
 		weibo.content = content;
 		weibo.ctime = Store.formatTime(now);
@@ -1074,7 +1081,7 @@ public class StubServer {
 		weibo.from_group = gid;
 		weibo.classId = classId;
 		weibo.timestamp = String.valueOf(now);
-		mStore.weibos.add(weibo);
+		mStore.seed.weibos.add(weibo);
 		return weibo;
 	}
 
@@ -1117,8 +1124,8 @@ public class StubServer {
 		}
 		boolean personal = "1".equals(request.opt("isPersonal"));
 		JsonArray answer = new JsonArray();
-		for (int i = mStore.weibos.size() - 1; i >= 0 && answer.size() < count; i--) {
-			Store.Weibo weibo = mStore.weibos.get(i);
+		for (int i = mStore.seed.weibos.size() - 1; i >= 0 && answer.size() < count; i--) {
+			Store.Weibo weibo = mStore.seed.weibos.get(i);
 			if (weibo.from_group.equals(gid) && (!"0".equals(gid) || weibo.classId.equals(request.opt("classId")))
 					&& (!personal || weibo.uid.equals(request.opt("weiboUid"))) && ids.test(i + 1)) {
 				answer.add(weiboJson(request, weibo));
@@ -1143,7 +1150,7 @@ public class StubServer {
 			comments += comment.wid.equals(weibo.weibo_id) ? 1 : 0;
 		}
 		int forwards = 0;
-		for (Store.Weibo other : mStore.weibos) {
+		for (Store.Weibo other : mStore.seed.weibos) {
 			forwards += String.valueOf(other.transpond_id).equals(weibo.weibo_id) ? 1 : 0;
 		}
 		obj.addProperty("comment", comments);
@@ -1737,7 +1744,7 @@ public class StubServer {
 			obj.addProperty("firstChar", student[0].substring(0, 1));
 			list.add(obj);
 		}
-		long since = sinceSeconds(request);
+		long since = toLong(request.opt("ver"));
 		JsonArray appraises = appraises(request, schoolId, classId, null, since);
 		long ver = since;
 		for (JsonElement appraise : appraises) {
@@ -1765,7 +1772,7 @@ public class StubServer {
 			return text(403, "not allowed");
 		}
 		JsonObject answer = new JsonObject();
-		answer.add("appraises", appraises(request, schoolId, classId, uid, sinceSeconds(request)));
+		answer.add("appraises", appraises(request, schoolId, classId, uid, toLong(request.opt("ver"))));
 		return json(answer);
 	}
 
@@ -1819,14 +1826,6 @@ public class StubServer {
 		return role != null && role.role != 0;
 	}
 
-	/** ver: epoch seconds; "0" or anything else: from the start */
-	private static long sinceSeconds(Request request) {
-		try {
-			return Long.parseLong(request.opt("ver"));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 
 	// ---------------------------------------------------------------- resources and classics
 
@@ -1897,7 +1896,6 @@ public class StubServer {
 		return json(answer);
 	}
 
-	private String mLastPoemId = null;
 
 	/** getTangshiJson: id -> that poem; without id a random one, not the one given last */
 	private Answer getTangshiJson(Request request) {
@@ -1951,7 +1949,7 @@ public class StubServer {
 		return poems(poem -> byAuthor ? poem.author.equals(request.opt("key")) : poem.kind.equals(kind));
 	}
 
-	private Answer poems(java.util.function.Predicate<Store.Poem> filter) {
+	private Answer poems(Predicate<Store.Poem> filter) {
 		JsonArray answer = new JsonArray();
 		for (Store.Poem poem : mStore.seed.poems) {
 			if (filter.test(poem)) {

@@ -451,12 +451,7 @@ public class JytAudioActivity extends BaseActivity implements
 					// New items are appended and the whole list is re-sorted, so index 0 stays the
 					// newest and the last element stays the oldest. No duplicate check is made
 					// against items already in the list.
-					// merged on a copy: the list that the adapter shows is replaced on the UI thread
-					ArrayList<JytResourcesDetailsJson> all = new ArrayList<JytResourcesDetailsJson>(mResourceJsons);
-					all.addAll(updateResources(jsons));
-					Collections.sort(all,
-							new ResourcesSort(false));
-					mResourceJsons = all;
+					mResourceJsons = mergeResources(jsons);
 				}
 
 				// 保存数据到缓存
@@ -502,12 +497,7 @@ public class JytAudioActivity extends BaseActivity implements
 								"down", 20);
 
 				if (!jsons.isEmpty()) {
-					// merged on a copy: the list that the adapter shows is replaced on the UI thread
-					ArrayList<JytResourcesDetailsJson> all = new ArrayList<JytResourcesDetailsJson>(mResourceJsons);
-					all.addAll(updateResources(jsons));
-					Collections.sort(all,
-							new ResourcesSort(false));
-					mResourceJsons = all;
+					mResourceJsons = mergeResources(jsons);
 				}
 
 				// 保存数据到缓存
@@ -530,6 +520,16 @@ public class JytAudioActivity extends BaseActivity implements
 						});
 			}
 		}).start();
+	}
+
+	/**
+	 * 新取到的资源并入列表，新的在前；在副本上合并（子线程中），界面的列表在主线程换成新的
+	 */
+	private ArrayList<JytResourcesDetailsJson> mergeResources(ArrayList<JytResourcesDetailsJson> jsons) {
+		ArrayList<JytResourcesDetailsJson> all = new ArrayList<JytResourcesDetailsJson>(mResourceJsons);
+		all.addAll(updateResources(jsons));
+		Collections.sort(all, new ResourcesSort(false));
+		return all;
 	}
 
 	/**

@@ -64,8 +64,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mHomeCommView.refreshHomeCommView();
-		refreshUnreadSize();
+		refreshHomeComm();
 	}
 
 	/**
@@ -77,6 +76,14 @@ public class MainActivity extends BaseActivity {
 				R.drawable.tab_weixin_normal);
 		mMessageSize = (TextView) indicator.findViewById(R.id.message_size_tv);
 		mSystemMsgSize = (TextView) indicator.findViewById(R.id.system_msg_size_tv);
+	}
+
+	/**
+	 * 消息栏和栏标上的未读数
+	 */
+	private void refreshHomeComm() {
+		mHomeCommView.refreshHomeCommView();
+		refreshUnreadSize();
 	}
 
 	/**
@@ -100,8 +107,7 @@ public class MainActivity extends BaseActivity {
 		final Runnable refreshHomeComm = new Runnable() {
 			@Override
 			public void run() {
-				mHomeCommView.refreshHomeCommView();
-				refreshUnreadSize();
+				refreshHomeComm();
 			}
 		};
 		JytUtil.getInstance().setOnRefreshHomeCommLinstener(new JytUtil.onRefreshHomeCommLinstener() {
@@ -184,10 +190,7 @@ public class MainActivity extends BaseActivity {
 			((ViewGroup) homePage.getParent()).removeView(homePage);
 			return;
 		}
-		View indicator = View.inflate(this, R.layout.tabwidget_view, null);
-		((ImageView) indicator.findViewById(R.id.tab_icon)).setImageResource(R.drawable.ic_home_page);
-		((TextView) indicator.findViewById(R.id.tab_label)).setText(R.string.home_page);
-		mTabHost.addTab(mTabHost.newTabSpec("home_page").setIndicator(indicator).setContent(R.id.home_page));
+		addTab("home_page", R.id.home_page, R.string.home_page, R.drawable.ic_home_page, R.drawable.ic_home_page);
 	}
 
 	/**

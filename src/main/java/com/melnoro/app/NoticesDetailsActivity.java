@@ -300,7 +300,7 @@ public class NoticesDetailsActivity extends BaseActivity {
 							// into the app download directory under the same file name.
 							String imagePath = JytWebService.getInstance().downImageFile(mUrls.get(mViewPager.getCurrentItem()), null, false);
 							if (imagePath != null) {
-								String copyPath = StorageUtil.getInstance().getJytDownloadDirectory() + "/" + FileUtil.getInstance().getFileName(imagePath, true) + FileUtil.getInstance().getSuffix(imagePath, true);
+								String copyPath = StorageUtil.getInstance().getJytDownloadDirectory() + "/" + FileUtil.getInstance().getFileName(imagePath, false);
 								boolean save = FileUtil.getInstance().copyFile(imagePath, copyPath);
 								if (save) {
 									handler.post(new Runnable() {

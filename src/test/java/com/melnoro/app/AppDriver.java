@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,9 +26,13 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import com.melnoro.app.util.JytUtil;
 
+import jytserver.StubServer;
+
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -54,24 +59,55 @@ public class AppDriver {
 	}
 
 	/** An account paid until the given time logs in on the launcher's login screen; where it ends. */
-	public Activity login(jytserver.StubServer server, String name, long paidUntil) {
+	public Activity login(StubServer server, String name, long paidUntil) {
 		server.markPaid(name, paidUntil);
 		if (!(current() instanceof LoginActivity)) {
 			start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		}
 		Activity login = waitFor(LoginActivity.class, 3000);
-		((android.widget.EditText) login.findViewById(R.id.user_id_et)).setText(name);
-		((android.widget.EditText) login.findViewById(R.id.user_pwd_et)).setText("123456");
+		((EditText) login.findViewById(R.id.user_id_et)).setText(name);
+		((EditText) login.findViewById(R.id.user_pwd_et)).setText("123456");
 		login.findViewById(R.id.login_bt).performClick();
 		return waitFor(MainActivity.class, 5000);
 	}
 
 	/** Lets the app run until the condition holds (at most 10 s), then asserts it. */
-	public void waitUntil(java.util.function.BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end;) {
+	public void waitUntil(BooleanSupplier condition) {
+		waitUntil(condition, 10000);
+	}
+
+	public void waitUntil(BooleanSupplier condition, long ms) {
+		for (long end = System.currentTimeMillis() + ms; !condition.getAsBoolean() && System.currentTimeMillis() < end;) {
 			settle(100);
 		}
-		org.junit.Assert.assertTrue(condition.getAsBoolean());
+		Assert.assertTrue(condition.getAsBoolean());
+	}
+
+	/** The shown row of the list that holds this text. */
+	public static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + texts(list));
+	}
+
+	/** The shown texts under a view, each followed by "|". */
+	public static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		StringBuilder out = new StringBuilder();
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out.toString();
 	}
 
 	/** Starts an activity as the launcher or a caller would, then lets the app settle. */

@@ -1,5 +1,7 @@
 package com.melnoro.app;
 
+import static com.melnoro.app.AppDriver.row;
+import static com.melnoro.app.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,10 +21,7 @@ import com.melnoro.app.preferences.UserInfoPerferences;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,25 +38,13 @@ public class AppraiseTest extends AppTestCase {
 	private void login(String name) {
 		assertTrue(mDriver.login(mServer, name, System.currentTimeMillis() + 86400000L) instanceof MainActivity);
 		// JytService fetches the contacts after its XMPP login, which may take a while or fail
-		waitUntil(JytPreferences.getInstance()::getIsObtainContactSuccess, 30000);
-	}
-
-	private void waitUntil(BooleanSupplier condition) {
-		waitUntil(condition, 8000);
-	}
-
-	private void waitUntil(BooleanSupplier condition, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			mDriver.settle(100);
-		}
-		assertTrue(condition.getAsBoolean());
+		mDriver.waitUntil(JytPreferences.getInstance()::getIsObtainContactSuccess, 30000);
 	}
 
 	/** The list of the current screen, once it holds at least rows rows and shows them. */
 	private ListView list(int id, int rows) {
 		ListView list = (ListView) mDriver.current().findViewById(id);
-		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows && list.getChildCount() > 0);
+		mDriver.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows && list.getChildCount() > 0);
 		mDriver.settle(100);
 		return list;
 	}
@@ -74,31 +61,6 @@ public class AppraiseTest extends AppTestCase {
 				.putExtra("user_id", UserInfoPerferences.getInstance().getUid())
 				.putExtra("user_name", UserInfoPerferences.getInstance().getUname()));
 		return list(R.id.appraise_list, rows);
-	}
-
-	/** The shown row that holds this text. */
-	private View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + text + " in " + texts(list));
-	}
-
-	/** The shown texts, each followed by "|". */
-	private static String texts(View v) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().length() == 0 ? "" : ((TextView) v).getText() + "|";
-		}
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			out.append(texts(((ViewGroup) v).getChildAt(i)));
-		}
-		return out.toString();
 	}
 
 	private float stars(View row) {
@@ -148,14 +110,14 @@ public class AppraiseTest extends AppTestCase {
 		appraise(mDriver.current(), 4);
 
 		assertTrue(mDriver.current() instanceof TeacherAppraiseListActivity);
-		waitUntil(() -> !texts(list).contains("未评价"));
+		mDriver.waitUntil(() -> !texts(list).contains("未评价"));
 		assertTrue(texts(row(list, "刘洋")).contains(TODAY));
 		assertTrue(texts(row(list, "赵一")).contains(TODAY));
 		assertEquals(4f, stars(row(list, "赵一")), 0);
 		// a second appraisal of the same student, seconds later, is the newest
 		row(list, "刘洋").findViewById(R.id.multiple_cb).performClick();
 		appraise(mDriver.current(), 2);
-		waitUntil(() -> stars(row(list, "刘洋")) == 2f);
+		mDriver.waitUntil(() -> stars(row(list, "刘洋")) == 2f);
 	}
 
 	@Test
@@ -192,7 +154,7 @@ public class AppraiseTest extends AppTestCase {
 		mServer = null;
 		mDriver.start(new Intent(mDriver.app, TeacherAppraiseListActivity.class));
 		teacher = mDriver.current();
-		waitUntil(teacher.findViewById(R.id.check_all_cv)::isShown);
+		mDriver.waitUntil(teacher.findViewById(R.id.check_all_cv)::isShown);
 		teacher.findViewById(R.id.check_all_cv).performClick();
 		teacher.findViewById(R.id.title_right_bt).performClick();
 		mDriver.settle(500);
@@ -212,7 +174,7 @@ public class AppraiseTest extends AppTestCase {
 		View oldest = row(list, "2024-09-13");
 		list.getOnItemLongClickListener().onItemLongClick(list, oldest, list.getPositionForView(oldest), 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		waitUntil(() -> list.getAdapter().getCount() == 1);
+		mDriver.waitUntil(() -> list.getAdapter().getCount() == 1);
 		mDriver.settle(500);
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(texts(list).contains("2024-09-20"));

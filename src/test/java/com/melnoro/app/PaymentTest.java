@@ -24,13 +24,10 @@ import java.io.FileOutputStream;
 
 import jytserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 2, job 3: the payment screen that an unpaid login ends on. */
 @RunWith(RobolectricTestRunner.class)

@@ -29,8 +29,6 @@ import java.io.OutputStream;
 import java.time.LocalDate;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

@@ -1,5 +1,7 @@
 package com.melnoro.app;
 
+import static com.melnoro.app.AppDriver.row;
+import static com.melnoro.app.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,10 +32,7 @@ import com.melnoro.app.util.StorageUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,14 +58,6 @@ public class ResourcesTest extends AppTestCase {
 		return mDriver.waitFor(cls, 3000);
 	}
 
-	private void waitUntil(BooleanSupplier condition, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			mDriver.settle(100);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	private ListView list(Activity activity, int id, int rows) {
 		return list(activity.getWindow().getDecorView(), id, rows);
 	}
@@ -74,37 +65,10 @@ public class ResourcesTest extends AppTestCase {
 	/** The list, once it holds rows rows and shows them. */
 	private ListView list(View parent, int id, int rows) {
 		ListView list = (ListView) parent.findViewById(id);
-		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows
+		mDriver.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows
 				&& list.getChildCount() > 0, 10000);
 		mDriver.settle(200);
 		return list;
-	}
-
-	/** The shown row that holds this text. */
-	private static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + text + " in " + texts(list));
-	}
-
-	/** The shown texts, each followed by "|". */
-	private static String texts(View v) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		StringBuilder out = new StringBuilder();
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			out.append(((TextView) v).getText()).append('|');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				out.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return out.toString();
 	}
 
 	private String title(ListView list, int position) {
@@ -183,11 +147,11 @@ public class ResourcesTest extends AppTestCase {
 		assertEquals("下载中", state(row(list, "两只老虎")));
 		assertTrue(texts(row(list, "两只老虎")).contains("热度：9"));
 		ProgressBar percent = (ProgressBar) row(list, "两只老虎").findViewById(R.id.percent_pb);
-		waitUntil(() -> percent.getVisibility() == View.VISIBLE && percent.getProgress() > 0, 3000);
+		mDriver.waitUntil(() -> percent.getVisibility() == View.VISIBLE && percent.getProgress() > 0, 3000);
 		// one download at a time
 		row(list, "小燕子").findViewById(R.id.download_layout).performClick();
 		assertEquals("下载中，请稍后", mDriver.toast());
-		waitUntil(() -> "已下载".equals(state(row(list, "两只老虎"))), 5000);
+		mDriver.waitUntil(() -> "已下载".equals(state(row(list, "两只老虎"))), 5000);
 		assertEquals(View.GONE, row(list, "两只老虎").findViewById(R.id.percent_pb).getVisibility());
 		assertEquals(100 * 1024, resourceFile("两只老虎.mp3").length());
 		assertTrue(texts(row(downloaded(audio, 1), "两只老虎")).contains("提供者：音乐组"));
@@ -215,7 +179,7 @@ public class ResourcesTest extends AppTestCase {
 		assertTrue(((ToggleButton) row(list, "两只老虎").findViewById(R.id.play_stop_tb)).isChecked());
 		assertTrue(((JytAudioActivity) audio).getmMyDownloadView().getAdapter().mPlayUtil.isPlay());
 		// at its end the row is no longer marked
-		waitUntil(() -> !((ToggleButton) row(list, "两只老虎").findViewById(R.id.play_stop_tb)).isChecked(), 3000);
+		mDriver.waitUntil(() -> !((ToggleButton) row(list, "两只老虎").findViewById(R.id.play_stop_tb)).isChecked(), 3000);
 
 		row(list, "认识拼音").findViewById(R.id.play_stop_tb).performClick();
 		Activity video = mDriver.waitFor(VideoActivity.class, 2000);
@@ -265,7 +229,7 @@ public class ResourcesTest extends AppTestCase {
 		assertEquals(View.GONE, select.findViewById(R.id.mlistview).getVisibility());
 		found.getChildAt(0).performClick();
 		Activity detail = mDriver.waitFor(ResouceChengActivity.class, 2000);
-		waitUntil(() -> mDriver.texts().contains("bàn tú ér fèi"), 3000);
+		mDriver.waitUntil(() -> mDriver.texts().contains("bàn tú ér fèi"), 3000);
 		assertTrue(mDriver.texts().contains("半途而废"));
 		assertTrue(mDriver.texts().contains("学习要坚持，不能半途而废。"));
 		assertEquals("半途而废", ((TextView) detail.findViewById(R.id.res_chengyu)).getText().toString());
@@ -276,10 +240,10 @@ public class ResourcesTest extends AppTestCase {
 		open(ResourceMainActivity.class).findViewById(R.id.resouce_tangshi).performClick();
 		Activity tang = mDriver.waitFor(ResouceTangActivity.class, 3000);
 		TextView title = (TextView) tang.findViewById(R.id.tang_title);
-		waitUntil(() -> title.getText().length() > 0, 3000);
+		mDriver.waitUntil(() -> title.getText().length() > 0, 3000);
 		String first = title.getText().toString();
 		tang.findViewById(R.id.tangshi_other).performClick();
-		waitUntil(() -> !title.getText().toString().equals(first), 3000);
+		mDriver.waitUntil(() -> !title.getText().toString().equals(first), 3000);
 
 		tang.findViewById(R.id.title_right_bt).performClick();
 		Activity select = mDriver.waitFor(ResouceTangSelectActivity.class, 2000);
@@ -287,11 +251,11 @@ public class ResourcesTest extends AppTestCase {
 		ListView child = list(select, R.id.select_child, 4);
 		assertEquals("《静夜思》|《春晓》|《登鹳雀楼》|《相思》|", texts(child));
 		row(menu, "七言绝句").performClick();
-		waitUntil(() -> texts(child).equals("《望庐山瀑布》|《黄鹤楼送孟浩然之广陵》|"), 3000);
+		mDriver.waitUntil(() -> texts(child).equals("《望庐山瀑布》|《黄鹤楼送孟浩然之广陵》|"), 3000);
 		select.findViewById(R.id.title_right_bt).performClick();
 		list(select, R.id.select_menu, 5);
 		assertEquals("李白|孟浩然|王之涣|王维|杜甫|", texts(menu));
-		waitUntil(() -> texts(child).equals("《静夜思》|《望庐山瀑布》|《黄鹤楼送孟浩然之广陵》|"), 3000);
+		mDriver.waitUntil(() -> texts(child).equals("《静夜思》|《望庐山瀑布》|《黄鹤楼送孟浩然之广陵》|"), 3000);
 
 		EditText input = (EditText) select.findViewById(R.id.tang_research_input);
 		input.setText("spring");
@@ -306,7 +270,7 @@ public class ResourcesTest extends AppTestCase {
 		assertTrue(select.isFinishing());
 		shadowOf(tang).receiveResult(select.getIntent(), shadowOf(select).getResultCode(),
 				shadowOf(select).getResultIntent());
-		waitUntil(() -> title.getText().toString().equals("春望"), 3000);
+		mDriver.waitUntil(() -> title.getText().toString().equals("春望"), 3000);
 		assertEquals("杜甫", ((TextView) tang.findViewById(R.id.tang_author)).getText().toString());
 		assertTrue(((TextView) tang.findViewById(R.id.tang_content)).getText().toString().startsWith("国破山河在"));
 	}
@@ -341,7 +305,7 @@ public class ResourcesTest extends AppTestCase {
 		open(ResourceMainActivity.class).findViewById(R.id.resouce_chengyu).performClick();
 		Activity select = mDriver.waitFor(ResouceChengSelectActivity.class, 3000);
 		list(select, R.id.list, 11);
-		waitUntil(() -> JytSQListeOpenHelper.getInstance().getChengyuData().size() == 11, 3000);
+		mDriver.waitUntil(() -> JytSQListeOpenHelper.getInstance().getChengyuData().size() == 11, 3000);
 		select.finish();
 		mServer.stop();
 		mServer = null;
@@ -360,7 +324,7 @@ public class ResourcesTest extends AppTestCase {
 		open(ResourceMainActivity.class).findViewById(R.id.resouce_tangshi).performClick();
 		Activity tang = mDriver.waitFor(ResouceTangActivity.class, 3000);
 		TextView title = (TextView) tang.findViewById(R.id.tang_title);
-		waitUntil(() -> title.getText().length() > 0, 3000);
+		mDriver.waitUntil(() -> title.getText().length() > 0, 3000);
 		String shown = title.getText().toString();
 		tang.findViewById(R.id.title_right_bt).performClick();
 		Activity select = mDriver.waitFor(ResouceTangSelectActivity.class, 2000);

@@ -37,8 +37,6 @@ import java.util.List;
 
 import cn.trinea.android.common.service.impl.FileNameRuleImageUrl;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

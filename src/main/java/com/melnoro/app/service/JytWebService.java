@@ -359,8 +359,7 @@ public class JytWebService {
 		HashMap<String, String> params = getParams();
 		params.put("uid", uid);
 		params.put("ver", TextUtils.isEmpty(tableVer) ? "0" : tableVer);
-		params.put("schoolId", UserInfoPerferences.getInstance().getSchoolId());
-		params.put("classId", UserInfoPerferences.getInstance().getClassId());
+		putClass(params);
 		params.put("isTeacher", UserInfoPerferences.getInstance().getIsTeacher() ? "1" : "0");
 		JsonObject obj = null;
 		try {
@@ -510,12 +509,7 @@ public class JytWebService {
 		params.put("data", imgList);
 		params.put("type", type);
 		putClass(params);
-		try {
-			return isSuccess(doPost("sendWeibo", params));
-		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		}
+		return post("sendWeibo", params);
 	}
 	
 	/**
@@ -590,13 +584,20 @@ public class JytWebService {
 	 * @return 本地路径；失败为 null
 	 */
 	public String downImageFile(String url, String fileName, boolean isCover) {
+		return downFile(StorageUtil.getInstance().getJytImageDirectory(), url, fileName, isCover);
+	}
+
+	/**
+	 * 下载到目录 dir 中；文件名为 null 时取地址最后一段，已有的文件（isCover 为 false 时）不再下载
+	 */
+	private String downFile(String dir, String url, String fileName, boolean isCover) {
 		if (TextUtils.isEmpty(url)) {
 			return null;
 		}
 		if (TextUtils.isEmpty(fileName)) {
 			fileName = url.substring(url.lastIndexOf("/") + 1).replaceAll("[^\\w.\\-]", "_");
 		}
-		File file = new File(StorageUtil.getInstance().getJytImageDirectory() + File.separator + fileName);
+		File file = new File(dir, fileName);
 		if (file.isFile() && file.length() > 0 && !isCover) {
 			return file.getPath();
 		}
@@ -675,12 +676,7 @@ public class JytWebService {
 		params.put("uid", uid);
 		params.put("oldPwd", oldPwd);
 		params.put("newPwd", newPwd);
-		try {
-			return isSuccess(doPost("changePwd", params));
-		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		}
+		return post("changePwd", params);
 	}
 	
 	/**
@@ -761,12 +757,7 @@ public class JytWebService {
 		params.put("pid", pid);
 		params.put("monthsCount", String.valueOf(monthsCount));
 		params.put("price", String.valueOf(price));
-		try {
-			return isSuccess(doPost("submitOrder", params));
-		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		}
+		return post("submitOrder", params);
 	}
 	
 	/**
@@ -833,8 +824,7 @@ public class JytWebService {
 	public String getNotices(String maxDate) {
 		HashMap<String, String> params = getParams();
 		params.put("maxDate", TextUtils.isEmpty(maxDate) ? "0" : maxDate);
-		params.put("schoolId", UserInfoPerferences.getInstance().getSchoolId());
-		params.put("classId", UserInfoPerferences.getInstance().getClassId());
+		putClass(params);
 		params.put("isTeacher", UserInfoPerferences.getInstance().getIsTeacher() ? "1" : "0");
 		try {
 			return doGet("getNotices", params);
@@ -873,14 +863,8 @@ public class JytWebService {
 		params.put("content", content);
 		params.put("images", images);
 		params.put("type", type);
-		params.put("schoolId", UserInfoPerferences.getInstance().getSchoolId());
-		params.put("classId", UserInfoPerferences.getInstance().getClassId());
-		try {
-			return isSuccess(doPost("sendNotices", params));
-		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		}
+		putClass(params);
+		return post("sendNotices", params);
 	}
 	
 	/**
@@ -890,8 +874,7 @@ public class JytWebService {
 	 */
 	public String getHomePageNotices() {
 		HashMap<String, String> params = getParams();
-		params.put("schoolId", UserInfoPerferences.getInstance().getSchoolId());
-		params.put("classId", UserInfoPerferences.getInstance().getClassId());
+		putClass(params);
 		try {
 			return doGet("getHomePageNotices", params);
 		} catch (IOException e) {
@@ -1016,8 +999,7 @@ public class JytWebService {
 		HashMap<String, String> params = getParams();
 		params.put("sid", uid);
 		params.put("ver", TextUtils.isEmpty(since) ? "0" : since);
-		params.put("schoolId", UserInfoPerferences.getInstance().getSchoolId());
-		params.put("classId", UserInfoPerferences.getInstance().getClassId());
+		putClass(params);
 		JsonObject obj = null;
 		try {
 			obj = toJsonObject(doGet(method, params));
@@ -1102,12 +1084,7 @@ public class JytWebService {
 	public Boolean setStudentAppraise(String json) {
 		HashMap<String, String> params = getParams();
 		params.put("json", json);
-		try {
-			return isSuccess(doPost("setStudentAppraise", params));
-		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		}
+		return post("setStudentAppraise", params);
 	}
 	
 	// ----------------------------------------微博与圈子动态
@@ -1274,12 +1251,7 @@ public class JytWebService {
 	public boolean getResourcesReadTimesAdd(String resourcesID) {
 		HashMap<String, String> params = getParams();
 		params.put("resourcesID", resourcesID);
-		try {
-			return isSuccess(doPost("getResourcesReadTimesAdd", params));
-		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		}
+		return post("getResourcesReadTimesAdd", params);
 	}
 	
 	/**
@@ -1549,16 +1521,12 @@ public class JytWebService {
 	 * @return 本地路径；失败为 null
 	 */
 	public String downAudioFile(String url, String fileName, boolean isCover) {
-		if (TextUtils.isEmpty(fileName)) {
-			fileName = url.substring(url.lastIndexOf("/") + 1);
-		}
-		File file = new File(StorageUtil.getInstance().getAudioDirectory(), fileName);
-		if (file.isFile() && file.length() > 0 && !isCover) {
-			return file.getPath();
-		}
-		return downFile(url, file) ? file.getPath() : null;
+		return downFile(StorageUtil.getInstance().getAudioDirectory(), url, fileName, isCover);
 	}
 
+	/**
+	 * 提交一个请求，服务器回答成功时为 true
+	 */
 	private boolean post(String method, HashMap<String, String> params) {
 		try {
 			return isSuccess(doPost(method, params));

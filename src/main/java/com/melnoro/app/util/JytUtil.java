@@ -37,7 +37,6 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
@@ -715,8 +714,7 @@ public class JytUtil {
 	 * 今天是星期几：1 星期一 … 7 星期日
 	 */
 	public int getWeekDay() {
-		int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-		return day == Calendar.SUNDAY ? 7 : day - 1;
+		return TimeRender.getInstance().dayForWeek(System.currentTimeMillis() / 1000);
 	}
 
 	/**

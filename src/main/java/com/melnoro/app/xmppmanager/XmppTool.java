@@ -20,7 +20,8 @@ import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.util.StringUtils;
 
 /**
- * openfire(xmpp) 连接的管理类：登录、断开、出席状态、ping 以及微聊图片、语音、位置消息的发送
+ * openfire(xmpp) 连接的管理类：登录、断开、出席状态、ping，微聊图片、语音、位置消息的发送，
+ * 好友请求及其答复（Subscribe）与圈子消息（GroupType、GroupState、GroupId、GroupName）
  */
 public class XmppTool {
 	private static XmppTool mInstance = null;
