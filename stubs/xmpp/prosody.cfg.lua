@@ -10,7 +10,9 @@ pidfile = "/tmp/jyt-prosody/prosody.pid"
 certificates = "/tmp/jyt-prosody"
 log = { info = "/tmp/jyt-prosody/prosody.log"; error = "/tmp/jyt-prosody/prosody.err" }
 
-modules_enabled = { "roster"; "saslauth"; "disco"; "presence"; "message"; "iq"; "offline"; "ping"; "posix" }
+-- mod_bare_conflict.lua beside this file (start.sh sets JYT_XMPP_DIR to this folder).
+plugin_paths = { ENV_JYT_XMPP_DIR }
+modules_enabled = { "roster"; "saslauth"; "disco"; "presence"; "message"; "iq"; "offline"; "ping"; "posix"; "bare_conflict" }
 modules_disabled = { "tls"; "s2s" }
 
 c2s_interfaces = { "127.0.0.1" }

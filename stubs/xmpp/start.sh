@@ -6,6 +6,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 CFG="$PWD/prosody.cfg.lua"
+export JYT_XMPP_DIR="$PWD"
 DATA=/tmp/jyt-prosody
 PID="$DATA/prosody.pid"
 

@@ -39,16 +39,10 @@ import com.melnoro.app.util.JytUtil;
 import com.melnoro.app.xmppmanager.XmppTool;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.Collection;
 
-import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.packet.StreamError;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -307,20 +301,6 @@ public class SessionTest extends AppTestCase {
 		login();
 		XMPPConnection second = connect("10003", "JYT");
 		try {
-			mDriver.waitUntil(() -> !XmppTool.getInstance().isConnection());
-			// prosody closes the old stream with <conflict/> and a <text/>: Smack 3.2.1 names the
-			// error after its last element, so the app's check for "stream:error (conflict)" lets
-			// the app stay where it is
-			mDriver.waitUntil(() -> logged("Jytservice", "===connectionClosedOnError===stream:error (text)"));
-			mDriver.settle(500);
-			assertTrue(mDriver.current() instanceof MainActivity);
-
-			// Openfire's conflict has no text: the same listeners take the app back to the login screen
-			Method listeners = Connection.class.getDeclaredMethod("getConnectionListeners");
-			listeners.setAccessible(true);
-			for (Object listener : (Collection<?>) listeners.invoke(XmppTool.getInstance().getConnection())) {
-				((ConnectionListener) listener).connectionClosedOnError(new XMPPException(new StreamError("conflict")));
-			}
 			Activity login = mDriver.waitFor(LoginActivity.class, 3000);
 			assertTrue(login instanceof LoginActivity);
 			assertTrue(!login.getIntent().getBooleanExtra("is_auto_login", true));
