@@ -24,14 +24,20 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import com.melnoro.app.util.JytUtil;
 
 import jytserver.StubServer;
 
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +58,40 @@ public class AppDriver {
 	private final List<ServiceController<? extends Service>> mServiceControllers = new ArrayList<>();
 	/** Intents for other apps (camera, browser, settings): a test plays their part. */
 	public final List<Intent> external = new ArrayList<>();
+
+	/**
+	 * Smack 3.2.1's packet writer checks that it is not shut down and only then waits for a packet,
+	 * so the wake-up that disconnect() sends can come in between and be lost: the writer never ends
+	 * the stream and disconnect() waits for ever on the reader. Every connection's writer is woken
+	 * again each half second.
+	 */
+	private static final Set<Connection> CONNECTIONS = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
+	static {
+		Connection.addConnectionCreationListener(CONNECTIONS::add);
+		Thread waker = new Thread(() -> {
+			try {
+				Field writer = XMPPConnection.class.getDeclaredField("packetWriter");
+				writer.setAccessible(true);
+				Field queue = writer.getType().getDeclaredField("queue");
+				queue.setAccessible(true);
+				while (true) {
+					Thread.sleep(500);
+					for (Connection c : new ArrayList<>(CONNECTIONS)) {
+						Object q = queue.get(writer.get(c));
+						synchronized (q) {
+							q.notifyAll();
+						}
+					}
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			} catch (InterruptedException e) {
+				// the JVM ends
+			}
+		}, "Smack writer waker");
+		waker.setDaemon(true);
+		waker.start();
+	}
 
 	public AppDriver() {
 		// a device with its storage mounted
