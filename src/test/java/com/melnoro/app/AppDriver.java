@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -65,7 +65,8 @@ public class AppDriver {
 	 * the stream and disconnect() waits for ever on the reader. Every connection's writer is woken
 	 * again each half second.
 	 */
-	private static final Set<Connection> CONNECTIONS = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
+	private static final Set<Connection> CONNECTIONS =
+			Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
 	static {
 		Connection.addConnectionCreationListener(CONNECTIONS::add);
 		Thread waker = new Thread(() -> {
