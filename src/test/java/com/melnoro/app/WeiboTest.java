@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,10 +42,12 @@ import cn.trinea.android.common.service.impl.FileNameRuleImageUrl;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 6: the class and group weibo: feeds, posts, comments, forwards, photos. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeiboTest extends AppTestCase {
 
 	/** 张伟 (parent in class 101, member of the group 一年级家长圈), paid, logs in; the app starts JytService. */
@@ -162,6 +166,16 @@ public class WeiboTest extends AppTestCase {
 			assertTrue(picture.getPicurl().startsWith("http://127.0.0.1:8090/upload/10003/"));
 			assertTrue(new File(StorageUtil.getInstance().getJytImageDirectory(),
 					new FileNameRuleImageUrl().getFileName(picture.getThumburl())).isFile());
+		}
+		// each thumbnail shows its own photo, the red one first
+		GridView shown = photos(row(feed, "春游[smile]"));
+		int[] colors = { Color.RED, Color.BLUE };
+		for (int i = 0; i < colors.length; i++) {
+			ImageView thumbnail = (ImageView) shown.getChildAt(i).findViewById(R.id.imgv_weibophoto);
+			Bitmap bitmap = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
+			int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+			assertTrue(Math.abs(Color.red(pixel) - Color.red(colors[i])) < 40
+					&& Math.abs(Color.blue(pixel) - Color.blue(colors[i])) < 40);
 		}
 	}
 

@@ -25,9 +25,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -60,6 +62,8 @@ public class ImageSDCardCache {
 	private final Map<String, String> mFiles = new ConcurrentHashMap<String, String>();
 	/** path being fetched -> views waiting for it */
 	private final Map<String, List<View>> mWaiting = new HashMap<String, List<View>>();
+	/** view -> url that it was last asked for: a fetch ends only in the views still waiting for it */
+	private final Map<View, String> mLastUrl = Collections.synchronizedMap(new WeakHashMap<View, String>());
 
 	public void setContext(Context context) {
 		if (mCacheFolder == null) {
@@ -136,6 +140,7 @@ public class ImageSDCardCache {
 
 	/** As getImage(url, path, view), falling back to oldUrl kept at oldPath. */
 	public boolean getImage(String url, String path, String oldUrl, String oldPath, View view) {
+		mLastUrl.put(view, url);
 		String kept = isValid(path) ? path : isValid(oldPath) ? oldPath : null;
 		if (kept != null) {
 			mFiles.put(url, kept);
@@ -167,6 +172,9 @@ public class ImageSDCardCache {
 					views = mWaiting.remove(path);
 				}
 				for (View v : views) {
+					if (!url.equals(mLastUrl.get(v))) {
+						continue;
+					}
 					if (got != null) {
 						mListener.onGetSuccess(url, got, v, false);
 					} else {
