@@ -78,7 +78,11 @@ public class AppDriver {
 				while (true) {
 					Thread.sleep(500);
 					for (Connection c : new ArrayList<>(CONNECTIONS)) {
-						Object q = queue.get(writer.get(c));
+						Object w = writer.get(c);
+						if (w == null) {
+							continue; // disconnect() has dropped the writer
+						}
+						Object q = queue.get(w);
 						synchronized (q) {
 							q.notifyAll();
 						}
