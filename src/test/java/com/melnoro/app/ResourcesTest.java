@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -94,6 +95,12 @@ public class ResourcesTest extends AppTestCase {
 			}
 		}
 		throw new AssertionError("no downloaded tab");
+	}
+
+	/** Live workers of pools made through Executors: an idle one lives until its pool is shut down. */
+	private static long poolThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.isAlive() && t.getName().matches("pool-\\d+-thread-\\d+")).count();
 	}
 
 	/** The download button's state, as the row shows it. */
@@ -339,5 +346,42 @@ public class ResourcesTest extends AppTestCase {
 		tang.findViewById(R.id.tangshi_other).performClick();
 		mDriver.settle(2000);
 		assertEquals(shown, title.getText().toString());
+	}
+
+	@Test
+	public void leavingTheIdiomScreensLeavesNoLetterOverlayNorThreadBehind() {
+		open(ResourceMainActivity.class).findViewById(R.id.resouce_chengyu).performClick();
+		Activity select = mDriver.waitFor(ResouceChengSelectActivity.class, 3000);
+		ListView list = list(select, R.id.list, 11);
+		long threads = poolThreads();
+		list.getChildAt(0).performClick();
+		Activity detail = mDriver.waitFor(ResouceChengActivity.class, 2000);
+		mDriver.waitUntil(() -> ((TextView) detail.findViewById(R.id.res_chengyu)).getText().length() > 0, 3000);
+		detail.finish();
+		select.finish();
+		mDriver.settle(300);
+		// the letter overlay is the one window that is a bare TextView
+		assertFalse(WindowManagerGlobal.getInstance().getWindowViews().stream().anyMatch(v -> v.getClass() == TextView.class));
+		assertEquals(threads, poolThreads());
+	}
+
+	@Test
+	public void theTangListsLoadsTapsAndSearchesLeaveNoThreadBehind() {
+		open(ResourceMainActivity.class).findViewById(R.id.resouce_tangshi).performClick();
+		Activity tang = mDriver.waitFor(ResouceTangActivity.class, 3000);
+		mDriver.waitUntil(() -> ((TextView) tang.findViewById(R.id.tang_title)).getText().length() > 0, 3000);
+		long threads = poolThreads();
+		tang.findViewById(R.id.title_right_bt).performClick();
+		Activity select = mDriver.waitFor(ResouceTangSelectActivity.class, 2000);
+		ListView menu = list(select, R.id.select_menu, 3);
+		ListView child = list(select, R.id.select_child, 4);
+		row(menu, "七言绝句").performClick();
+		mDriver.waitUntil(() -> texts(child).startsWith("《望庐山瀑布》"), 3000);
+		select.findViewById(R.id.title_right_bt).performClick();
+		list(select, R.id.select_menu, 5);
+		((EditText) select.findViewById(R.id.tang_research_input)).setText("春");
+		select.findViewById(R.id.tang_research).performClick();
+		list(select, R.id.rearch_list, 3);
+		assertEquals(threads, poolThreads());
 	}
 }

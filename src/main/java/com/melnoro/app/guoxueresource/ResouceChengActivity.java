@@ -13,8 +13,6 @@ import com.melnoro.app.service.JytWebService;
 import com.melnoro.app.ui.BaseTitleView;
 import com.melnoro.app.ui.WaitDialog;
 
-import java.util.concurrent.Executors;
-
 /**
  * Shows one idiom, whose id comes from the "cheng_id" intent extra.
  */
@@ -80,7 +78,7 @@ public class ResouceChengActivity extends BaseActivity {
 				mChengChu.setText(chengYuJson.getCchuchu());
 				mChengLi.setText(chengYuJson.getClizi());
 			}
-		}.executeOnExecutor(Executors.newFixedThreadPool(10));
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 }

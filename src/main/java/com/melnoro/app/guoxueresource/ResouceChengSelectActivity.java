@@ -31,7 +31,6 @@ import com.melnoro.app.util.ToastUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * Alphabetical idiom list with a letter side bar, loaded from the local database or, when that is
@@ -94,7 +93,7 @@ public class ResouceChengSelectActivity extends BaseActivity {
 				PixelFormat.TRANSLUCENT);
 
 		// The letter overlay is added straight to the window manager, so it stays outside the
-		// activity's layout and is neither focusable nor touchable.
+		// activity's layout and is neither focusable nor touchable; onDestroy removes it.
 		mWindowManager.addView(mDialogText, lp);
 		indexBar.setTextView(mDialogText);
 
@@ -137,6 +136,12 @@ public class ResouceChengSelectActivity extends BaseActivity {
 
 		initData(letters);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mWindowManager.removeView(mDialogText);
+		super.onDestroy();
 	}
 
 	private void initData(String[] letters) {
@@ -266,7 +271,7 @@ public class ResouceChengSelectActivity extends BaseActivity {
 				sDialog.dismiss();
 			}
 
-		}.executeOnExecutor(Executors.newFixedThreadPool(10));
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 	}
 

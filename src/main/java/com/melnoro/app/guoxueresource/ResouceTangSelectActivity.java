@@ -33,7 +33,6 @@ import com.melnoro.app.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -307,9 +306,7 @@ public class ResouceTangSelectActivity extends BaseActivity {
                 waitDialog.dismiss();
             }
         };
-        // Each call builds a new 10-thread pool for a single task, and that pool is never shut
-        // down.
-        getListJson.executeOnExecutor(Executors.newFixedThreadPool(10));
+        getListJson.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     // 查询子项json
@@ -337,7 +334,7 @@ public class ResouceTangSelectActivity extends BaseActivity {
                 waitDialog.dismiss();
             }
         };
-        getChildListJson.executeOnExecutor(Executors.newFixedThreadPool(10));
+        getChildListJson.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     // 查询结果json
@@ -373,7 +370,7 @@ public class ResouceTangSelectActivity extends BaseActivity {
                 waitDialog.dismiss();
             }
         };
-        getSearchListJson.executeOnExecutor(Executors.newFixedThreadPool(10));
+        getSearchListJson.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     class ChildListadapter extends BaseAdapter {
