@@ -1,6 +1,7 @@
 package com.melnoro.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,5 +118,19 @@ public class LoginTest extends AppTestCase {
 		assertTrue(status != -1);
 		assertTrue(login.isFinishing());
 		assertTrue(!JytPreferences.getInstance().getIsRunJyt());
+	}
+
+	@Test
+	public void theSplashForgetsA2GNetworkOnceTheDeviceIsOnWifi() {
+		launch();
+		assertTrue(JytPreferences.getInstance().getIs2G());
+		ConnectivityManager cm = (ConnectivityManager) mDriver.app
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		launch();
+		assertFalse(JytPreferences.getInstance().getIs2G());
 	}
 }

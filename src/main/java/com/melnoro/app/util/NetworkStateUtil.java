@@ -88,10 +88,11 @@ public class NetworkStateUtil {
                 	JytPreferences.getInstance().setIs2G(false);
                 	break;
                 } 
+        } else {
+        	JytPreferences.getInstance().setIs2G(false);
         }
 	
-	// Returns the stored flag, so a non-mobile or missing network leaves whatever value was stored
-	// before.
+	// Returns the flag just stored; a non-mobile or missing network is not 2G.
 	return JytPreferences.getInstance().getIs2G();
 	
 	}
