@@ -171,8 +171,9 @@ public class AsyncImageLoader{
 		String image_paht = StorageUtil.getInstance().getJytImageDirectory()+File.separator+file_name;
 		String oldfile_name = mFileNameRuleImageUrl.getFileName(oldurl);
 		String oldImagePath = StorageUtil.getInstance().getJytImageDirectory()+File.separator+oldfile_name;
-		if (!mImageSDCardCache.getImage(url,image_paht, iv)) {
+		if (!mImageSDCardCache.getImage(url,image_paht,oldurl,oldImagePath, iv)) {
 			Log.d("===compress","getImage1:false");
+			iv.setImageResource(rid);
 		}
 	}
 	

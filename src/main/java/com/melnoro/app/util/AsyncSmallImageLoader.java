@@ -9,8 +9,8 @@ import android.os.Message;
 import com.melnoro.app.service.JytWebService;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -26,7 +26,7 @@ public class AsyncSmallImageLoader {
 	 * Soft references let the VM reclaim bitmaps under memory pressure; a cleared entry is loaded
 	 * again.
 	 */
-	private HashMap<String, SoftReference<Bitmap>> imageCache;
+	private ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache;
 	private BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(); 
 	/**
 	 * With an unbounded queue, the pool never grows past its single core thread, so loads run one
@@ -36,7 +36,7 @@ public class AsyncSmallImageLoader {
 			TimeUnit.SECONDS, queue);  
 
 	public AsyncSmallImageLoader() {
-		imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class AsyncSmallImageLoader {
 			@Override
 			public void run() {
 				Bitmap bmp = loadImage(context,url);
-				// imageCache is a plain HashMap written from the worker thread and read on the
+				// imageCache is a concurrent map written from the worker thread and read on the
 				// caller's thread. A failed load stores a null referent, which is reloaded on the
 				// next call.
 				imageCache.put(url, new SoftReference<Bitmap>(bmp));

@@ -116,9 +116,9 @@ public class BitmapUtil {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// A failed first compress returns the original bitmap unchanged.
 		if(image.compress(Bitmap.CompressFormat.JPEG, 100, baos)){// quality
-			// Quality drops by 10 per pass until the JPEG fits desSizekb; sizes are integer KB, so
-			// 1.9 KB counts as 1.
-			for (int i = 100; baos.toByteArray().length / 1024 > desSizekb;) {// 循环判断如果压缩后图片是否大于desSizekb,大于继续压缩
+			// Quality drops by 10 per pass until the JPEG fits desSizekb or quality 0 is reached;
+			// sizes are integer KB, so 1.9 KB counts as 1.
+			for (int i = 100; baos.toByteArray().length / 1024 > desSizekb && i > 0;) {// 循环判断如果压缩后图片是否大于desSizekb,大于继续压缩
 				baos.reset();// 重置baos即清空baos
 				i -= 10;
 				if(!image.compress(Bitmap.CompressFormat.JPEG, i, baos)){// 这里压缩i%，把压缩后的数据存放到baos中
@@ -289,10 +289,13 @@ public class BitmapUtil {
 	public Bitmap compressPictures(String oldpath,String path, int width) {
 
 		Bitmap bitmap = getCompressBitmap(oldpath, width);
+		// A missing or undecodable source writes nothing and returns null.
+		if (bitmap == null) {
+			return null;
+		}
 		OutputStream os = null;
 		try {
 			os = new FileOutputStream(path);
-			// bitmap is null if decoding failed, which throws here; only IOException is caught.
 			bitmap.compress(Bitmap.CompressFormat.JPEG,COMPRESSIBILITY, os);
 		} catch (IOException e) {
 		} finally {
@@ -367,9 +370,8 @@ public class BitmapUtil {
 			}
 			// 调整旋转角度
 			if (degree > 0) {
-				// setRotate replaces the scale set above, so rotated images keep their decoded
-				// size.
-				matrix.setRotate(degree);
+				// postRotate keeps the scale set above.
+				matrix.postRotate(degree);
 			}
 			
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, widthFina, heightFina, matrix, true);
@@ -399,8 +401,10 @@ public class BitmapUtil {
 		try {
 			FileInputStream fis = new FileInputStream(file);
 			bitmap = BitmapFactory.decodeStream(fis);
-			// Throws a NullPointerException if the file cannot be decoded; only
-			// FileNotFoundException is caught.
+			// A file that cannot be decoded gives null.
+			if (bitmap == null) {
+				return null;
+			}
 			bitmap = Bitmap.createBitmap(bitmap);
 
 			Log.d("====compress","bitmap2 getByteCount:"+bitmap.getByteCount()+" ");

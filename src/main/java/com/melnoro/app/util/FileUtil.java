@@ -149,9 +149,11 @@ public class FileUtil {
         }
         if (file.isDirectory()) { // 如果是一个文件夹
             File[] childFile = file.listFiles();
-            // An empty or unlistable directory is deleted even when isDeleteDer is false.
+            // An empty or unlistable directory is deleted only when isDeleteDer is true.
             if (childFile == null || childFile.length == 0) {
-                file.delete();
+                if (isDeleteDer) {
+                    file.delete();
+                }
                 return;
             }
             for (File f : childFile) {
@@ -297,10 +299,12 @@ public class FileUtil {
      */
     public ArrayList<File> getFileList(String path, String fileType) {
         File file = new File(path);
-        // listFiles returns null when the path is not a readable directory, and the loop would
-        // then throw.
+        // listFiles returns null when the path is not a readable directory; the list is then empty.
         File[] files = file.listFiles();
         ArrayList<File> filesList = new ArrayList<>();
+        if (files == null) {
+            return filesList;
+        }
         for (File tempFile : files) {
             String suffix = getSuffix(tempFile.getName(), false);
             // Matching uses endsWith, so type "png" also matches a suffix like "xpng".
@@ -323,6 +327,9 @@ public class FileUtil {
         File file = new File(path);
         File[] files = file.listFiles();
         ArrayList<File> filesList = new ArrayList<>();
+        if (files == null) {
+            return filesList;
+        }
         for (File tempFile : files) {
             String suffix = getSuffix(tempFile.getName(), false);
             if (suffix.endsWith(fileType1)) {

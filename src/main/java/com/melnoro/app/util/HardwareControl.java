@@ -23,7 +23,7 @@ public class HardwareControl {
 
     // 手机震动
     private Vibrator mVibrator = null;
-    private Thread mThread = null;
+    private volatile Thread mThread = null;
 
     /**
      * 默认构造函数
@@ -109,7 +109,7 @@ public class HardwareControl {
     /**
      * 消息提醒
      */
-    public void remind(final int soundId) {
+    public synchronized void remind(final int soundId) {
         // While one reminder thread is alive, further calls do nothing, so reminders within about
         // a second are merged into one.
         if (mThread == null) {

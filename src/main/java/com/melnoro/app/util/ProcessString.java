@@ -64,8 +64,7 @@ public class ProcessString {
 			url = url.replaceAll("&", "%26");
 		}
 		if (url.contains("|")) {
-			// Encodes "|" as "%124", not a two-digit escape.
-			url = url.replace("|", "%124");
+			url = url.replace("|", "%7C");
 		}
 		if (url.contains("=")) {
 			url = url.replaceAll("=", "%3D");

@@ -303,9 +303,9 @@ public class TimeRender {
 
 			java.util.Date mydate = formatter.parse(endTime);
 
-			// Whole days, truncated toward zero. For example, start 2013-10-09 and end 2013-10-10
-			// give -1, which is shown as 昨天.
-			day = (date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000);
+			// Whole days, rounded so that a 23- or 25-hour day across a clock change still counts as
+			// one. For example, start 2013-10-09 and end 2013-10-10 give -1, which is shown as 昨天.
+			day = Math.round((date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000.0));
 		} catch (Exception e) {
 			Log.e(TAG, "时间格式错误！");
 			// An unparseable date gives an empty string.
@@ -344,9 +344,9 @@ public class TimeRender {
 
 			java.util.Date mydate = formatter.parse(endTime);
 
-			// Positive when endTime is later. On a parse failure the result stays 0, the same as
-			// for the same day.
-			day = (mydate.getTime() - date.getTime()) / (24 * 60 * 60 * 1000);
+			// Positive when endTime is later, rounded like getTwoDay across a clock change. On a
+			// parse failure the result stays 0, the same as for the same day.
+			day = Math.round((mydate.getTime() - date.getTime()) / (24 * 60 * 60 * 1000.0));
 		} catch (Exception e) {
 			Log.e(TAG, "时间格式错误！");
 		}
