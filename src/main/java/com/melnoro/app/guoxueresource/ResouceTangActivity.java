@@ -16,8 +16,6 @@ import com.melnoro.app.service.JytWebService;
 import com.melnoro.app.ui.BaseTitleView;
 import com.melnoro.app.ui.WaitDialog;
 
-import java.util.concurrent.Executors;
-
 /**
  * Shows one Tang poem fetched from the web service, either a random pick or one chosen on the
  * filter screen.
@@ -122,7 +120,6 @@ public class ResouceTangActivity extends BaseActivity {
 				waitDialog.dismiss();
 			}
 		};
-		// Each call builds a new pool of ten threads for a single task.
-		asyncTask.executeOnExecutor(Executors.newFixedThreadPool(10), new Integer[0]);
+		asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
 	}
 }
