@@ -1,6 +1,7 @@
 package com.melnoro.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.melnoro.app.db.JytSQListeOpenHelper;
 import com.google.gson.JsonParser;
 import com.melnoro.app.service.JytWebService;
+import com.melnoro.app.ui.UserInfoView;
 import com.melnoro.app.util.JytMessageBean;
 import com.melnoro.app.util.StorageUtil;
 import com.melnoro.app.xmppmanager.XmppTool;
@@ -309,16 +311,22 @@ public class ChatGroupTest extends AppTestCase {
 		assertEquals("用户不存在", mDriver.toast());
 	}
 
-	@Test
-	public void theCreatorMakesInvitesRemovesAndDissolves() throws Exception {
-		// 张伟 created 一年级家长圈 (刘芳, 陈静, 赵强 in it)
+	/** 张伟 (with the peer 刘芳) makes a group of that name from the group tab; the tab's list. */
+	private ListView createGroup(String name) throws Exception {
 		MainActivity main = login(3, 4);
 		ListView list = tab(main, "group_view", R.id.my_group_lv);
 		main.findViewById(R.id.new_group_bt_layout).performClick();
 		Activity create = mDriver.waitFor(GroupCreateActivity.class, 3000);
-		((EditText) create.findViewById(R.id.group_name_et)).setText("读书会");
+		((EditText) create.findViewById(R.id.group_name_et)).setText(name);
 		create.findViewById(R.id.group_create_bt).performClick();
 		mDriver.settle(2500);
+		return list;
+	}
+
+	@Test
+	public void theCreatorMakesInvitesRemovesAndDissolves() throws Exception {
+		// 张伟 created 一年级家长圈 (刘芳, 陈静, 赵强 in it)
+		ListView list = createGroup("读书会");
 		assertEquals(List.of("一年级家长圈", "读书会"), rows(list).subList(1, 3));
 
 		groupMenu(list, "读书会", 0);
@@ -341,6 +349,25 @@ public class ChatGroupTest extends AppTestCase {
 		groupMenu(list, "读书会", 1);
 		assertEquals("[]", membersOf("2"));
 		assertEquals(2, rows(list).size());
+	}
+
+	@Test
+	public void aGroupDissolvedByItsOnlyMemberLeavesNoPostsOnThePhone() throws Exception {
+		ListView list = createGroup("读书会");
+		tap(list, "读书会", false);
+		mDriver.waitFor(GroupMainActivity.class, 3000).findViewById(R.id.title_right_bt).performClick();
+		Activity editor = mDriver.waitFor(WeiboCreateActivity.class, 3000);
+		((EditText) editor.findViewById(R.id.edit_microblog_et)).setText("这周读《小王子》");
+		editor.findViewById(R.id.title_right_bt).performClick();
+		mDriver.settle(3000);
+		mDriver.waitFor(GroupMainActivity.class, 3000).finish();
+		// opened again, the feed keeps the group's post on the phone
+		tap(list, "读书会", false);
+		mDriver.waitFor(GroupMainActivity.class, 3000).finish();
+		mDriver.settle(500);
+		assertEquals(1, JytSQListeOpenHelper.getInstance().getGroupDataList("2").size());
+		groupMenu(list, "读书会", 1);
+		assertEquals(0, JytSQListeOpenHelper.getInstance().getGroupDataList("2").size());
 	}
 
 	@Test
@@ -484,6 +511,28 @@ public class ChatGroupTest extends AppTestCase {
 		mDriver.settle(1500);
 		assertEquals(shown + 2, list.getAdapter().getCount());
 		assertTrue(rows(list).get(1).endsWith("你好[beer]"));
+	}
+
+	@Test
+	public void aLocationWithoutItsMarkersShowsItsTextAndOpensTheMap() throws Exception {
+		tap(tab(login(3, 5), "address_book", R.id.addresslist), "陈静", false);
+		ListView list = (ListView) mDriver.waitFor(ContactChatActivity.class, 3000).findViewById(R.id.chat_lv);
+		send(3, "location", "泉城广场");
+		mDriver.settle(1500);
+		chatRow(list, "泉城广场").findViewById(R.id.chat_map).performClick();
+		assertTrue(mDriver.waitFor(MyLocationShowActivity.class, 3000) instanceof MyLocationShowActivity);
+	}
+
+	@Test
+	public void aProfileThatCannotBeFetchedSaysSoAndDropsItsWaitDialog() throws Exception {
+		login(3, 5);
+		mServer.stop();
+		mServer = null;
+		Activity profile = mDriver.start(new Intent(mDriver.app, ContactAddActivity.class)
+				.putExtra("user_id", "10005@127.0.0.1/JYT"));
+		mDriver.settle(1500);
+		assertTrue(mDriver.texts().contains("获取失败"));
+		assertFalse(((UserInfoView) profile.findViewById(R.id.user_info_view)).getWaitDialog().isShowing());
 	}
 
 	@Test

@@ -236,6 +236,14 @@ public class SettingsTest extends AppTestCase {
 		assertTrue(mDriver.waitFor(PaymentActivity.class, 3000) instanceof PaymentActivity);
 	}
 
+	@Test
+	public void theMenuOpensBesideItsButtonAtTheRightEdge() {
+		openSettings();
+		click(R.id.menu_bt);
+		// the menu sits at the top right, x away from the screen's right edge
+		assertTrue(ShadowDialog.getLatestDialog().getWindow().getAttributes().x < mMain.findViewById(R.id.menu_bt).getWidth());
+	}
+
 	private File[] cachedFiles() throws Exception {
 		StorageUtil storage = StorageUtil.getInstance();
 		File[] files = { new File(storage.getJytImageDirectory(), "a.jpg"), new File(storage.getAudioDirectory(), "b.amr"),

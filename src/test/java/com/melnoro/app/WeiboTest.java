@@ -302,6 +302,15 @@ public class WeiboTest extends AppTestCase {
 	}
 
 	@Test
+	public void aTooLongCommentPutInTheBoxIsCutToTheLimit() {
+		Activity feed = openClassFeed();
+		row(feed, "小明今天学会了自己系鞋带。").findViewById(R.id.comments_layout).performClick();
+		EditText box = (EditText) mDriver.waitFor(CommentActivity.class, 3000).findViewById(R.id.comment_content_et);
+		box.setText("好".repeat(150));
+		assertEquals("好".repeat(140), box.getText().toString());
+	}
+
+	@Test
 	public void withoutTheBackEndTheFeedIsEmptyAndACommentFails() {
 		Activity feed = openClassFeed();
 		row(feed, "小明今天学会了自己系鞋带。").findViewById(R.id.comments_layout).performClick();

@@ -242,11 +242,12 @@ public class ContactChatAdapter extends BaseAdapter {
 			Log.d("===compresss","接收消息：message"+message.getMessage());
 			String msg=message.getMessage();
 			
-			// Location text has the form "1:address2:x3:y". If any marker is missing, indexOf
-			// returns -1 and substring throws.
-			final String location_adress=msg.substring(msg.indexOf("1:")+2, msg.indexOf("2:"));
-			final String location_X=msg.substring(msg.indexOf("2:")+2, msg.indexOf("3:"));
-			final String location_Y=msg.substring(msg.indexOf("3:")+2, msg.length());
+			// Location text has the form "1:address2:x3:y". A text without those markers in that
+			// order is shown whole as the address, with no coordinates.
+			boolean isMarked=msg.indexOf("1:")>=0&&msg.indexOf("2:")>msg.indexOf("1:")&&msg.indexOf("3:")>msg.indexOf("2:");
+			final String location_adress=isMarked?msg.substring(msg.indexOf("1:")+2, msg.indexOf("2:")):msg;
+			final String location_X=isMarked?msg.substring(msg.indexOf("2:")+2, msg.indexOf("3:")):null;
+			final String location_Y=isMarked?msg.substring(msg.indexOf("3:")+2, msg.length()):null;
 			
 			Log.d("===compress", "get location_adress:"+location_adress);
 			Log.d("===compress", "get location_X:"+location_X);

@@ -116,7 +116,11 @@ public class CommentView extends LinearLayout{
 	            editEnd = mCommentContent.getSelectionEnd();
 	            mCommentContent.removeTextChangedListener(mTextWatcher);
 	            // Removes one character before the cursor per loop until the weighted length fits,
-	            // keeping the selection in step.
+	            // keeping the selection in step; a text set with the cursor at its start is cut
+	            // from its end.
+	            if (editStart <= 0) {
+	                editStart = editEnd = s.length();
+	            }
 	            while (calculateLength(s.toString()) > MAX_COUNT) { // 当输入字符个数超过限制的大小时，进行截断操作
 	                s.delete(editStart-1, editEnd);
 	                editStart--;

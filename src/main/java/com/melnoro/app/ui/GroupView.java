@@ -235,14 +235,13 @@ public class GroupView extends LinearLayout {
 											for (GroupMemberJson groupMemberJson : memberJsons) {
 												if(!groupMemberJson.getUid().equals(UserInfoPerferences.getInstance().getUid())) {
 													// The creator is skipped; each other member gets a
-													// dismiss message naming the group. The local group
-													// row is deleted inside this loop, so it is deleted
-													// only if at least one other member exists.
+													// dismiss message naming the group.
 													XmppTool.getInstance().groupDismiss(XmppTool.getInstance().uidToJid(groupMemberJson.getUid()), bean.getGid(), bean.getGname());
-													JytSQListeOpenHelper.getInstance().deleteGroup(bean.getGid());
 												}
 													
 											}
+											// The group's local posts go once, whoever else was in it.
+											JytSQListeOpenHelper.getInstance().deleteGroup(bean.getGid());
 										}
 									} else {
 										if(JytWebService.getInstance().groupQuit(UserInfoPerferences.getInstance().getUid(), bean.getGid())) {

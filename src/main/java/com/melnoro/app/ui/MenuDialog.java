@@ -36,7 +36,7 @@ public class MenuDialog extends Dialog {
 		WindowManager.LayoutParams lp = win.getAttributes();
 		int screenWidth = ((Activity) context).getWindowManager()
 				.getDefaultDisplay().getWidth();
-		lp.x = screenWidth - viewRelative.getLeft() / 2;
+		lp.x = (screenWidth - viewRelative.getLeft()) / 2;
 		lp.y = viewRelative.getBottom();
 		win.setAttributes(lp);
 		this.setCanceledOnTouchOutside(true);

@@ -109,9 +109,9 @@ public class UserInfoView extends RelativeLayout {
 								if (!map.containsKey(mFriendInfoJson.getR().get(i).getsName())) {
 									int sqlit_length = className.length;
 									if (sqlit_length == 1) {
-										// A newline is added after a single class only when more
-										// entries follow, so the last entry carries no trailing
-										// newline.
+										// A newline is added after an entry's last class only when
+										// more entries follow, so the last entry carries no
+										// trailing newline.
 										if (i < size - 1) {
 											name.append(className[0]
 													+ relationshipName
@@ -122,7 +122,7 @@ public class UserInfoView extends RelativeLayout {
 										}
 									} else {
 										for (int j = 0; j < sqlit_length; j++) {
-											if (j < sqlit_length - 1) {
+											if (j < sqlit_length - 1 || i < size - 1) {
 												name.append(className[j]
 														+ relationshipName
 														+ "\n");
@@ -147,7 +147,7 @@ public class UserInfoView extends RelativeLayout {
 										}
 									} else {
 										for (int j = 0; j < sqlit_length; j++) {
-											if (j < sqlit_length - 1) {
+											if (j < sqlit_length - 1 || i < size - 1) {
 												name.append(className[j]
 														+ relationshipName
 														+ "\n");
@@ -164,9 +164,9 @@ public class UserInfoView extends RelativeLayout {
 							mAdapter = new UserSchoolInfoAdapter(getContext(),map);
 							mSchoolInfo.setAdapter(mAdapter);
 							mEmail.setText(mFriendInfoJson.getEmail());
-							if (mDialog.isShowing()) {
-								mDialog.dismiss();
-							}
+						}
+						if (mDialog.isShowing()) {
+							mDialog.dismiss();
 						}
 					}
 				});
