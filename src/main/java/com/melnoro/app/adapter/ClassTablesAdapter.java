@@ -49,19 +49,18 @@ public class ClassTablesAdapter extends BaseAdapter {
 			{
 				// A lesson lands in row i and column j when its timeNo equals i+1 and its weekNo
 				// equals j+1, both compared as strings, so "01" would not match 1.
-				if(c.getTimeNo().equals(String.valueOf(i+1))&&c.getWeekNo().equals(String.valueOf(j+1)))
+				if(flag&&c.getTimeNo().equals(String.valueOf(i+1))&&c.getWeekNo().equals(String.valueOf(j+1)))
 				{
 					Log.d("==compress", "for :"+c.getLessonName());
-					// Several lessons with the same period and weekday all get appended, which
-					// shifts later cells of the row to the right; getView only reads indexes 0 to
-					// 4.
+					// Only the first lesson with this period and weekday fills the cell, so each
+					// row holds exactly 5 entries.
 					classTables.add(c);
 					flag=false;
 				}
 				
 			}
-			// An empty cell gets a placeholder with an empty lesson name, so each row holds at
-			// least 5 entries and getView can index 0 to 4 safely.
+			// An empty cell gets a placeholder with an empty lesson name, so each row holds 5
+			// entries and getView can index 0 to 4 safely.
 			if(flag)
 			{
 				ClassTable nul=new ClassTable();
@@ -112,8 +111,12 @@ public class ClassTablesAdapter extends BaseAdapter {
 		test4.setText(paramss.get(position).get(2).getLessonName());
 		test5.setText(paramss.get(position).get(3).getLessonName());
 		test6.setText(paramss.get(position).get(4).getLessonName());
-		// A recycled row keeps the highlight from an earlier day, because only the column for the
-		// current day is set and the others are never reset.
+		// Every column drops the highlight of an earlier day first, then the current day's is set.
+		test2.setBackgroundResource(0);
+		test3.setBackgroundResource(0);
+		test4.setBackgroundResource(0);
+		test5.setBackgroundResource(0);
+		test6.setBackgroundResource(0);
 		if(day==1){
 			test2.setBackgroundResource(R.drawable.lesson_item_press);
 		}

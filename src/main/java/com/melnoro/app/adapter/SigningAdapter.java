@@ -72,8 +72,8 @@ public class SigningAdapter extends BaseAdapter {
 
 	private Context mContext = null;
 	/**
-	 * Keys are list positions, not contacts. They stay when the list is replaced, so they then
-	 * point at whatever bean sits at that index. A missing key means unchecked.
+	 * Keys are list positions, not contacts, so they are cleared when the list is replaced. A
+	 * missing key means unchecked.
 	 */
 	private HashMap<Integer, Boolean> mSelecteds = new HashMap<Integer, Boolean>();// 用来记录checkbox选择状态, key为位置
 	public AsyncImageLoader mImageLoader = null;
@@ -182,7 +182,7 @@ public class SigningAdapter extends BaseAdapter {
 
 	public void setContactList(ArrayList<ContactBean> list) {
 		this.mContactBeans = list;
-		this.notifyDataSetChanged();
+		this.cleanSelectedItems();
 	}
 
 	/**

@@ -72,7 +72,8 @@ public class StudentAppraiseListAdapter extends BaseAdapter {
 		view.ratingBar.setRating(util.get_appraiseValue());		
 		view.time.setText(TimeRender.getInstance().transformDateFormat(util.get_appraiseTime()));
 		// The creator name comes from the database first. If that fails and the creator is the
-		// logged-in user, the stored user name is used.
+		// logged-in user, the stored user name is used; otherwise the row shows none.
+		view.creater.setText("");
 		if (util.getCreaterUid() != null) {
 			String name = JytSQListeOpenHelper.getInstance().getCreaterName(util.getCreaterUid());
 			if (name != null) {

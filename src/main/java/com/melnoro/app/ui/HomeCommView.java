@@ -140,8 +140,10 @@ public class HomeCommView extends LinearLayout {
 				intent.putExtra("title_name", jytMessageBean.getName());
 			} 
 		}
-		// If no branch matched, intent is still null when it reaches startActivity.
-		getContext().startActivity(intent);
+		// An item that no branch matched opens nothing.
+		if (intent != null) {
+			getContext().startActivity(intent);
+		}
 	}
 	
 	/**
