@@ -93,7 +93,7 @@ public class NoticesItemAdapter extends PagerAdapter {
 	
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView(mViews.get(mUrls.get(position)));
+		((ViewPager) container).removeView((View) object);
 	}
 	
 	@Override

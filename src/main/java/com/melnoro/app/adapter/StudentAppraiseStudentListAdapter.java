@@ -174,6 +174,8 @@ public class StudentAppraiseStudentListAdapter extends BaseAdapter {
 			appraiseValue.setRating(studentAppraiseUtil.get_appraiseValue());
 			if (studentAppraiseUtil.get_appraiseTime() != null) {
 				time.setText(TimeRender.getInstance().transformDateFormat(studentAppraiseUtil.get_appraiseTime()));
+			} else {
+				time.setText("");
 			}
 		} else {
 			appraiseValue.setRating((float) 0);

@@ -131,7 +131,7 @@ public class AddressBookView extends LinearLayout {
 					
 					@Override
 					public void run() {
-						mBeans = JytSQListeOpenHelper.getInstance().queryContacts(content);
+						final ArrayList<ContactBean> found = JytSQListeOpenHelper.getInstance().queryContacts(content);
 						// mHandler is assigned at the end of init, after this listener is
 						// registered; text changes before that line would reach a null handler.
 						mHandler.post(new Runnable() {
@@ -144,6 +144,7 @@ public class AddressBookView extends LinearLayout {
 									mBeans = mApplication.mContactBeanList;
 									mAdapter.setUserBeans(mBeans, "wei_dian_ping");
 								} else {
+									mBeans = found;
 									mAdapter.setUserBeans(mBeans, "search_address");
 								}
 							}

@@ -87,8 +87,7 @@ public class WeiboContentView extends LinearLayout {
 	}
 	
 	/**
-	 * indexOf finds the first occurrence, so repeated keywords all mark the same range. The same
-	 * span object is reused for each match.
+	 * Each match is marked at its own range. The same span object is reused for each match.
 	 */
 	public void setKeyworkClickable(TextView v, SpannableString s, Pattern pattern,
 			ClickableSpan span) {
@@ -96,8 +95,8 @@ public class WeiboContentView extends LinearLayout {
 		while (matcher.find()) {
 			String str = matcher.group();
 			if (!"".equals(str)) {
-				int start = s.toString().indexOf(str);
-				int end = start + str.length();
+				int start = matcher.start();
+				int end = matcher.end();
 				setClickTextView(v, s, start, end, span);
 			}
 		}
