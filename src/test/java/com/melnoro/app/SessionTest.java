@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowVibrator;
 
 /**
@@ -298,6 +299,8 @@ public class SessionTest extends AppTestCase {
 
 	@Test
 	public void aSecondLoginOfTheAccountEndsTheSession() throws Exception {
+		// the user has let the app display over other apps
+		ShadowSettings.setCanDrawOverlays(true);
 		login();
 		XMPPConnection second = connect("10003", "JYT");
 		try {
@@ -311,6 +314,31 @@ public class SessionTest extends AppTestCase {
 		} finally {
 			second.disconnect();
 		}
+	}
+
+	@Test
+	public void withoutTheRightToDisplayOverAppsASecondLoginIsToldByAToast() throws Exception {
+		login();
+		XMPPConnection second = connect("10003", "JYT");
+		try {
+			mDriver.waitFor(LoginActivity.class, 3000);
+			mDriver.waitUntil(() -> "账号异地登陆".equals(mDriver.toast()));
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		} finally {
+			second.disconnect();
+		}
+	}
+
+	@Test
+	public void aDeviceWithoutAMobileRadioFollowsItsWifi() {
+		ConnectivityManager cm = (ConnectivityManager) mDriver.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).clearAllNetworks();
+		network(true);
+		login();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		mDriver.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		mDriver.waitUntil(() -> "网络连接异常，请检查网络".equals(mDriver.toast()));
+		assertTrue(!JytPreferences.getInstance().getNetworkConnected());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.WindowManager;
@@ -47,6 +48,7 @@ import java.util.Iterator;
 
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smackx.OfflineMessageManager;
@@ -198,8 +200,8 @@ public class JytService extends Service{
 			
 			@Override
 			public void processPacket(Packet packet) {
-                // This cast assumes every packet is a chat message; a presence or IQ packet
-                // reaching here would throw ClassCastException.
+                // Only message packets reach here: the listener is added with a message type
+                // filter.
                 final org.jivesoftware.smack.packet.Message message = (org.jivesoftware.smack.packet.Message) packet;
                 // Each packet is handled on a new thread so database and network work stay off the
                 // Smack reader thread; packet order between threads is not kept.
@@ -358,9 +360,9 @@ public class JytService extends Service{
 				// Removing before adding keeps exactly one packet listener after repeated logins,
 				// so each packet is handled once.
 				XmppTool.getInstance().getConnection().removePacketListener(mPacketListener);
-				// A null filter means every packet reaches mPacketListener; processPacket then
-				// casts it to Message.
-				XmppTool.getInstance().getConnection().addPacketListener(mPacketListener, null);
+				// Only messages reach mPacketListener, which casts each packet to Message.
+				XmppTool.getInstance().getConnection().addPacketListener(mPacketListener,
+						new PacketTypeFilter(org.jivesoftware.smack.packet.Message.class));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -404,15 +406,13 @@ public class JytService extends Service{
 		            }
 		            while (it.hasNext()) {
 		                org.jivesoftware.smack.packet.Message message = it.next();
-		    			// Unlike the live listener, this test leaves out the location part, so a
-		    			// location-only offline message falls through to the group and subscribe
-		    			// checks.
-		    			if (message != null &&(message.getBody() != null || message.getBody("Breviary") != null || message.getBody("VoiceUrl") != null) && message.getBody("GroupType") == null) {
+		    			// The same test as the live listener's: a body, image, voice or location part
+		    			// and no GroupType make a chat.
+		    			if (message != null &&(message.getBody() != null || message.getBody("Breviary") != null || message.getBody("VoiceUrl") != null || message.getBody("location") != null) && message.getBody("GroupType") == null) {
 		    				if (!JytPreferences.getInstance().getIsShowWeiliao()) {
-		    					// Returns from the whole method, not just this message, so the
-		    					// remaining offline messages are skipped; the finally block still
-		    					// runs.
-		    					return;
+		    					// Skips this chat only; the group and friend messages after it are
+		    					// still handled.
+		    					continue;
 		    				}
 		    				Log.d("==compress message2", "" + message.toXML());
 		    				Log.d("==compress message2", "" + message.toString());
@@ -471,9 +471,8 @@ public class JytService extends Service{
 		    	} catch (Exception e) {
 		    		Log.e(TAG, "获取离线消息失败！");
 				} finally{
-					// Runs on every exit path, including the early return when chat display is
-					// off, so the receiving indicator is always switched off after the offline
-					// pass.
+					// Runs on every exit path, including a failed fetch, so the receiving
+					// indicator is always switched off after the offline pass.
 					setReceiveNews(false);
 					// If the connected branch above never ran, for example because fetching threw
 					// first, presence is still set to available here so the account does not stay
@@ -492,9 +491,10 @@ public class JytService extends Service{
 		ConnectivityManager mConnectivityMgr = (ConnectivityManager) getApplicationContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Reads the mobile network state even when the active network is Wi-Fi; it is only used
-        // together with the subtype check below.
-        NetworkInfo.State state = mConnectivityMgr.getNetworkInfo(
-                ConnectivityManager.TYPE_MOBILE).getState();
+        // together with the subtype check below. A device without a mobile radio has no such
+        // network, and getNetworkInfo returns null.
+        NetworkInfo mobileInfo = mConnectivityMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State state = mobileInfo != null ? mobileInfo.getState() : null;
         NetworkInfo networkInfo = mConnectivityMgr.getActiveNetworkInfo();
         if (null != networkInfo && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             int subType = networkInfo.getSubtype();
@@ -956,6 +956,12 @@ public class JytService extends Service{
 			case SHOW_EXIT_DIALOG :
 				mApplication.backLoginActivity(true,false);
 				
+				// From Android 6.0 a system alert window needs the user's right to display over
+				// other apps; without it the message is a toast.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(JytService.this)) {
+					ToastUtil.getInstance().showShort(JytService.this, "账号异地登陆");
+					break;
+				}
 				AlertDialog dialog = new AlertDialog.Builder(JytService.this.getApplicationContext())
 				.setMessage("账号异地登陆")
 				.setNegativeButton("确定", null).create();
