@@ -25,6 +25,7 @@ import com.melnoro.app.db.JytSQListeOpenHelper;
 import com.melnoro.app.preferences.JytPreferences;
 import com.melnoro.app.ui.ImageViewLayout;
 import com.melnoro.app.util.JytUtil;
+import com.melnoro.app.util.NoticeBean;
 import com.melnoro.app.util.StorageUtil;
 
 import java.io.File;
@@ -204,6 +205,16 @@ public class NoticeTest extends AppTestCase {
 		assertTrue(shows("暂无通知"));
 		delete(noticeList("teach_content_list"), "语文：认识拼音", 2);
 		assertEquals(0, notices(6));
+	}
+
+	@Test
+	public void aNoticeAlreadyStoredIsNotStoredAgain() {
+		login("13800000003");
+		mDriver.waitUntil(() -> notices(3) == 2);
+		// the same notice downloaded once more
+		NoticeBean stored = JytSQListeOpenHelper.getInstance().getAllNotices(3).get(0);
+		assertFalse(JytSQListeOpenHelper.getInstance().insertNotices(stored));
+		assertEquals(2, notices(3));
 	}
 
 	@Test

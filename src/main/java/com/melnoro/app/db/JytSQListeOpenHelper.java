@@ -1267,7 +1267,7 @@ public class JytSQListeOpenHelper
 				chatMessageBean.setChatTime(cursor.getString(3));
 				chatMessageBean.setIsRecived(cursor.getInt(4));
 				chatMessageBean.setId(cursor.getInt(5));
-				chatMessageBean.setIsRecived(cursor.getInt(6));
+				chatMessageBean.setIsSended(cursor.getInt(6));
 				chatMessageBean.setMessageType(cursor.getInt(7));
 				String str = cursor.getString(8);
 				if(str != null) chatMessageBean.setOriginalImageAddress(str);
@@ -1837,10 +1837,10 @@ public class JytSQListeOpenHelper
     	boolean isExist = false;
     	SQLiteDatabase db = this.getWritableDatabase();
     	Cursor cur = null;
-        String sql = "select title from " + sNotices + " where title=? and ver=? and noticetype=?";
+        String sql = "select title from " + sNotices + " where title=? and datetime=? and noticetype=?";
         try 
         {
-        	cur = db.rawQuery(sql, new String[]{notibean.getTitle(), String.valueOf(notibean.getVer()), 
+        	cur = db.rawQuery(sql, new String[]{notibean.getTitle(), notibean.getDatetime(), 
         			String.valueOf(notibean.getNoticetype())});
         	if(cur.moveToNext())
         	{
@@ -2833,7 +2833,7 @@ public class JytSQListeOpenHelper
 		{
 			db.endTransaction();
 		}
-		return false;
+		return true;
 	}
 	
 	public List<ChengYuJson> getChengyuData()
