@@ -1,5 +1,6 @@
 package com.melnoro.app.service;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.IOException;
@@ -72,11 +73,10 @@ public class JytHttpRequest {
 				strbparams.append("&");
 				strbparams.append(entry.getKey().toString());
 				strbparams.append("=");
-				strbparams.append(entry.getValue().toString());
-				httpRequest = new HttpGet(murl + strbparams.toString());                 //创建Http请求
-				Log.d("==compress", "HTTP:" +murl);
-				
+				strbparams.append(Uri.encode(entry.getValue().toString()));
 			}
+			httpRequest = new HttpGet(murl + strbparams.toString());                 //创建Http请求
+			Log.d("==compress", "HTTP:" +murl);
 		}else{
 			httpRequest = new HttpGet(murl);                 //创建Http请求
 			Log.d("==compress", "HTTP:" +murl + strbparams.toString());
@@ -128,7 +128,7 @@ public class JytHttpRequest {
 				strbparams.append("&");
 				strbparams.append(entry.getKey().toString());
 				strbparams.append("=");
-				strbparams.append(entry.getValue().toString());
+				strbparams.append(Uri.encode(entry.getValue().toString()));
 			}
 			httpRequest = new HttpGet(murl + strbparams.toString());                 //创建Http请求
 			Log.d("==compress", "HTTP:" +murl);
@@ -178,11 +178,10 @@ public class JytHttpRequest {
 				strbparams.append("&");
 				strbparams.append(entry.getKey().toString());
 				strbparams.append("=");
-				strbparams.append(entry.getValue().toString());
-				httpRequest = new HttpPost(murl + strbparams.toString());                 //创建Http请求
-				Log.d("==compress", "HTTP:" +murl);
-				
+				strbparams.append(Uri.encode(entry.getValue().toString()));
 			}
+			httpRequest = new HttpPost(murl + strbparams.toString());                 //创建Http请求
+			Log.d("==compress", "HTTP:" +murl);
 		}else{
 			httpRequest = new HttpPost(murl);                 //创建Http请求
 			Log.d("==compress", "HTTP:" +murl + strbparams.toString());
