@@ -103,7 +103,7 @@ public class JytPayUtil{
         String sign = EncryUtil.handleRSA(map, merchantPrivateKey);
         map.put("sign", sign);
         String aesMString = JSON.toJSONString(map);
-        System.out.println("业务数据明文："+aesMString);
+        System.out.println("业务数据字段："+map.keySet());
         String data = AES.encryptToBase64(aesMString, merchantAesKey);
         String encryptkey = RSA.encrypt(merchantAesKey, yibaoPublicKey);
 

@@ -19,8 +19,10 @@ import android.widget.TextView;
 
 import com.melnoro.app.preferences.JytPreferences;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 
 import jytserver.StubServer;
 
@@ -75,8 +77,18 @@ public class PaymentTest extends AppTestCase {
 	@Test
 	public void yeepayOpensTheSignedEncryptedPayUrl() {
 		Activity payment = loginToPayment("13800000004");
-		payment.findViewById(R.id.bank_layout).performClick();
-		mDriver.settle(3000);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			payment.findViewById(R.id.bank_layout).performClick();
+			mDriver.settle(3000);
+		} finally {
+			System.setOut(out);
+		}
+		// the order's data, signed, goes out only encrypted: its plain text is in no log
+		assertTrue(printed.toString().contains("完成URL为"));
+		assertTrue(!printed.toString().contains("\"identityid\""));
 
 		assertEquals("yeepay", mServer.getOrders().get(0).merchantId);
 		Intent browser = mDriver.external.get(mDriver.external.size() - 1);
