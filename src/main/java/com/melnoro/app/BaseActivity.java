@@ -29,7 +29,8 @@ public class BaseActivity extends Activity{
 		
 		mApplication = (JytApplication) getApplication();
 		
-		if (Build.VERSION.SDK_INT >= 11) {
+		// StrictMode (its VM policy kills the process on a leak) is for debug builds only
+		if (BuildConfig.DEBUG && Build.VERSION.SDK_INT >= 11) {
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 			.detectDiskReads().detectDiskWrites().detectAll()
 			.penaltyLog().build());

@@ -74,25 +74,29 @@ public class DefaultAccountActivity extends BaseActivity {
                 // Roles store teacher as 1 and non-teacher as 0, so the saved flag is converted to
                 // match bean.getRole().
                 int mIsTeacher = UserInfoPerferences.getInstance().getIsTeacher() ? 1 : 0;
+                boolean enabled = false;
 
                 for (RoleBean bean : mBeans) {
                     // Only the first bean flagged as selected is compared; the button is enabled
-                    // only if it differs from the current school, class or role.
+                    // (on the UI thread, below) only if it differs from the current school, class
+                    // or role.
                     if (bean.getSelected() == 1) {
                         if (bean.getSchoolId().equals(mSchoolId) && bean.getClassId().equals(mClassId) && bean.getRole() == mIsTeacher) {
-                            mTitleView.getRightButton().setEnabled(false);
+                            enabled = false;
                         } else {
-                            mTitleView.getRightButton().setEnabled(true);
+                            enabled = true;
                         }
                         break;
                     }
                 }
 
+                final boolean switchEnabled = enabled;
                 handler.post(new Runnable() {
 
                     @Override
                     public void run() {
                         mAdapter.setRoleBeans(mBeans);
+                        mTitleView.getRightButton().setEnabled(switchEnabled);
                     }
                 });
             }
