@@ -153,6 +153,7 @@ public class ContactChatActivity extends BaseActivity {
 				
 				break;
 			case GAIN_HISTORY:
+				mChattingRecords.addAll(0, (ArrayList<ChatMessageBean>) msg.obj);
 				mAdapter.setChattingRecords(mChattingRecords);
 				mChatLv.onRefreshComplete();
 				break;
@@ -303,9 +304,8 @@ public class ContactChatActivity extends BaseActivity {
 
 					@Override
 					public void run() {
-						// Stored records are prepended to the front of the list. The list itself
-						// is changed on this worker thread, while the adapter is only notified
-						// later through GAIN_HISTORY.
+						// Stored records are prepended to the front of the list on the UI thread,
+						// through GAIN_HISTORY, where the adapter is notified.
 						ArrayList<ChatMessageBean> beans = JytSQListeOpenHelper.getInstance().queryChattingRecords(mFriendId);
 						if(beans.size() == 0)
 						{
@@ -313,8 +313,7 @@ public class ContactChatActivity extends BaseActivity {
 						}
 						else
 						{
-							mChattingRecords.addAll(0, beans);
-							handler.sendEmptyMessage(GAIN_HISTORY);
+							handler.obtainMessage(GAIN_HISTORY, beans).sendToTarget();
 						}
 						mChatLv.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
 					}
@@ -670,10 +669,9 @@ public class ContactChatActivity extends BaseActivity {
 				mVoiceLayout.setVisibility(View.GONE);
 				mChangeWordVoice.setBackgroundResource(R.drawable.chatting_setmode_voice);
 			} 
-			else 
+			else if (data != null)
 			{
-				// Reached only with a non-null data, since the branch above handles a null data
-				// together with the emoji flag.
+				// A result without data carries nothing to send.
 				mPhotoPath = data.getStringExtra("image_path");
 				Log.d("path url:","mPhotoPath:"+mPhotoPath);
 				mPhotoPaths = data.getStringArrayExtra("image_paths");

@@ -103,9 +103,12 @@ public class FriendRequestActivity extends BaseActivity {
                     public void run() {
                         boolean b = XmppTool.getInstance().isConnection();
                         if (!b) {
-                            // This toast is shown from the worker thread, not posted through
-                            // handler, and the wait dialog is left showing on this branch.
-                            ToastUtil.getInstance().showOpenfireLinkError(getApplicationContext());
+                            handler.post(new Runnable() {
+                                public void run() {
+                                    mUserInfoView.getWaitDialog().dismiss();
+                                    ToastUtil.getInstance().showOpenfireLinkError(getApplicationContext());
+                                }
+                            });
                         } else {
                             // 添加对方至自己的通讯录
                             String fid = XmppUtil.getInstance().getFriendName(jid);

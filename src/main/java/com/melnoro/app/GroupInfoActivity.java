@@ -58,9 +58,9 @@ public class GroupInfoActivity extends BaseActivity {
                     // Both lookups are network calls, so they run on a worker thread and the
                     // results are shown through handler.
                     mGroupBean = JytWebService.getInstance().findGroupToGid(gid);
-                    // The creator name is looked up only when the group has a uid; otherwise
-                    // mCreator stays null and the creator field keeps its layout text.
-                    if (mGroupBean.getUid() != null) {
+                    // The creator name is looked up only when the group was found and has a uid;
+                    // otherwise mCreator stays null and the creator field keeps its layout text.
+                    if (mGroupBean != null && mGroupBean.getUid() != null) {
                         mCreator = JytWebService.getInstance().findUserToUid(mGroupBean.getUid()).getUName();
                     }
                     handler.sendEmptyMessage(GROUP_INFO);
@@ -116,6 +116,10 @@ public class GroupInfoActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case GROUP_INFO:
+                // A group that could not be had leaves the fields as laid out.
+                if (mGroupBean == null) {
+                    break;
+                }
                 mGroupName.setText("名        称： " + mGroupBean.getGname());
                 if (mCreator != null) {
                     mGroupCreator.setText("创  建  者：" + mCreator);

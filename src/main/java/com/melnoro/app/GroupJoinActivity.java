@@ -108,8 +108,8 @@ public class GroupJoinActivity extends BaseActivity
 						// shows "null".
 						mCreator = JytWebService.getInstance().findUserToUid(mGroupBean.getUid()).getUName();
 					}
-					// GROUP_INFO is sent whether or not the lookup succeeded. The handler reads
-					// mGroupBean without a null check.
+					// GROUP_INFO is sent whether or not the lookup succeeded. Without a group the
+					// handler says so and closes the screen.
 					handler.sendEmptyMessage(GROUP_INFO);
 				}
 			}).start();
@@ -229,6 +229,11 @@ public class GroupJoinActivity extends BaseActivity
 	        	// The same dialog is reused for the send step, so its text is switched once the
 	        	// group info has loaded.
 	        	mDialog.setMessage("正在发送");
+	        	if (mGroupBean == null) {
+	        		ToastUtil.getInstance().showShort(GroupJoinActivity.this, "圈子不存在");
+	        		onBackPressed();
+	        		break;
+	        	}
 	        	mTitleView.setTitle(mGroupBean.getGname());
 	        	mGroupName.setText("名        称： " + mGroupBean.getGname());
 	        	mGroupCreator.setText("创  建  者："+ mCreator);

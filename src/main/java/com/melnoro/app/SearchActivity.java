@@ -154,9 +154,8 @@ public class SearchActivity extends BaseActivity {
                             } catch (Exception e) {
                                 mHandler.sendEmptyMessage(SEARCH_ERROR);
                                 return;
-                            } finally {
-                                mHandler.sendEmptyMessage(SEARCH_FINISH);
                             }
+                            mHandler.sendEmptyMessage(SEARCH_FINISH);
 
                         }
                     }).start();

@@ -265,6 +265,22 @@ public class ChatGroupTest extends AppTestCase {
 	}
 
 	@Test
+	public void anUnknownGroupAndALostChatLinkAreTold() throws Exception {
+		login(5, 4);
+		mDriver.start(new Intent(mDriver.app, GroupJoinActivity.class).putExtra("group_id", "99"));
+		assertEquals("圈子不存在", mDriver.toast());
+
+		send(5, "Subscribe", "0");
+		JytMessageBean bean = pending("10004");
+		XmppTool.getInstance().closeConnection();
+		Activity request = mDriver.start(new Intent(mDriver.app, FriendRequestActivity.class).putExtra("jyt_message_bean", bean));
+		request.findViewById(R.id.add_address_bt).performClick();
+		mDriver.settle(1000);
+		assertEquals("发送失败", mDriver.toast());
+		assertTrue(!((UserInfoView) request.findViewById(R.id.user_info_view)).getWaitDialog().isShowing());
+	}
+
+	@Test
 	public void aFriendIsDeletedFromTheChatProfile() throws Exception {
 		ListView list = tab(login(3, 5), "address_book", R.id.addresslist);
 		tap(list, "陈静", false);
