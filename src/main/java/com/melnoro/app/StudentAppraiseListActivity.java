@@ -43,7 +43,8 @@ public class StudentAppraiseListActivity extends BaseActivity {
 
 		/** 正在删除 */
 		mDialog = new WaitDialog(StudentAppraiseListActivity.this, "正在删除");
-		// Placeholder adapter so the field is non-null until the first load replaces it.
+		// Placeholder adapter, attached to the list below, so that an unread refresh after an
+		// empty first load shows its entries; a first load with entries replaces it.
 		mAdapter = new StudentAppraiseListAdapter(getActivity(), mList);
 		Intent intent = getIntent();
 		final String name = intent.getStringExtra("user_name");
@@ -56,6 +57,7 @@ public class StudentAppraiseListActivity extends BaseActivity {
 
 		mAppraiseList = (ListView) findViewById(R.id.appraise_list);
 		mPromptMessage = (TextView) findViewById(R.id.prompt_message_tv);
+		mAppraiseList.setAdapter(mAdapter);
 
 		final BaseTitleView titleView = (BaseTitleView) findViewById(R.id.titleview);
 		titleView.setTitle(name);
@@ -142,11 +144,13 @@ public class StudentAppraiseListActivity extends BaseActivity {
 												// runs.
 												if (mDialog.isShowing())
 													mDialog.dismiss();
+												mAdapter.setStudentAppraiseUtils(mList);
 												if (!mList.isEmpty()) {
 													mPromptMessage.setVisibility(View.GONE);
-													mAdapter.setStudentAppraiseUtils(mList);
-												} else
+												} else {
+													mPromptMessage.setVisibility(View.VISIBLE);
 													mPromptMessage.setText(NO_APPRAISE_CONENT);
+												}
 											}
 										});
 									};
@@ -172,12 +176,14 @@ public class StudentAppraiseListActivity extends BaseActivity {
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
+										mAdapter.setStudentAppraiseUtils(mList);
 										if (!mList.isEmpty()) {
 											mPromptMessage.setVisibility(View.GONE);
-											mAdapter.setStudentAppraiseUtils(mList);
 											JytPreferences.getInstance().setIsUnreadStudentAppraise(false);
-										} else
+										} else {
+											mPromptMessage.setVisibility(View.VISIBLE);
 											mPromptMessage.setText(NO_APPRAISE_CONENT);
+										}
 									}
 								});
 							}

@@ -181,6 +181,18 @@ public class AppraiseTest extends AppTestCase {
 	}
 
 	@Test
+	public void deletingAllAppraisalsEmptiesTheListAndSaysSo() {
+		login("13800000003");
+		ListView list = parentList(2);
+		View newest = row(list, "2024-09-20");
+		list.getOnItemLongClickListener().onItemLongClick(list, newest, list.getPositionForView(newest), 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		TextView prompt = (TextView) mDriver.current().findViewById(R.id.prompt_message_tv);
+		mDriver.waitUntil(() -> list.getAdapter().getCount() == 0 && prompt.isShown());
+		assertEquals("暂无点评内容", prompt.getText().toString());
+	}
+
+	@Test
 	public void sendingNeedsStarsOrACommentAndAFailedSendSaysSo() {
 		login("13800000001");
 		ListView list = teacherList();
