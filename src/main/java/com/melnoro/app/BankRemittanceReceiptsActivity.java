@@ -150,7 +150,8 @@ public class BankRemittanceReceiptsActivity extends BaseActivity{
 			public void onClick(View v) {
 				mDialog.setMessage("正在提交");
 				mDialog.show();
-				if (mPhotoPath == null) {
+				// The compressed picture is what is uploaded; a cancelled or failed photo leaves none
+				if (mPath == null) {
 					mDialog.dismiss();
 					ToastUtil.getInstance().showShort(getApplicationContext(), "没有要上传的图片");
 				} else if (TextUtils.isEmpty(remittor_name.getText())) {
@@ -232,6 +233,10 @@ public class BankRemittanceReceiptsActivity extends BaseActivity{
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A call that ends after the screen was left shows nothing on it
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case OBTAIN_IMAGE_SUCCESS:							//图片获取成功
 				mRemittanceReceipt.setVisibility(View.VISIBLE);

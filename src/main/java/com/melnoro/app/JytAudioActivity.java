@@ -615,10 +615,9 @@ public class JytAudioActivity extends BaseActivity implements
 		@Override
 		public int compare(JytResourcesDetailsJson arg0,
 				JytResourcesDetailsJson arg1) {
-			// Returns i when arg0 has the lower version and -i otherwise, never 0. With i = 1 (up
-			// == false), versions 5 and 9 sort as 9 then 5, so the list runs newest first. Equal
-			// versions give -i in both directions.
-			return (arg0.getVer() < arg1.getVer() ? i : -i);
+			// Returns i when arg0 has the lower version, -i when the higher, 0 when equal. With i = 1
+			// (up == false), versions 5 and 9 sort as 9 then 5, so the list runs newest first.
+			return arg0.getVer() == arg1.getVer() ? 0 : (arg0.getVer() < arg1.getVer() ? i : -i);
 		}
 	}
 

@@ -138,4 +138,19 @@ public class PaymentTest extends AppTestCase {
 		assertTrue(order.receipt.length > 0);
 		assertEquals("发送成功!\n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
+
+	@Test
+	public void aReceiptWhosePhotoWasCancelledIsNotSubmitted() {
+		loginToPayment("13800000005").findViewById(R.id.bank_transfer_receipt_layout).performClick();
+		Activity receipt = mDriver.waitFor(BankRemittanceReceiptsActivity.class, 3000);
+		mDriver.settle(1500);
+		receipt.findViewById(R.id.remittance_receipt_camana_iv).performClick();
+		mDriver.settle(200);
+		shadowOf(receipt).receiveResult(mDriver.external.get(mDriver.external.size() - 1), Activity.RESULT_CANCELED, null);
+		((EditText) receipt.findViewById(R.id.remittor_name_et)).setText("陈静");
+		receipt.findViewById(R.id.submit_bt).performClick();
+		mDriver.settle(2500);
+		assertEquals("没有要上传的图片", mDriver.toast());
+		assertTrue(mServer.getBankOrders().isEmpty());
+	}
 }
