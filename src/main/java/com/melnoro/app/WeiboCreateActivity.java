@@ -386,7 +386,9 @@ public class WeiboCreateActivity extends BaseActivity {
 								handler.sendEmptyMessage(FILE_NO_IMAGE);
 								return;
 							}
-							if (cursor.moveToFirst()) {
+							// A provider without the file path column gives no path to copy; that
+							// counts as a failed pick, as an empty cursor does.
+							if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
 								String picturePath = cursor
 										.getString(cursor
 												.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -636,23 +638,23 @@ public class WeiboCreateActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		super.onRestoreInstanceState(savedInstanceState);
-		System.out.println("===onRestoreInstanceState===");
-		savedInstanceState.putStringArrayList("paths", mPhotoPaths);
-		savedInstanceState.putString("content",
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		System.out.println("===onSaveInstanceState===");
+		outState.putStringArrayList("paths", mPhotoPaths);
+		outState.putString("content",
 				mWeiboContent.getText().toString());
 	}
 
 	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		String content = outState.getString("content");
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String content = savedInstanceState.getString("content");
 		if (content != null) {
 			mWeiboContent.setText(content);
 		}
-		if (outState.getStringArrayList("paths") != null) {
-			mPhotoPaths = outState.getStringArrayList("paths");
+		if (savedInstanceState.getStringArrayList("paths") != null) {
+			mPhotoPaths = savedInstanceState.getStringArrayList("paths");
 			getJytApplication().mPhotoPaths.clear();
 			for (String path : mPhotoPaths) {
 				if (!FileUtil.getInstance().getSuffix(path, false)

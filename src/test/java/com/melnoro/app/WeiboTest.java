@@ -42,6 +42,7 @@ import cn.trinea.android.common.service.impl.FileNameRuleImageUrl;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -276,6 +277,20 @@ public class WeiboTest extends AppTestCase {
 		pull(feed, true);
 		assertEquals("周六一起去公园吧", contents(feed).get(0));
 		assertEquals(3, contents(feed).size());
+	}
+
+	@Test
+	public void aDraftKeepsItsTextAndPhotoWhenTheEditorIsRecreated() throws Exception {
+		openClassFeed().findViewById(R.id.title_right_bt).performClick();
+		Activity editor = mDriver.waitFor(WeiboCreateActivity.class, 3000);
+		((EditText) editor.findViewById(R.id.edit_microblog_et)).setText("春游");
+		takePhoto(editor, Color.RED);
+		for (ActivityController<? extends Activity> c : mDriver.activities) {
+			editor = c.get() == editor ? c.recreate().get() : editor;
+		}
+		mDriver.settle(1000);
+		assertEquals("春游", ((EditText) editor.findViewById(R.id.edit_microblog_et)).getText().toString());
+		assertEquals("图片数量：1/9", ((TextView) editor.findViewById(R.id.photo_size_tv)).getText().toString());
 	}
 
 	@Test
