@@ -13,6 +13,7 @@ import com.melnoro.app.service.JytWebService;
 import com.melnoro.app.ui.BaseTitleView;
 import com.melnoro.app.ui.UserInfoView;
 import com.melnoro.app.util.ContactBean;
+import com.melnoro.app.util.GroupBean;
 import com.melnoro.app.util.JytUtil;
 import com.melnoro.app.util.ToastUtil;
 import com.melnoro.app.xmppmanager.XmppTool;
@@ -120,13 +121,14 @@ public class GroupMemberInfoActivity extends BaseActivity
 						@Override
 						public void run() {
 							// The group-quit notice is sent over XMPP only after the web service
-							// removal succeeds. The group name comes from a second lookup here,
-							// which has no null check.
+							// removal succeeds. The group name comes from a second lookup here; a
+							// group that cannot be found sends an empty name.
 							if(JytWebService.getInstance().groupQuit(uid, gid))
 							{
 								handler.sendEmptyMessage(SEND_SUCCESS);
 								// 发送 通知 群成员退出
-								XmppTool.getInstance().groupQuit(id, gid,JytWebService.getInstance().findGroupToGid(gid).getGname());
+								GroupBean group = JytWebService.getInstance().findGroupToGid(gid);
+								XmppTool.getInstance().groupQuit(id, gid, group != null ? group.getGname() : null);
 							}else
 							{
 								handler.sendEmptyMessage(SEND_FAIL);

@@ -12,6 +12,7 @@ import com.melnoro.app.db.JytSQListeOpenHelper;
 import com.melnoro.app.service.JytWebService;
 import com.melnoro.app.ui.BaseTitleView;
 import com.melnoro.app.ui.UserInfoView;
+import com.melnoro.app.util.GroupBean;
 import com.melnoro.app.util.JytMessageBean;
 import com.melnoro.app.util.NetworkStateUtil;
 import com.melnoro.app.util.ToastUtil;
@@ -45,15 +46,15 @@ public class GroupRequestAddActivity extends BaseActivity {
 				.getSerializableExtra("jyt_message_bean");
 		final String jid = mBean.getJid();
 		final String gid = mBean.getGid();
-		// Looks up the group name in the background. If gid is null, mGname stays null and the
-		// title set from the bean below is kept.
+		// Looks up the group name in the background. If gid is null or the group is not found,
+		// mGname stays null and the title set from the bean below is kept.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				if (gid != null) {
-					mGname = JytWebService.getInstance()
-							.findGroupToGid(gid).getGname();
+				GroupBean group = gid != null ? JytWebService.getInstance().findGroupToGid(gid) : null;
+				if (group != null) {
+					mGname = group.getGname();
 				}
 
 				if (mGname != null) {
@@ -146,9 +147,10 @@ public class GroupRequestAddActivity extends BaseActivity {
 								
 								if(isAdd){
 									// The group name is fetched again here rather than reusing
-									// mGname, which may not be set yet.
-									String gname = JytWebService
-											.getInstance().findGroupToGid(gid).getGname();
+									// mGname, which may not be set yet; mGname stands in when the
+									// group cannot be found.
+									GroupBean group = JytWebService.getInstance().findGroupToGid(gid);
+									String gname = group != null ? group.getGname() : mGname;
 									
 									XmppTool.getInstance().groupAgree(jid,
 											gid, gname);
