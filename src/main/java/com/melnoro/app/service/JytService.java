@@ -886,9 +886,9 @@ public class JytService extends Service{
 	private void sendWeiboNotification(boolean isDisappear){
 		// Each kind uses a fixed notification id (20001 weibo, 20002 chat, 20004 location), so a
 		// new status replaces the old one; on success it is cancelled right after it is shown.
-		JytNotificationUtil.showNotivication(getApplicationContext(), mNotificationMessage, mNotificationMessage,"微博", 20001, false);
+		JytNotificationUtil.showNotivication(getApplicationContext(), mNotificationMessage, mNotificationMessage,"微博", JytNotificationUtil.SEND_WEIBO_ID, false);
 		if(isDisappear){
-			JytNotificationUtil.cancelNotification(getApplicationContext(), 20001);
+			JytNotificationUtil.cancelNotification(getApplicationContext(), JytNotificationUtil.SEND_WEIBO_ID);
 		}
 	}
 	
@@ -896,9 +896,9 @@ public class JytService extends Service{
 	 * 发送微信的通知
 	 */
 	private void sendWeiXinNotification(boolean isDisappear){
-		JytNotificationUtil.showNotivication(getApplicationContext(), mNotificationMessage, mNotificationMessage,"微聊", 20002, false);
+		JytNotificationUtil.showNotivication(getApplicationContext(), mNotificationMessage, mNotificationMessage,"微聊", JytNotificationUtil.SEND_WEIXIN_ID, false);
 		if(isDisappear){
-			JytNotificationUtil.cancelNotification(getApplicationContext(), 20002);
+			JytNotificationUtil.cancelNotification(getApplicationContext(), JytNotificationUtil.SEND_WEIXIN_ID);
 		}
 	}
 	
@@ -906,9 +906,9 @@ public class JytService extends Service{
 	 * 发送位置信息的通知
 	 */
 	private void sendLocationNotification(boolean isDisappear){
-		JytNotificationUtil.showNotivication(getApplicationContext(), mNotificationMessage, mNotificationMessage,"位置", 20004, false);
+		JytNotificationUtil.showNotivication(getApplicationContext(), mNotificationMessage, mNotificationMessage,"位置", JytNotificationUtil.SEND_LOCATION_ID, false);
 		if(isDisappear){
-			JytNotificationUtil.cancelNotification(getApplicationContext(), 20004);
+			JytNotificationUtil.cancelNotification(getApplicationContext(), JytNotificationUtil.SEND_LOCATION_ID);
 		}
 	}
 	
@@ -1053,7 +1053,7 @@ public class JytService extends Service{
 				mIsRegisterBoradcast = true;
 				break;
 			case SHOW_NOTIFICATION_ICON:
-				JytNotificationUtil.showNotivication(getApplicationContext(), "", "家园通","家园通正在运行", 20003, true);
+				JytNotificationUtil.showNotivication(getApplicationContext(), "", "家园通","家园通正在运行", JytNotificationUtil.UNREAD_MESSAGES_ID, true);
 				break;
 			default :
 					break;
