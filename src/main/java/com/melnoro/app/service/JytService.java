@@ -488,14 +488,14 @@ public class JytService extends Service{
 	 * read and update mNetworkType must not interleave.
 	 */
 	private synchronized void testNetwork(){
-		ConnectivityManager mConnectivityMgr = (ConnectivityManager) getApplicationContext()
+		ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Reads the mobile network state even when the active network is Wi-Fi; it is only used
         // together with the subtype check below. A device without a mobile radio has no such
         // network, and getNetworkInfo returns null.
-        NetworkInfo mobileInfo = mConnectivityMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo.State state = mobileInfo != null ? mobileInfo.getState() : null;
-        NetworkInfo networkInfo = mConnectivityMgr.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (null != networkInfo && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             int subType = networkInfo.getSubtype();
 
@@ -577,17 +577,17 @@ public class JytService extends Service{
 		// 0.
 		if(message.getBody("GroupType").equals("0")){
 			if(message.getBody("GroupState").equals("0")){
-				JytMessageBean friend_request = new JytMessageBean();
-				friend_request.setJid(jid);
-				friend_request.setGid(gid);
-				friend_request.setFrom("group_requests");
-				friend_request.setMsgType(3);
-				friend_request.setProcessed(0);
-				friend_request.setName(gname);
-				friend_request.setMessage(name + "邀请您加入"+ gname);
+				JytMessageBean groupRequest = new JytMessageBean();
+				groupRequest.setJid(jid);
+				groupRequest.setGid(gid);
+				groupRequest.setFrom("group_requests");
+				groupRequest.setMsgType(3);
+				groupRequest.setProcessed(0);
+				groupRequest.setName(gname);
+				groupRequest.setMessage(name + "邀请您加入"+ gname);
 				// The notice is shown only when the pending row was inserted, so a repeated invite
 				// is not announced twice.
-				if(JytSQListeOpenHelper.getInstance().insertMsgPending(friend_request,String.valueOf(3))){
+				if(JytSQListeOpenHelper.getInstance().insertMsgPending(groupRequest,"3")){
 					JytUtil.getInstance().showUnreadMessages(name + "邀请您加入"+ gname);
 					JytUtil.getInstance().refreshHomeComm();
 	    			HardwareControl.getInstance().notificationRemind();
@@ -606,15 +606,15 @@ public class JytService extends Service{
 			}
 		}else if(message.getBody("GroupType").equals("1")){
 			if(message.getBody("GroupState").equals("0")){
-				JytMessageBean friend_request = new JytMessageBean();
-				friend_request.setJid(jid);
-				friend_request.setGid(gid);
-				friend_request.setFrom("group_requests");
-				friend_request.setMsgType(5);
-				friend_request.setProcessed(0);
-				friend_request.setName(gname);
-				friend_request.setMessage(getMsg(JytSQListeOpenHelper.getInstance().getName(jid),"申请加入",gname));
-				if(JytSQListeOpenHelper.getInstance().insertMsgPending(friend_request,String.valueOf(5))){
+				JytMessageBean groupRequest = new JytMessageBean();
+				groupRequest.setJid(jid);
+				groupRequest.setGid(gid);
+				groupRequest.setFrom("group_requests");
+				groupRequest.setMsgType(5);
+				groupRequest.setProcessed(0);
+				groupRequest.setName(gname);
+				groupRequest.setMessage(getMsg(JytSQListeOpenHelper.getInstance().getName(jid),"申请加入",gname));
+				if(JytSQListeOpenHelper.getInstance().insertMsgPending(groupRequest,"5")){
 					JytUtil.getInstance().showUnreadMessages(getMsg(JytSQListeOpenHelper.getInstance().getName(jid),"申请加入",gname));
 					JytUtil.getInstance().refreshHomeComm();
 	    			HardwareControl.getInstance().notificationRemind();
@@ -723,7 +723,7 @@ public class JytService extends Service{
 	/**
 	 * 发送微信图片
 	 */
-	private void sendWeixinPic(final String photoPath,final String freindId,final String freindName){
+	private void sendWeixinPic(final String photoPath,final String friendId,final String friendName){
 		new Thread(new Runnable() {
 			
 			@Override
@@ -777,14 +777,14 @@ public class JytService extends Service{
 							// lastIndexOf return -1 and substring throw.
 							String smallAdress = bigAdress.substring(0,bigAdress.lastIndexOf(".")) +"X128"+bigAdress.substring(bigAdress.lastIndexOf(".") ,bigAdress.length() );
 							Log.d("===compress", "==smallAdress:"+smallAdress);
-							ChatMessageBean chatMessageBean = new ChatMessageBean(freindName,freindId,"",TimeRender.getInstance().get24DateTime(),0);
+							ChatMessageBean chatMessageBean = new ChatMessageBean(friendName,friendId,"",TimeRender.getInstance().get24DateTime(),0);
 							chatMessageBean.setIsReaded(1);
 							chatMessageBean.setMessageType(9);
 							chatMessageBean.setIsSended(1);
 							chatMessageBean.setBreviaryImageAddress(smallAdress);
 							chatMessageBean.setOriginalImageAddress(resultJson.getPic());
 							JytSQListeOpenHelper.getInstance().insertChatMsg(chatMessageBean);
-							XmppTool.getInstance().sendWeiXinPic(freindId,smallAdress,resultJson.getPic());
+							XmppTool.getInstance().sendWeiXinPic(friendId,smallAdress,resultJson.getPic());
 							handler.sendEmptyMessage(SEND_WEIXIN_SUCCESS);
 							
 							JytUtil.getInstance().setSendWeiXinPic(chatMessageBean);
@@ -809,37 +809,37 @@ public class JytService extends Service{
 	/**
 	 * 发送微信语音
 	 */
-	private void sendWeixinVoice(final String VoicePath, final String freindId,final String friednName) {
+	private void sendWeixinVoice(final String voicePath, final String friendId,final String friendName) {
 
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				String resultString = null;
-				if (VoicePath != null) {
+				if (voicePath != null) {
 
 					handler.sendEmptyMessage(SENDING_WEIXIN);
 
 					resultString = JytWebService.getInstance().uploadWeiXinVoice(
 							UserInfoPerferences.getInstance().getUid(),
-							new File(VoicePath));
+							new File(voicePath));
 					if (resultString != null) {
 
-						File voiceFile = new File(VoicePath);
+						File voiceFile = new File(voicePath);
 
 						// Renamed to the server's result so the stored voice address matches the
 						// local file.
 						voiceFile.renameTo(new File(voiceFile.getParent() + "/" + resultString));
 
 						ChatMessageBean chatMessageBean = new ChatMessageBean(
-								friednName,freindId,"",
+								friendName,friendId,"",
 								TimeRender.getInstance().get24DateTime(),0);
 						chatMessageBean.setIsReaded(1);
 						chatMessageBean.setMessageType(10);
 						chatMessageBean.setIsSended(1);
 						chatMessageBean.setBreviaryImageAddress(resultString);
 						JytSQListeOpenHelper.getInstance().insertChatMsg(chatMessageBean);
-						XmppTool.getInstance().sendWeiXinVoice(freindId, resultString);
+						XmppTool.getInstance().sendWeiXinVoice(friendId, resultString);
 						
 						JytUtil.getInstance().setSendWeiXinPic(chatMessageBean);
 						handler.sendEmptyMessage(SEND_WEIXIN_SUCCESS);
@@ -913,34 +913,34 @@ public class JytService extends Service{
 	}
 	
 	private void requestSubscribe(org.jivesoftware.smack.packet.Message message) {
-		String nameJid = XmppUtil.getInstance().getJid(message.getFrom());                  //发信人jid
-		String nameName = JytSQListeOpenHelper.getInstance().getName(nameJid);   //发信人name
+		String fromJid = XmppUtil.getInstance().getJid(message.getFrom());                  //发信人jid
+		String fromName = JytSQListeOpenHelper.getInstance().getName(fromJid);   //发信人name
 		String requestType = message.getBody("Subscribe");
 		// Friend requests are handled only while connected; otherwise the message is dropped.
 		if (XmppTool.getInstance().getConnection() != null && XmppTool.getInstance().getConnection().isConnected() ) {
 			if (requestType.equals("0")) { // 受邀者收到邀请
-				JytMessageBean friend_request = new JytMessageBean();
-				friend_request.setJid(nameJid);
-				friend_request.setFrom("friend_requests");
-				friend_request.setMsgType(1);
-				friend_request.setProcessed(0);
-				friend_request.setName(nameName);
-				friend_request.setMessage(nameName + "请求加您为好友");
+				JytMessageBean friendRequest = new JytMessageBean();
+				friendRequest.setJid(fromJid);
+				friendRequest.setFrom("friend_requests");
+				friendRequest.setMsgType(1);
+				friendRequest.setProcessed(0);
+				friendRequest.setName(fromName);
+				friendRequest.setMessage(fromName + "请求加您为好友");
 				// The pending request is stored only once; when the insert returns false no
 				// reminder is shown.
-				if (JytSQListeOpenHelper.getInstance().insertMsgPending(friend_request)) {
+				if (JytSQListeOpenHelper.getInstance().insertMsgPending(friendRequest)) {
 					JytUtil.getInstance().refreshHomeComm();
-					JytUtil.getInstance().showUnreadMessages(nameName + "请求加您为好友");
+					JytUtil.getInstance().showUnreadMessages(fromName + "请求加您为好友");
 					HardwareControl.getInstance().notificationRemind();
 				}
 			} else if (requestType.equals("1")) { // 发邀者同意
-				mNotificationMessage = nameName + "同意添加您为好友";
+				mNotificationMessage = fromName + "同意添加您为好友";
 				String title = "好友通知";
 				receiveSystemNotice(title);
 				JytWebService.getInstance().getContactList(getApplicationContext());
 				JytUtil.getInstance().refreshContactList();
 			} else if (requestType.equals("2")) { // 发邀者拒绝
-				mNotificationMessage = nameName + "拒绝添加您为好友";
+				mNotificationMessage = fromName + "拒绝添加您为好友";
 				String title = "好友通知";
 				receiveSystemNotice(title);
 			} else if (requestType.equals("3")) {
@@ -1090,10 +1090,10 @@ public class JytService extends Service{
 				sendWeixinPic(imagePath, friendId,friendName);
 			}else if(intent.getAction().equals("broadcast_send_weixin_voice")){
 				
-				String VoicePath = intent.getStringExtra("voice_path");
+				String voicePath = intent.getStringExtra("voice_path");
 				String friendId = intent.getStringExtra("friend_id");
 				String friendName = intent.getStringExtra("friend_name");
-				sendWeixinVoice(VoicePath, friendId,friendName);
+				sendWeixinVoice(voicePath, friendId,friendName);
 			}else if(intent.getAction().equals("broadcast_send_weibo")){
 
 				sendWeibo(intent.getStringExtra("weibo_type"));
@@ -1131,8 +1131,8 @@ public class JytService extends Service{
 	 */
 	private synchronized void loginJytOpenfire(){
 		
-		String olfireUserPassword = UserInfoPerferences.getInstance().getOpenfirePwd();
-		boolean isConnect = JytUtil.getInstance().loginOpenfire(olfireUserPassword);
+		String openfirePassword = UserInfoPerferences.getInstance().getOpenfirePwd();
+		boolean isConnect = JytUtil.getInstance().loginOpenfire(openfirePassword);
 		// Any pending alarm-driven login retry is cancelled first; on failure a new one is
 		// scheduled below.
 		AlarmManagerUtil.stopLoginOpenfire(getApplicationContext());
