@@ -307,10 +307,9 @@ public class JytService extends Service{
 			@Override
 			public void connectionClosedOnError(Exception e) {
 				Log.i(TAG, "===connectionClosedOnError===" + e.getMessage());
-				String errorStr = "stream:error (conflict)";
 				// A stream conflict means the same account signed in somewhere else; this is the
 				// only close error that sends the user back to login.
-				if (e.toString().equals(errorStr)) {
+				if (e.toString().equals("stream:error (conflict)")) {
 					// Sent through the handler because the dialog and the activity change must run
 					// on the main thread, not the Smack thread.
 					handler.sendEmptyMessage(SHOW_EXIT_DIALOG);
@@ -597,12 +596,10 @@ public class JytService extends Service{
 				// mNotificationMessage is shared by all threads; receiveSystemNotice reads it
 				// right away, so another thread writing it in between changes the text.
 				mNotificationMessage = getMsg(name,"同意加入",gname);
-				String title = "圈子通知";
-				receiveSystemNotice(title);
+				receiveSystemNotice("圈子通知");
 			}else if(message.getBody("GroupState").equals("2")){
 				mNotificationMessage = getMsg(name,"拒绝加入",gname);
-				String title = "圈子通知";
-				receiveSystemNotice(title);
+				receiveSystemNotice("圈子通知");
 			}
 		}else if(message.getBody("GroupType").equals("1")){
 			if(message.getBody("GroupState").equals("0")){
@@ -622,27 +619,23 @@ public class JytService extends Service{
 			}else if(message.getBody("GroupState").equals("1")){
 				JytUtil.getInstance().refreshGroupList();
 				mNotificationMessage = "您已加入"+ gname;
-				String title = "圈子通知";
-				receiveSystemNotice(title);
+				receiveSystemNotice("圈子通知");
 			}else if(message.getBody("GroupState").equals("2")){
 				mNotificationMessage = getMsg(name,"拒绝您加入",gname);
-				String title = "圈子通知";
-				receiveSystemNotice(title);
+				receiveSystemNotice("圈子通知");
 			}
 		}else if(message.getBody("GroupType").equals("2") ){
 			if(message.getBody("GroupState").equals("0"))
 			{
 				mNotificationMessage = getMsg(name,"解散了",gname);
-				String title = "圈子通知";
-				receiveSystemNotice(title);
+				receiveSystemNotice("圈子通知");
 				JytUtil.getInstance().refreshGroupList();
 			}
 		}else if(message.getBody("GroupType").equals("3") ){
 			if(message.getBody("GroupState").equals("0"))
 			{
 				mNotificationMessage = getMsg(name,"退出了",gname);
-				String title = "圈子通知";
-				receiveSystemNotice(title);
+				receiveSystemNotice("圈子通知");
 				JytUtil.getInstance().refreshGroupList();
 			}
 		}
@@ -935,14 +928,12 @@ public class JytService extends Service{
 				}
 			} else if (requestType.equals("1")) { // 发邀者同意
 				mNotificationMessage = fromName + "同意添加您为好友";
-				String title = "好友通知";
-				receiveSystemNotice(title);
+				receiveSystemNotice("好友通知");
 				JytWebService.getInstance().getContactList(getApplicationContext());
 				JytUtil.getInstance().refreshContactList();
 			} else if (requestType.equals("2")) { // 发邀者拒绝
 				mNotificationMessage = fromName + "拒绝添加您为好友";
-				String title = "好友通知";
-				receiveSystemNotice(title);
+				receiveSystemNotice("好友通知");
 			} else if (requestType.equals("3")) {
 				JytWebService.getInstance().getContactList(getApplicationContext());
 				JytUtil.getInstance().refreshContactList();
