@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
@@ -84,16 +83,13 @@ public class JytHttpRequest {
 
 		try 
 		{
-			HttpResponse httpResponse = null; 
-			
-			httpResponse = JytWebService.getInstance().getDefaultHttpClient()
+			HttpResponse httpResponse = JytWebService.getInstance().getDefaultHttpClient()
 					.execute(httpRequest);
 			
-			if (httpResponse.getStatusLine().getStatusCode() == 200)
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				String strResult = "";
 				//获得从服务器返回的数据
-				HttpEntity entity = httpResponse.getEntity();
 				try {
 					strResult = EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
 					if (strResult != null) {
@@ -114,7 +110,7 @@ public class JytHttpRequest {
 	
 	public JSONObject get_HttpJson(){
 		StringBuilder strbparams = new StringBuilder("");
-		JSONObject jsonarray = new JSONObject();
+		JSONObject jsonObject = new JSONObject();
 		HttpGet httpRequest = null;
 		
 		//构造连接服务器参数
@@ -139,15 +135,14 @@ public class JytHttpRequest {
 
 		try {
 			HttpResponse httpResponse =JytWebService.getInstance().getDefaultHttpClient().execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200)
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				String strResult = "";
 				//获得从服务器返回的数据
-				HttpEntity entity = httpResponse.getEntity();
 				try {
 					strResult = EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
 					if (strResult != null) {
-						jsonarray = new JSONObject(strResult);
+						jsonObject = new JSONObject(strResult);
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -159,7 +154,7 @@ public class JytHttpRequest {
 			e.printStackTrace();
 		}
 
-		return jsonarray;
+		return jsonObject;
 	}
 	
 	public JSONArray get_HttpPosttJson(){
@@ -189,16 +184,13 @@ public class JytHttpRequest {
 
 		try 
 		{
-			HttpResponse httpResponse = null; 
-			
-			httpResponse = JytWebService.getInstance().getDefaultHttpClient()
+			HttpResponse httpResponse = JytWebService.getInstance().getDefaultHttpClient()
 					.execute(httpRequest);
 			
-			if (httpResponse.getStatusLine().getStatusCode() == 200)
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				String strResult = "";
 				//获得从服务器返回的数据
-				HttpEntity entity = httpResponse.getEntity();
 				try {
 					strResult = EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
 					if (strResult != null) {
