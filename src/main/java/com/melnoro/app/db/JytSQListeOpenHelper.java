@@ -384,17 +384,17 @@ public class JytSQListeOpenHelper
 			// 向前兼容：检查studentAppraise是否有createrUid字段，没有则添加
 			cursor = db.rawQuery("select * from " + sStudentAppraise, null);
 			cursor.moveToFirst();
-			boolean hasUid = true;
+			boolean noCreaterUid = true;
 			for (int i = 0; i < cursor.getColumnNames().length; i++)
 			{
 				String fieldName = cursor.getColumnNames()[i];
 				if ("createrUid".equals(fieldName))
 				{
-					hasUid = false;
+					noCreaterUid = false;
 					break;
 				}
 			}
-			if (hasUid)
+			if (noCreaterUid)
 			{
 				sql = "alter table " + sStudentAppraise + " add createrUid int";
 				db.execSQL(sql);
@@ -402,17 +402,17 @@ public class JytSQListeOpenHelper
 			
 			// 向前兼容：检查studentAppraise是否有description字段，没有则添加
 			cursor.moveToFirst();
-			boolean hasDescription = true;
+			boolean noDescription = true;
 			for (int i = 0; i < cursor.getColumnNames().length; i++)
 			{
-				String fieldName_s = cursor.getColumnNames()[i];
-				if ("description".equals(fieldName_s))
+				String fieldName = cursor.getColumnNames()[i];
+				if ("description".equals(fieldName))
 				{
-					hasDescription = false;
+					noDescription = false;
 					break;
 				}
 			}
-			if (hasDescription)
+			if (noDescription)
 			{
 				sql = "alter table " + sStudentAppraise + " add description varchar";
 				db.execSQL(sql);
@@ -429,9 +429,9 @@ public class JytSQListeOpenHelper
 			}
 			else
 			{
-				String sDBVer = "insert into " + this.sDBVer 
+				String insertSql = "insert into " + sDBVer 
 						+ "(_id, Ver) values (1, '0')";
-				db.execSQL(sDBVer);
+				db.execSQL(insertSql);
 				return true;
 			}
 		}
@@ -786,7 +786,7 @@ public class JytSQListeOpenHelper
 	
 	public void insertStudentAppraise(StudentAppraiseUtil studentAppraiseUtil)
     {
-    	SQLiteDatabase mSQLiteDatabase = getWritableDatabase();
+    	SQLiteDatabase db = getWritableDatabase();
     	String sql = "insert into " + sStudentAppraise + " (" + 
 		"uid, " + 
 		"appraiseValue, " + 
@@ -794,7 +794,7 @@ public class JytSQListeOpenHelper
 		"appraiseTime, " + 
 		"createrUid, " + 
 		"description) values(?, ?, ?, ?, ?, ?)";
-    	mSQLiteDatabase.execSQL(sql, new Object[]{
+    	db.execSQL(sql, new Object[]{
     			studentAppraiseUtil.get_uid(), 
     			studentAppraiseUtil.get_appraiseValue(), 
     			studentAppraiseUtil.getUrl(), 
@@ -805,13 +805,13 @@ public class JytSQListeOpenHelper
 	
 	public void insertStudentAppraiseSub(StudentAppraiseUtil studentAppraiseUtil)
 	{
-    	SQLiteDatabase mSQLiteDatabase = getWritableDatabase();
+    	SQLiteDatabase db = getWritableDatabase();
     	String sql = "insert into " + sStudentAppraiseSub + " (" + 
 		"studentAppraiseID, " + 
 		"appraiseItemsID, " + 
 		"appraiseValue, " + 
 		"appraiseMemo) values(?, ?, ?, ?)";
-    	mSQLiteDatabase.execSQL(sql, new Object[]{
+    	db.execSQL(sql, new Object[]{
     			studentAppraiseUtil.get_uid(), 
     			studentAppraiseUtil.get_appraiseValue(), 
     			studentAppraiseUtil.getUrl(), 
@@ -823,13 +823,13 @@ public class JytSQListeOpenHelper
 		return false;
 	}
 	
-	public void insertTableVer(String tableNmae, String ver)
+	public void insertTableVer(String tableName, String ver)
 	{
 		SQLiteDatabase db = getWritableDatabase();
 		db.execSQL("insert into " + sTableVer + " (" +
 				"tableName, " + 
 				"rowver) values(?, ?)", 
-				new String[]{tableNmae, ver});
+				new String[]{tableName, ver});
 	}
 	
 	public boolean insertDBVer()
@@ -877,20 +877,20 @@ public class JytSQListeOpenHelper
 	 * Registers a table in tableVer only if it has no row yet, so repeated startups never
 	 * duplicate entries. The rowver is left null, which queryTableVer reports as "0".
 	 */
-	public void initTableVer(String tableNmae)
+	public void initTableVer(String tableName)
 	{
-		Log.d("==compress", "table num:" + tableNmae);
+		Log.d("==compress", "table num:" + tableName);
 		SQLiteDatabase db = getWritableDatabase();
 		Cursor cursor = null;
 		try
 		{
 			String sql = "select tableName from " + sTableVer + " where tableName=?";
-			cursor = db.rawQuery(sql, new String[]{tableNmae});
+			cursor = db.rawQuery(sql, new String[]{tableName});
 			if(cursor.getCount() < 1)
 			{
 				sql = "insert into " + sTableVer + " (" + 
 						"tableName) values(?)";
-				db.execSQL(sql, new String[]{tableNmae});
+				db.execSQL(sql, new String[]{tableName});
 			}
 		}
 		catch(SQLException e)
@@ -1089,12 +1089,12 @@ public class JytSQListeOpenHelper
 				chatMessageBean.setId(cursor.getInt(4));
 				chatMessageBean.setIsSended(cursor.getInt(5));
 				chatMessageBean.setMessageType(cursor.getInt(6));
-				String str = cursor.getString(7);
-				if(str != null) 
-					chatMessageBean.setOriginalImageAddress(str);
-				str = cursor.getString(8);
-				if(str != null) 
-					chatMessageBean.setBreviaryImageAddress(str);
+				String imageAddress = cursor.getString(7);
+				if(imageAddress != null) 
+					chatMessageBean.setOriginalImageAddress(imageAddress);
+				imageAddress = cursor.getString(8);
+				if(imageAddress != null) 
+					chatMessageBean.setBreviaryImageAddress(imageAddress);
 				chatMessageBean.setIsRecived(1);
 				arrChatMessage.add(chatMessageBean);
 			}
@@ -1157,10 +1157,10 @@ public class JytSQListeOpenHelper
 				chatMessageBean.setId(cursor.getInt(5));
 				chatMessageBean.setIsSended(cursor.getInt(6));
 				chatMessageBean.setMessageType(cursor.getInt(7));
-				String str = cursor.getString(8);
-				if(str != null) chatMessageBean.setOriginalImageAddress(str);
-				str = cursor.getString(9);
-				if(str != null) chatMessageBean.setBreviaryImageAddress(str);
+				String imageAddress = cursor.getString(8);
+				if(imageAddress != null) chatMessageBean.setOriginalImageAddress(imageAddress);
+				imageAddress = cursor.getString(9);
+				if(imageAddress != null) chatMessageBean.setBreviaryImageAddress(imageAddress);
 				arrChatMessage.add(chatMessageBean);
 			}
 			while (cursor.moveToPrevious())
@@ -1184,10 +1184,10 @@ public class JytSQListeOpenHelper
 				chatMessageBean.setId(cursor.getInt(5));
 				chatMessageBean.setIsSended(cursor.getInt(6));
 				chatMessageBean.setMessageType(cursor.getInt(7));
-				String str = cursor.getString(8);
-				if(str != null) chatMessageBean.setOriginalImageAddress(str);
-				str = cursor.getString(9);
-				if(str != null) chatMessageBean.setBreviaryImageAddress(str);
+				String imageAddress = cursor.getString(8);
+				if(imageAddress != null) chatMessageBean.setOriginalImageAddress(imageAddress);
+				imageAddress = cursor.getString(9);
+				if(imageAddress != null) chatMessageBean.setBreviaryImageAddress(imageAddress);
 				arrChatMessage.add(chatMessageBean);
 			} 
 		}
@@ -1269,10 +1269,10 @@ public class JytSQListeOpenHelper
 				chatMessageBean.setId(cursor.getInt(5));
 				chatMessageBean.setIsSended(cursor.getInt(6));
 				chatMessageBean.setMessageType(cursor.getInt(7));
-				String str = cursor.getString(8);
-				if(str != null) chatMessageBean.setOriginalImageAddress(str);
-				str = cursor.getString(9);
-				if(str != null) chatMessageBean.setBreviaryImageAddress(str);
+				String imageAddress = cursor.getString(8);
+				if(imageAddress != null) chatMessageBean.setOriginalImageAddress(imageAddress);
+				imageAddress = cursor.getString(9);
+				if(imageAddress != null) chatMessageBean.setBreviaryImageAddress(imageAddress);
 				arrChatMessage.add(chatMessageBean);
 			}
 		}
@@ -1601,7 +1601,7 @@ public class JytSQListeOpenHelper
 	 * Updates the row if one exists and inserts it otherwise. Returns false only when an exception
 	 * was thrown.
 	 */
-	public boolean updateTableVer(String tableNmae, String ver)
+	public boolean updateTableVer(String tableName, String ver)
 	{
 		boolean isSucceed = true;
 		SQLiteDatabase db = getWritableDatabase();
@@ -1609,16 +1609,16 @@ public class JytSQListeOpenHelper
 		try
 		{
 			String sql = "select tableName, rowver from " + sTableVer + " where tableName=?";
-			cursor = db.rawQuery(sql, new String[]{tableNmae});
+			cursor = db.rawQuery(sql, new String[]{tableName});
 			if(cursor.getCount() > 0)
 			{
 				ContentValues values = new ContentValues();
 				values.put("rowver", ver);
-				db.update(sTableVer, values, "tableName=?", new String[]{tableNmae});
+				db.update(sTableVer, values, "tableName=?", new String[]{tableName});
 			}
 			else
 			{
-				insertTableVer(tableNmae, ver);
+				insertTableVer(tableName, ver);
 			}
 		}
 		catch(Exception e)
@@ -1658,14 +1658,14 @@ public class JytSQListeOpenHelper
 	 */
 	public StudentAppraiseUtil getStudentNewestAppraise(String uid)
     {
-		SQLiteDatabase mSQLiteDatabase = getWritableDatabase();
+		SQLiteDatabase db = getWritableDatabase();
     	String sql = "select uid, appraiseValue, url, appraiseTime, createrUid, description, _id from " + sStudentAppraise + 
     			" where uid=?";
     	Cursor cursor = null;
     	StudentAppraiseUtil studentAppraiseUtil = null;
     	try
     	{
-        	cursor = mSQLiteDatabase.rawQuery(sql, new String[]{uid});
+        	cursor = db.rawQuery(sql, new String[]{uid});
         	if(cursor.moveToLast())
         	{
         		studentAppraiseUtil = new StudentAppraiseUtil();
@@ -1695,13 +1695,13 @@ public class JytSQListeOpenHelper
 	 */
 	public ArrayList<StudentAppraiseUtil> getStudentAppraiseList(String uid)
     {
-		SQLiteDatabase mSQLiteDatabase = getWritableDatabase();
+		SQLiteDatabase db = getWritableDatabase();
     	ArrayList<StudentAppraiseUtil> arrStudentAppraise = new ArrayList<StudentAppraiseUtil>();
     	String sql = "select uid, appraiseValue, url, appraiseTime, createrUid, _id, description from " + sStudentAppraise + " where uid=? order by appraiseTime desc";
     	Cursor cursor = null;
     	try
     	{
-        	cursor = mSQLiteDatabase.rawQuery(sql, new String[]{uid});
+        	cursor = db.rawQuery(sql, new String[]{uid});
         	while(cursor.moveToNext())
         	{
         		StudentAppraiseUtil studentAppraiseUtil = new StudentAppraiseUtil();
@@ -1950,8 +1950,8 @@ public class JytSQListeOpenHelper
 			db.delete(sQuanzi, null, null);
 			db.delete(sTableVer, null, null);
 			db.delete(sDBVer, null, null);
-			int i = db.delete(sChengYu, null, null);
-			Log.d("==compress", "删除 I:"+i);
+			int deletedRows = db.delete(sChengYu, null, null);
+			Log.d("==compress", "删除 I:"+deletedRows);
     		isSucceed = true;
     	}
     	catch(SQLException e)
@@ -2052,14 +2052,14 @@ public class JytSQListeOpenHelper
         // Takes the largest datetime as text. Returns "0" when there are no notices, and null if
         // the newest row has a null datetime.
         String sql = "SELECT datetime FROM " + sNotices + " order by datetime desc, datetime desc limit 0, 1";  
-    	String seqstr = "0";  
+    	String maxDate = "0";  
         Cursor cur = null;
         try
         {  
         	cur = db.rawQuery(sql, null);  
             if(cur.moveToNext()) 
             { 
-                seqstr = cur.getString(0);  
+                maxDate = cur.getString(0);  
             }  
         }  
         catch (SQLException e) 
@@ -2069,7 +2069,7 @@ public class JytSQListeOpenHelper
         finally{
     		closeCursor(cur);
         }
-        return seqstr;
+        return maxDate;
     }
     
 	/**
@@ -2162,21 +2162,21 @@ public class JytSQListeOpenHelper
      */
     public String getName(String jid)
     {
-    	XmppUtil mXmppUtil = XmppUtil.getInstance();
-		String uid = mXmppUtil.getFriendName(jid);
-		ContactBean cb = queryContactInfo(uid);
-		String name = cb.getName();
+    	XmppUtil xmppUtil = XmppUtil.getInstance();
+		String uid = xmppUtil.getFriendName(jid);
+		ContactBean contactBean = queryContactInfo(uid);
+		String name = contactBean.getName();
 		if (name == null)
 		{
-			name = mXmppUtil.getUserNameToJid(jid);
+			name = xmppUtil.getUserNameToJid(jid);
 		}
 		return name;
     }
     
     public String getCreaterName(String uid)
     {
-		ContactBean cb = queryContactInfo(uid);
-		String name = cb.getName();
+		ContactBean contactBean = queryContactInfo(uid);
+		String name = contactBean.getName();
 		if (name == null)
 		{
 			name = XmppUtil.getInstance().getUserNameToUid(uid);
@@ -2296,8 +2296,8 @@ public class JytSQListeOpenHelper
     			json.setFavorited(cur.getString(13));
     			// Gson returns null for null or empty text, so a post with no forwarded content
     			// gets a null transpond_data.
-    			ObtainWeiboDataSonJson json2 = gson.fromJson(cur.getString(14), ObtainWeiboDataSonJson.class);
-    			json.setTranspond_data(json2);
+    			ObtainWeiboDataSonJson transpondData = gson.fromJson(cur.getString(14), ObtainWeiboDataSonJson.class);
+    			json.setTranspond_data(transpondData);
     			
     			json.setTimestamp(cur.getString(15));
     			json.setIsdel(cur.getInt(16));
@@ -2377,8 +2377,8 @@ public class JytSQListeOpenHelper
     			json.setFrom_data(cur.getString(11));
     			json.setFrom_group(cur.getString(12));
     			json.setFavorited(cur.getString(13));
-    			ObtainWeiboDataSonJson json2 = gson.fromJson(cur.getString(14), ObtainWeiboDataSonJson.class);
-    			json.setTranspond_data(json2);
+    			ObtainWeiboDataSonJson transpondData = gson.fromJson(cur.getString(14), ObtainWeiboDataSonJson.class);
+    			json.setTranspond_data(transpondData);
     			
     			json.setTimestamp(cur.getString(15));
     			json.setIsdel(cur.getInt(16));
@@ -2441,12 +2441,12 @@ public class JytSQListeOpenHelper
 	 * Deduplicates on weibo_id. An existing post counts as success and is not updated. The list
 	 * and object fields are stored as Gson JSON text, which the getters parse back.
 	 */
-	public boolean insertGroupData(ObtainWeiboDataJson jsons)
+	public boolean insertGroupData(ObtainWeiboDataJson json)
 	{
 		boolean isSucceed = false;
 		SQLiteDatabase db = this.getWritableDatabase();
 		String sql = "select uid from " + sQuanzi + " where weibo_id=?";
-		Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(jsons.getWeibo_id())});
+		Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(json.getWeibo_id())});
 		if (cursor.moveToNext())
 		{
 			isSucceed = true;
@@ -2459,15 +2459,15 @@ public class JytSQListeOpenHelper
 					"transpond_id, transpond, type, type_data, from_data, from_group, favorited, transpond_data, timestamp, " +
 					"isdel, face, uname) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 			Gson gson = new Gson();
-			String type_data = gson.toJson(jsons.getType_data());
-			String transpond_data = gson.toJson(jsons.getTranspond_data());
+			String type_data = gson.toJson(json.getType_data());
+			String transpond_data = gson.toJson(json.getTranspond_data());
 			try 
 			{
-				db.execSQL(sql, new Object[]{jsons.getWeibo_id(), jsons.getUid(), jsons.getContent(), jsons.getCtime(), 
-						jsons.getFrom(), jsons.getComment(), jsons.getTranspond_id(), jsons.getTranspond(),
-						jsons.getType(), type_data, jsons.getFrom_data(), jsons.getFrom_group(),
-						jsons.getFavorited(), transpond_data, jsons.getTimestamp(), jsons.getIsdel(),
-						jsons.getFace(), jsons.getUname()});
+				db.execSQL(sql, new Object[]{json.getWeibo_id(), json.getUid(), json.getContent(), json.getCtime(), 
+						json.getFrom(), json.getComment(), json.getTranspond_id(), json.getTranspond(),
+						json.getType(), type_data, json.getFrom_data(), json.getFrom_group(),
+						json.getFavorited(), transpond_data, json.getTimestamp(), json.getIsdel(),
+						json.getFace(), json.getUname()});
 				isSucceed = true;
 			} 
 			catch (SQLException e) 
@@ -2547,8 +2547,8 @@ public class JytSQListeOpenHelper
     			json.setFrom_data(cur.getString(11));
     			json.setFrom_group(cur.getString(12));
     			json.setFavorited(cur.getString(13));
-    			ObtainWeiboDataSonJson json2 = gson.fromJson(cur.getString(14), ObtainWeiboDataSonJson.class);
-    			json.setTranspond_data(json2);
+    			ObtainWeiboDataSonJson transpondData = gson.fromJson(cur.getString(14), ObtainWeiboDataSonJson.class);
+    			json.setTranspond_data(transpondData);
     			
     			json.setTimestamp(cur.getString(15));
     			json.setIsdel(cur.getInt(16));
@@ -2638,8 +2638,8 @@ public class JytSQListeOpenHelper
     			json.setFrom_data(cur.getString(11));
     			json.setFrom_group(cur.getString(12));
     			json.setFavorited(cur.getString(13));
-    			ObtainWeiboDataSonJson json2 = gson.fromJson(cur.getString(14), ObtainWeiboDataSonJson.class);
-    			json.setTranspond_data(json2);
+    			ObtainWeiboDataSonJson transpondData = gson.fromJson(cur.getString(14), ObtainWeiboDataSonJson.class);
+    			json.setTranspond_data(transpondData);
     			
     			json.setTimestamp(cur.getString(15));
     			json.setIsdel(cur.getInt(16));
@@ -2718,8 +2718,8 @@ public class JytSQListeOpenHelper
     			json.setFrom_data(cur.getString(11));
     			json.setFrom_group(cur.getString(12));
     			json.setFavorited(cur.getString(13));
-    			ObtainWeiboDataSonJson json2 = gson.fromJson(cur.getString(14), ObtainWeiboDataSonJson.class);
-    			json.setTranspond_data(json2);
+    			ObtainWeiboDataSonJson transpondData = gson.fromJson(cur.getString(14), ObtainWeiboDataSonJson.class);
+    			json.setTranspond_data(transpondData);
     			
     			json.setTimestamp(cur.getString(15));
     			json.setIsdel(cur.getInt(16));
@@ -2765,12 +2765,12 @@ public class JytSQListeOpenHelper
 	 * Same rule as insertGroupData: an existing weibo_id counts as success and the row is left
 	 * unchanged.
 	 */
-	public boolean insertWeiboData(ObtainWeiboDataJson jsons)
+	public boolean insertWeiboData(ObtainWeiboDataJson json)
 	{
 		boolean isSucceed = false;
 		SQLiteDatabase db = this.getWritableDatabase();
 		String sql = "select uid from " + sWeibo + " where weibo_id=?";
-		Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(jsons.getWeibo_id())});
+		Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(json.getWeibo_id())});
 		if (cursor.moveToNext())
 		{
 			isSucceed = true;
@@ -2783,15 +2783,15 @@ public class JytSQListeOpenHelper
 					"transpond_id, transpond, type, type_data, from_data, from_group, favorited, transpond_data, timestamp, " +
 					"isdel, face, uname) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 			Gson gson = new Gson();
-			String type_data = gson.toJson(jsons.getType_data());
-			String transpond_data = gson.toJson(jsons.getTranspond_data());
+			String type_data = gson.toJson(json.getType_data());
+			String transpond_data = gson.toJson(json.getTranspond_data());
 			try 
 			{
-				db.execSQL(sql, new Object[]{jsons.getWeibo_id(), jsons.getUid(), jsons.getContent(), jsons.getCtime(), 
-						jsons.getFrom(), jsons.getComment(), jsons.getTranspond_id(), jsons.getTranspond(),
-						jsons.getType(), type_data, jsons.getFrom_data(), jsons.getFrom_group(),
-						jsons.getFavorited(), transpond_data, jsons.getTimestamp(), jsons.getIsdel(),
-						jsons.getFace(), jsons.getUname()});
+				db.execSQL(sql, new Object[]{json.getWeibo_id(), json.getUid(), json.getContent(), json.getCtime(), 
+						json.getFrom(), json.getComment(), json.getTranspond_id(), json.getTranspond(),
+						json.getType(), type_data, json.getFrom_data(), json.getFrom_group(),
+						json.getFavorited(), transpond_data, json.getTimestamp(), json.getIsdel(),
+						json.getFace(), json.getUname()});
 				isSucceed = true;
 			} 
 			catch (SQLException e) 
@@ -2806,8 +2806,8 @@ public class JytSQListeOpenHelper
 	{
 		ContentValues[] contentValues = new ContentValues[chengYuJsons.size()];
 		SQLiteDatabase db = this.getWritableDatabase();
-		int j =chengYuJsons.size();
-		Log.d("===compress", "insert chengyu i:" + j);
+		int count =chengYuJsons.size();
+		Log.d("===compress", "insert chengyu i:" + count);
 		for(int i = 0 ; i < chengYuJsons.size() ; i ++)
 		{
 				ContentValues cv = new ContentValues();
@@ -2824,8 +2824,8 @@ public class JytSQListeOpenHelper
 		{
 			for (ContentValues cv : contentValues)
 			{
-				long l = db.insertOrThrow(sChengYu, null, cv);
-				Log.d("===compress", "insert chengyu num:" + l);
+				long rowId = db.insertOrThrow(sChengYu, null, cv);
+				Log.d("===compress", "insert chengyu num:" + rowId);
 			}
 			db.setTransactionSuccessful();
 		}
@@ -2844,11 +2844,11 @@ public class JytSQListeOpenHelper
 		Log.d("===compress", "cursor.getColumnCount():" + cursor.getColumnCount());
 		while(cursor.moveToNext())
 		{
-			ChengYuJson c = new ChengYuJson();
-			c.setcID(cursor.getString(cursor.getColumnIndex("chengyu_id")));
-			c.setCname(cursor.getString(cursor.getColumnIndex("chengyu_name")));
-			c.setLetter(cursor.getString(cursor.getColumnIndex("chengyu_letter")));
-			chengYuJsons.add(c);
+			ChengYuJson chengYuJson = new ChengYuJson();
+			chengYuJson.setcID(cursor.getString(cursor.getColumnIndex("chengyu_id")));
+			chengYuJson.setCname(cursor.getString(cursor.getColumnIndex("chengyu_name")));
+			chengYuJson.setLetter(cursor.getString(cursor.getColumnIndex("chengyu_letter")));
+			chengYuJsons.add(chengYuJson);
 		}
 		cursor.close();
 		return chengYuJsons;
