@@ -72,7 +72,7 @@ public class FriendRequestActivity extends BaseActivity {
                                 XmppTool.getInstance().setUnsubscribed(jid);
                                 // Result 0 records the request as refused, so the pending message
                                 // is marked processed and not shown again as new.
-                                mBean.setProcessed(JytSQListeOpenHelper.getInstance().VALUE_INTEGER_1);
+                                mBean.setProcessed(JytSQListeOpenHelper.getInstance().PROCESSED);
                                 mBean.setResult(0);
                                 JytSQListeOpenHelper.getInstance().updateMsgPending(mBean);
                                 handler.post(new Runnable() {
@@ -118,7 +118,7 @@ public class FriendRequestActivity extends BaseActivity {
                             if (addContact) {
                                 // 改变订阅状态，使对方的好友列表也包含自己
                                 XmppTool.getInstance().setSubscribed(jid);
-                                mBean.setProcessed(JytSQListeOpenHelper.getInstance().VALUE_INTEGER_1);
+                                mBean.setProcessed(JytSQListeOpenHelper.getInstance().PROCESSED);
                                 // Result 1 records the request as accepted, against 0 for refused.
                                 mBean.setResult(1);
                                 JytSQListeOpenHelper.getInstance().updateMsgPending(mBean);

@@ -87,7 +87,7 @@ public class JytSQListeOpenHelper
 	public final int MESSAGE_TYPE_IS_VOICE = SEND_VOICE;
 	public final int MESSAGE_TYPE_IS_LOCATION = SEND_LOCATION;
 	/** msgPending.processed：已处理 */
-	public final int VALUE_INTEGER_1 = 1;
+	public final int PROCESSED = 1;
 	/**
 	 * Page size for queryChattingRecords; the offset there is LIMIT times the stored page counter.
 	 */
