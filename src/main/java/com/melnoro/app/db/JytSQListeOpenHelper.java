@@ -531,7 +531,7 @@ public class JytSQListeOpenHelper
 			 */
 			String sql = "select fromJID from " + sMsgPending + " where fromJID=? and msgType=? and processed=?";
 			cursor = db.rawQuery(sql, new String[]{messageBean.getJid(), 
-					String.valueOf(1), String.valueOf(0)});
+					"1", "0"});
 			if(cursor.getCount() > 0)
 			{
 				isSucceed = false;
@@ -583,7 +583,7 @@ public class JytSQListeOpenHelper
 			// 同一gid、同一类型已有未处理的消息时不再插入
 			String sql = "select fromJID from " + sMsgPending + " where gid=? and msgType=? and processed=?";
 			cursor = db.rawQuery(sql, new String[]{messageBean.getGid(), 
-					msgType, String.valueOf(0)});
+					msgType, "0"});
 			if(cursor.getCount() > 0)
 			{
 				isSucceed = false;

@@ -31,10 +31,10 @@ public class UserSQLiteOpenHelper {
 	 */
 	public UserSQLiteOpenHelper() {
 		String uid = UserInfoPerferences.getInstance().getUid();
-		String dirPaht = StorageUtil.getInstance().getUserDatebaseDirectory(uid);
+		String dirPath = StorageUtil.getInstance().getUserDatebaseDirectory(uid);
 
-		if (dirPaht != null) {
-			mPath = dirPaht + "/" + DATABASE_NAME;
+		if (dirPath != null) {
+			mPath = dirPath + "/" + DATABASE_NAME;
 		} else {
 			mPath = null;
 		}
@@ -58,16 +58,16 @@ public class UserSQLiteOpenHelper {
 			cur = db.rawQuery("select * from roles", null);
 			cur.moveToFirst();
 			String[] columnName = cur.getColumnNames();
-			boolean add = true;
+			boolean addNameSex = true;
 			for (int i = 0; i < columnName.length; i++) {
 				if ("name".equals(columnName[i])) {
-					add = false;
+					addNameSex = false;
 					break;
 				}
 			}
 			// name and sex are always added together, so the presence of name is taken to mean sex
 			// exists too.
-			if (add) {
+			if (addNameSex) {
 				sql = "alter table roles add name varchar";
 				db.execSQL(sql);
 				sql = "alter table roles add sex varchar";
@@ -302,9 +302,9 @@ public class UserSQLiteOpenHelper {
 			// picked up.
 			if (mPath == null) {
 				String uid = UserInfoPerferences.getInstance().getUid();
-				String dirPaht = StorageUtil.getInstance().getUserDatebaseDirectory(uid);
-				if (dirPaht != null) {
-					mPath = dirPaht + "/" + DATABASE_NAME;
+				String dirPath = StorageUtil.getInstance().getUserDatebaseDirectory(uid);
+				if (dirPath != null) {
+					mPath = dirPath + "/" + DATABASE_NAME;
 					db = SQLiteDatabase.openOrCreateDatabase(mPath, null);
 				} else {
 					// 没有存储目录时使用内存数据库
