@@ -87,7 +87,7 @@ public class JytService extends Service{
 	private String mNotificationMessage = null;
 	private int mNotificationId = 20000;
 	private ServiceBroadcastReceiver mReceiver = null;
-	private boolean mIsRegisterBoradcast = false;
+	private boolean mIsRegisterBroadcast = false;
 	private ConnectionListener mConnectionListener = null;
 	private PacketListener mPacketListener = null;
 	private JytApplication mApplication = null;
@@ -108,7 +108,7 @@ public class JytService extends Service{
 	
 	@Override
 	public void onCreate() {
-		mIsRegisterBoradcast = false;
+		mIsRegisterBroadcast = false;
 		mApplication = (JytApplication) getApplicationContext();
 		
 		JytUtil.getInstance().setOnCloseJytServiceLinstener(new JytUtil.onCloseJytServiceLinstener() {
@@ -117,8 +117,8 @@ public class JytService extends Service{
 			public void onCloseJytService() {
 				// The flag check stops a second unregisterReceiver call, which would throw
 				// IllegalArgumentException; onDestroy checks the same flag.
-				if(mReceiver != null && mIsRegisterBoradcast){
-					mIsRegisterBoradcast = false;
+				if(mReceiver != null && mIsRegisterBroadcast){
+					mIsRegisterBroadcast = false;
 					unregisterReceiver(mReceiver);
 				}
 				stopSelf();
@@ -336,9 +336,9 @@ public class JytService extends Service{
 			XmppTool.getInstance().closeConnection();
 		}
 		
-		if (mIsRegisterBoradcast) {
+		if (mIsRegisterBroadcast) {
 			unregisterReceiver(mReceiver);
-			mIsRegisterBoradcast = false;
+			mIsRegisterBroadcast = false;
 		}
 		super.onDestroy();
 	}
@@ -1041,7 +1041,7 @@ public class JytService extends Service{
 				}
 				// Set even if registration threw, so later unregister calls may run on a receiver
 				// that was never registered.
-				mIsRegisterBoradcast = true;
+				mIsRegisterBroadcast = true;
 				break;
 			case SHOW_NOTIFICATION_ICON:
 				JytNotificationUtil.showNotivication(getApplicationContext(), "", "家园通","家园通正在运行", JytNotificationUtil.UNREAD_MESSAGES_ID, true);

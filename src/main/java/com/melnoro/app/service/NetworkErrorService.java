@@ -24,7 +24,7 @@ import com.melnoro.app.util.JytUtil;
 public class NetworkErrorService extends Service {
 
 	private NetworkBroadcastReceiver mReceiver = null; 			//网络广播接收器
-	private AlertDialog mNetworkDailog = null;					//网络提示对话框
+	private AlertDialog mNetworkDialog = null;					//网络提示对话框
 	private boolean mIsRegister = false;
 	
 	Handler handler = new Handler();
@@ -39,7 +39,7 @@ public class NetworkErrorService extends Service {
 		super.onCreate();
 		
 		//网络状态改变时用户提示对话框
-		mNetworkDailog = new AlertDialog.Builder(getApplicationContext())
+		mNetworkDialog = new AlertDialog.Builder(getApplicationContext())
 			.setMessage("网络连接成功，请重新登录")
 			.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 
@@ -52,7 +52,7 @@ public class NetworkErrorService extends Service {
 					
 		}).setPositiveButton("取消", null).create();
 		
-		mNetworkDailog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		mNetworkDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		
 		//注册网络监听服务，监听网络变化
 		IntentFilter filter = new IntentFilter();
@@ -98,8 +98,8 @@ public class NetworkErrorService extends Service {
 						
 						@Override
 						public void run() {
-							if(!mNetworkDailog.isShowing())
-								mNetworkDailog.show();
+							if(!mNetworkDialog.isShowing())
+								mNetworkDialog.show();
 							
 							if(mIsRegister && mReceiver != null)
 							{
