@@ -71,8 +71,7 @@ public class JytPreferences {
     private SharedPreferences getPreferences() {
         // Looked up again on every call through the application context, so no Activity context is
         // held by this singleton.
-        SharedPreferences preferences = JytApplication.getContext().getSharedPreferences(JYT_GLOBAL_VARIABLE, Context.MODE_PRIVATE);
-        return preferences;
+        return JytApplication.getContext().getSharedPreferences(JYT_GLOBAL_VARIABLE, Context.MODE_PRIVATE);
     }
     
     /**
@@ -417,7 +416,7 @@ public class JytPreferences {
     }
     
     public void setCount(int count) {
-        getPreferences().edit().putInt(COUNT, count).commit();;
+        getPreferences().edit().putInt(COUNT, count).commit();
     }
     
     public void setJytAuth(String jytAuth) {

@@ -38,8 +38,7 @@ public class JytSettingsPreferences {
 	public final String SETTINGS_COMPRESS_IMAGES = "compress_images_select";
 	
 	private SharedPreferences getPreferences(){
-		SharedPreferences preferences = JytApplication.getContext().getSharedPreferences(SETTINGS_INFO, Context.MODE_PRIVATE);
-		return preferences ;
+		return JytApplication.getContext().getSharedPreferences(SETTINGS_INFO, Context.MODE_PRIVATE);
 	}
 	
 	public boolean getIsVibrate() {

@@ -39,8 +39,7 @@ public class NotificationPreferences {
 	 * Public, unlike the other preference classes, so callers can read or edit this file directly.
 	 */
 	public SharedPreferences getPreferences(){
-		SharedPreferences preferences = JytApplication.getContext().getSharedPreferences(NOTIFICATION_INFO, Context.MODE_PRIVATE);
-		return preferences ;
+		return JytApplication.getContext().getSharedPreferences(NOTIFICATION_INFO, Context.MODE_PRIVATE);
 	}
 	
 	/**
