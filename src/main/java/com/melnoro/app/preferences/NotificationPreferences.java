@@ -63,17 +63,17 @@ public class NotificationPreferences {
 	 * @param  text 叠加内容
 	 */
 	public void setInheritText(String text) {
-		String hint = "";
+		String combined = "";
 		// With nothing stored, the text is saved alone so no separator appears in front of the
 		// first entry.
 		if (getPreferences().getString(NOTIFICATION_TEXT, "").equals("")) {
-			hint = text;
+			combined = text;
 		} else {
 			// The new text goes in front, so the newest entry comes first. For example, stored "A"
 			// plus "B" becomes "B", then point, then "A".
-			hint = text + point + getPreferences().getString(NOTIFICATION_TEXT, "");
+			combined = text + point + getPreferences().getString(NOTIFICATION_TEXT, "");
 		}
-		getPreferences().edit().putString(NOTIFICATION_TEXT, hint).commit();
+		getPreferences().edit().putString(NOTIFICATION_TEXT, combined).commit();
 	}
 	
 	/**
@@ -107,13 +107,13 @@ public class NotificationPreferences {
 	 * @param  text 叠加标题
 	 */
 	public void setInheritTitle(String text) {
-		String hint = "";
+		String combined = "";
 		if (getPreferences().getString(NOTIFICATION_TITLE, "").equals("")) {
-			hint = text;
+			combined = text;
 		} else {
 			// Same prepend rule as setInheritText, applied to the title.
-			hint = text + point + getPreferences().getString(NOTIFICATION_TITLE, "");
+			combined = text + point + getPreferences().getString(NOTIFICATION_TITLE, "");
 		}
-		getPreferences().edit().putString(NOTIFICATION_TITLE, hint).commit();
+		getPreferences().edit().putString(NOTIFICATION_TITLE, combined).commit();
 	}
 }

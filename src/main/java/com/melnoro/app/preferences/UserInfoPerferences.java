@@ -153,16 +153,16 @@ public class UserInfoPerferences {
 		getPreferences().edit().putString(USER_EMAIL, email).commit();
 	}
     
-    public void setSchoolId(String school_id) {
-		getPreferences().edit().putString(USER_SCHOOL_ID, school_id).commit();
+    public void setSchoolId(String schoolId) {
+		getPreferences().edit().putString(USER_SCHOOL_ID, schoolId).commit();
 	}
     
-    public void setClassId(String class_id) {
-		getPreferences().edit().putString(USER_CLASS_ID, class_id).commit();
+    public void setClassId(String classId) {
+		getPreferences().edit().putString(USER_CLASS_ID, classId).commit();
 	}
     
-    public void setClassName(String class_name) {
-		getPreferences().edit().putString(USER_CLASS_NAME, class_name).commit();
+    public void setClassName(String className) {
+		getPreferences().edit().putString(USER_CLASS_NAME, className).commit();
 	}
     
     public void setAvatar(String avatar) {
@@ -202,10 +202,10 @@ public class UserInfoPerferences {
     }
     
     public void clearLoginInfo() {
-    	String login_name = getPreferences().getString(LOGIN_NAME, "");
+    	String loginName = getPreferences().getString(LOGIN_NAME, "");
     	
 		getPreferences().edit().clear().commit();
 		
-		getPreferences().edit().putString(LOGIN_NAME, login_name).commit();
+		getPreferences().edit().putString(LOGIN_NAME, loginName).commit();
 	}
 }
