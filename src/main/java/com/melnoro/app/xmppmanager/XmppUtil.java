@@ -30,8 +30,7 @@ public class XmppUtil {
         // Takes the part before the last '@', for example "alice@host/res" gives "alice". Without
         // an '@' it returns an empty string.
         int end = id.lastIndexOf("@");
-        String name = end != -1 ? id.substring(0, end) : "";
-        return name;
+        return end != -1 ? id.substring(0, end) : "";
     }
 
     /**
@@ -43,8 +42,7 @@ public class XmppUtil {
         // Returns the part after the last '/'. Without a '/' the id is returned unchanged.
         int end = id.lastIndexOf("/");
         if (end != -1) {
-            String name = id.substring(end + 1, id.length());
-            id = name;
+            id = id.substring(end + 1, id.length());
         }
         return id;
     }
@@ -86,8 +84,7 @@ public class XmppUtil {
     public String getFrom(String id){
         int end = id.lastIndexOf("/");
         if (end != -1) {
-            String name = id.substring(0, end);
-            id = name;
+            id = id.substring(0, end);
         }
         return id;
     }
