@@ -57,8 +57,8 @@ public class JytPayUtil{
         String productdesc = detail;
         Integer transtime = (int) (System.currentTimeMillis() / 1000);
 
-        PayAPIServiceImpl testPayAPIImpl = new PayAPIServiceImpl();
-        String bindcardPayResult = testPayAPIImpl.bindCardPay(amount, bindid, currency, identityid, identitytype,
+        PayAPIServiceImpl payAPIService = new PayAPIServiceImpl();
+        String bindcardPayResult = payAPIService.bindCardPay(amount, bindid, currency, identityid, identitytype,
                 orderid, other, productcatalog, productname, productdesc, transtime, userip, APIURLConfig.getInstance().CALLBACK_URL);
         System.out.println("接口返回结果："+bindcardPayResult);
         return bindcardPayResult;

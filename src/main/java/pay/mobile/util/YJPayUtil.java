@@ -48,14 +48,14 @@ public class YJPayUtil{
     }
 
     public String checkYbResult(String ybResult){
-    	String aes;
-    	aes = null;
+    	String plainText;
+    	plainText = null;
     	if(ybResult == null || ybResult.equals("")){
-    		return aes;
+    		return plainText;
     	}
     	// 判断返回字符串是否有错误
     	if(ybResult.indexOf("error") >= 0){
-    		return aes;
+    		return plainText;
     	}
 
     	try {
@@ -82,17 +82,17 @@ public class YJPayUtil{
                 /**
                  * 使用aes解密，得到原始数据
                  */
-                aes = AES.decryptFromBase64(yb_data, yb_aeskey);
-                System.out.println("绑卡支付接口请求的结果（aes解密后的明文）："+aes);
-                return aes;
+                plainText = AES.decryptFromBase64(yb_data, yb_aeskey);
+                System.out.println("绑卡支付接口请求的结果（aes解密后的明文）："+plainText);
+                return plainText;
             }
             else{
             	System.out.println("验签未通过！");
-                return aes;
+                return plainText;
             }
     	} catch (Exception e) {
 			e.printStackTrace();
-			return aes;
+			return plainText;
 		}
     }
 }
