@@ -69,11 +69,11 @@ public class DefaultAccountActivity extends BaseActivity {
                 // list until the posted setRoleBeans call.
                 mBeans = helper.queryAll();
 
-                String mClassId = UserInfoPerferences.getInstance().getClassId();
-                String mSchoolId = UserInfoPerferences.getInstance().getSchoolId();
+                String classId = UserInfoPerferences.getInstance().getClassId();
+                String schoolId = UserInfoPerferences.getInstance().getSchoolId();
                 // Roles store teacher as 1 and non-teacher as 0, so the saved flag is converted to
                 // match bean.getRole().
-                int mIsTeacher = UserInfoPerferences.getInstance().getIsTeacher() ? 1 : 0;
+                int isTeacher = UserInfoPerferences.getInstance().getIsTeacher() ? 1 : 0;
                 boolean enabled = false;
 
                 for (RoleBean bean : mBeans) {
@@ -81,7 +81,7 @@ public class DefaultAccountActivity extends BaseActivity {
                     // (on the UI thread, below) only if it differs from the current school, class
                     // or role.
                     if (bean.getSelected() == 1) {
-                        if (bean.getSchoolId().equals(mSchoolId) && bean.getClassId().equals(mClassId) && bean.getRole() == mIsTeacher) {
+                        if (bean.getSchoolId().equals(schoolId) && bean.getClassId().equals(classId) && bean.getRole() == isTeacher) {
                             enabled = false;
                         } else {
                             enabled = true;
