@@ -55,9 +55,8 @@ public class FriendRequestActivity extends BaseActivity {
         refuse.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (NetworkStateUtil.getInstance().isOpenNetwork(FriendRequestActivity.this)) {
-                    boolean b = XmppTool.getInstance().isConnection();
                     // 若openfire服务器未连接
-                    if (!b) {
+                    if (!XmppTool.getInstance().isConnection()) {
                         ToastUtil.getInstance().showOpenfireLinkError(getApplicationContext());
                     } else {
                         // 正在与服务器进行交互，显示等待会话
@@ -101,8 +100,7 @@ public class FriendRequestActivity extends BaseActivity {
                 mUserInfoView.getWaitDialog().show();
                 new Thread(new Runnable() {
                     public void run() {
-                        boolean b = XmppTool.getInstance().isConnection();
-                        if (!b) {
+                        if (!XmppTool.getInstance().isConnection()) {
                             handler.post(new Runnable() {
                                 public void run() {
                                     mUserInfoView.getWaitDialog().dismiss();
