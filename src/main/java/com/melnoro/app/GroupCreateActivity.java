@@ -62,13 +62,13 @@ public class GroupCreateActivity extends BaseActivity {
                         public void run() {
                             // Both fields are encoded off the main thread right before the web
                             // call that creates the group.
-                            final String t = ProcessString.getInstance().setEncode(title);
-                            final String c = ProcessString.getInstance().setEncode(content);
-                            final boolean flag = JytWebService.getInstance().foundGroup(t, c);
+                            final String encodedTitle = ProcessString.getInstance().setEncode(title);
+                            final String encodedContent = ProcessString.getInstance().setEncode(content);
+                            final boolean created = JytWebService.getInstance().foundGroup(encodedTitle, encodedContent);
                             handler.post(new Runnable() {
 
                                 public void run() {
-                                    if (flag) {
+                                    if (created) {
                                         ToastUtil.getInstance().showShort(GroupCreateActivity.this, "圈子创建成功");
                                         JytUtil.getInstance().refreshGroupList();
                                         // The screen is closed only on success; on failure the

@@ -21,7 +21,7 @@ import com.melnoro.app.util.TimeRender;
  */
 public class GroupInfoActivity extends BaseActivity {
     private TextView mGroupName = null;
-    private TextView mGroupMemberMxa = null;
+    private TextView mGroupMemberMax = null;
     private TextView mGroupCurrentMember = null;
     private TextView mGroupCreateTime = null;
     private TextView mGroupDesc = null;
@@ -69,7 +69,7 @@ public class GroupInfoActivity extends BaseActivity {
         }
 
         mGroupName = (TextView) findViewById(R.id.group_name_tv);
-        mGroupMemberMxa = (TextView) findViewById(R.id.member_max_tv);
+        mGroupMemberMax = (TextView) findViewById(R.id.member_max_tv);
         mGroupCurrentMember = (TextView) findViewById(R.id.current_member_tv);
         mGroupCreateTime = (TextView) findViewById(R.id.create_time_tv);
         mGroupCreator = (TextView) findViewById(R.id.creator_tv);
@@ -124,7 +124,7 @@ public class GroupInfoActivity extends BaseActivity {
                 if (mCreator != null) {
                     mGroupCreator.setText("创  建  者：" + mCreator);
                 }
-                mGroupMemberMxa.setText("最大人数： " + mGroupBean.getMaxcount());
+                mGroupMemberMax.setText("最大人数： " + mGroupBean.getMaxcount());
                 mGroupCurrentMember.setText("当前人数： " + mGroupBean.getMembercount());
                 mGroupCreateTime.setText("创建时间： " + TimeRender.getInstance().getDate(mGroupBean.getCtime()));
                 mGroupDesc.setText("简        介：" + mGroupBean.getIntro());

@@ -30,7 +30,7 @@ public class GroupJoinActivity extends BaseActivity
 	// 组名
 	private TextView mGroupName = null;
 	// 最大成员数
-	private TextView mGroupMemberMxa = null;
+	private TextView mGroupMemberMax = null;
 	// 当前成员数
 	private TextView mGroupCurrentMember = null;
 	// 创建时间
@@ -78,7 +78,7 @@ public class GroupJoinActivity extends BaseActivity
 
         mGroupName = (TextView)findViewById(R.id.group_name_tv);
         mGroupCreator = (TextView)findViewById(R.id.group_creator_tv);
-        mGroupMemberMxa = (TextView)findViewById(R.id.member_max_tv);
+        mGroupMemberMax = (TextView)findViewById(R.id.member_max_tv);
         mGroupCurrentMember = (TextView)findViewById(R.id.current_member_tv);
         mGroupCreateTime = (TextView)findViewById(R.id.create_time_tv);
         mGroupDesc = (TextView)findViewById(R.id.describe_tv);
@@ -237,7 +237,7 @@ public class GroupJoinActivity extends BaseActivity
 	        	mTitleView.setTitle(mGroupBean.getGname());
 	        	mGroupName.setText("名        称： " + mGroupBean.getGname());
 	        	mGroupCreator.setText("创  建  者："+ mCreator);
-	        	mGroupMemberMxa.setText("最大人数： " + mGroupBean.getMaxcount());
+	        	mGroupMemberMax.setText("最大人数： " + mGroupBean.getMaxcount());
 	        	mGroupCurrentMember.setText("当前人数： "+mGroupBean.getMembercount());
 	        	mGroupCreateTime.setText("创建时间： " + TimeRender.getInstance().getDate(mGroupBean.getCtime()));
 	        	mGroupDesc.setText("简        介：" + mGroupBean.getIntro());

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,7 +94,7 @@ public class GroupMainActivity extends BaseActivity implements PullToRefreshView
         
         mWeiboLv = (ListView) findViewById(R.id.weibo_lv);
         mPromptMsg = (TextView)findViewById(R.id.prompt_message_tv);
-        (((LinearLayout)findViewById(R.id.with_me_layout))).setVisibility(View.GONE);
+        findViewById(R.id.with_me_layout).setVisibility(View.GONE);
         
         
         mWeiboLv.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -169,8 +168,8 @@ public class GroupMainActivity extends BaseActivity implements PullToRefreshView
 				}else
 				{
 					// 加载最后一条之后的数据
-					ArrayList<ObtainWeiboDataJson>  jsons2 = JytWebService.getInstance().getObtainWeiboData(mWid, mGid, Integer.valueOf(mJsons.get(mJsons.size()-1).getWeibo_id()), 10, 0);
-					for(ObtainWeiboDataJson obtainWeiboDataJson : jsons2)
+					ArrayList<ObtainWeiboDataJson>  olderJsons = JytWebService.getInstance().getObtainWeiboData(mWid, mGid, Integer.valueOf(mJsons.get(mJsons.size()-1).getWeibo_id()), 10, 0);
+					for(ObtainWeiboDataJson obtainWeiboDataJson : olderJsons)
 					{
 						JytSQListeOpenHelper.getInstance().insertGroupData(obtainWeiboDataJson);
 					}
@@ -207,9 +206,9 @@ public class GroupMainActivity extends BaseActivity implements PullToRefreshView
 				}else
 				{
 					// 获取后台最新数据
-					ArrayList<ObtainWeiboDataJson> jsons2 = JytWebService.getInstance().getWeibNewNewsData(mWid,mGid, mJsons.get(0).getWeibo_id(), 0);
+					ArrayList<ObtainWeiboDataJson> newerJsons = JytWebService.getInstance().getWeibNewNewsData(mWid,mGid, mJsons.get(0).getWeibo_id(), 0);
 					
-					for(ObtainWeiboDataJson obtainWeiboDataJson : jsons2)
+					for(ObtainWeiboDataJson obtainWeiboDataJson : newerJsons)
 					{
 						JytSQListeOpenHelper.getInstance().insertGroupData(obtainWeiboDataJson);
 					}

@@ -48,7 +48,7 @@ public class GroupMemberInfoActivity extends BaseActivity
         
         // The "Checking_out_materials" key is used both as the extra name and as the value
         // compared against it below.
-        String path = intent.getStringExtra(JytUtil.getInstance().Checking_out_materials);
+        String type = intent.getStringExtra(JytUtil.getInstance().Checking_out_materials);
         
         mRemoveMember = (Button)findViewById(R.id.remove_member_bt);
         
@@ -70,9 +70,9 @@ public class GroupMemberInfoActivity extends BaseActivity
         mUserInfoView.setUid(uid);
         
         // 查看资料时 隐藏加好友按钮
-        if(path != null)
+        if(type != null)
         {
-        	if(path.equals(JytUtil.getInstance().Checking_out_materials))
+        	if(type.equals(JytUtil.getInstance().Checking_out_materials))
         	{
         		mAddAddress.setVisibility(View.GONE);
         	}

@@ -138,12 +138,12 @@ public class GroupRequestAddActivity extends BaseActivity {
 								ToastUtil.getInstance().showOpenfireLinkError(getApplicationContext());
 							}else {
 								// 同意加群
-								String aName = XmppUtil.getInstance().getFriendName(jid);
+								String applicantUid = XmppUtil.getInstance().getFriendName(jid);
 								
 								// The join is done on the web service first. The XMPP agree notice
 								// is sent only after the join succeeds, and the notice's own
 								// result is not checked.
-								boolean isAdd = JytWebService.getInstance().groupJoin(aName, mBean.getName(), gid);
+								boolean isAdd = JytWebService.getInstance().groupJoin(applicantUid, mBean.getName(), gid);
 								
 								if(isAdd){
 									// The group name is fetched again here rather than reusing

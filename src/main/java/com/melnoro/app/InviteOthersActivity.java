@@ -89,7 +89,7 @@ public class InviteOthersActivity extends BaseActivity{
 		new Thread(new Runnable() {			
 			@Override
 			public void run() {				
-				ArrayList<GroupMemberJson> groupBeans = JytWebService.getInstance().getGroupMemberList(gid, null);					
+				ArrayList<GroupMemberJson> groupMembers = JytWebService.getInstance().getGroupMemberList(gid, null);					
 				// Builds the sorted contact list if the app has not loaded it yet, so the copy
 				// below is not empty only because nothing was loaded.
 				if (getJytApplication().mContactBeanList.size() == 0) {
@@ -98,11 +98,11 @@ public class InviteOthersActivity extends BaseActivity{
 				// Starts from every contact, then removes those whose uid already appears in the
 				// group, leaving only contacts who can be invited.
 				mContactBeans.addAll(getJytApplication().mContactBeanList);
-				for (GroupMemberJson groupBean : groupBeans) {
+				for (GroupMemberJson groupMember : groupMembers) {
 					for (ContactBean contactBean : getJytApplication().mContactBeanList) {
 						// Contact uids are numeric while group member uids are strings, so the
 						// contact uid is converted before comparing.
-						if (String.valueOf(contactBean.getUid()).equals(groupBean.getUid())) {
+						if (String.valueOf(contactBean.getUid()).equals(groupMember.getUid())) {
 							mContactBeans.remove(contactBean);
 							break;
 						}
