@@ -418,9 +418,7 @@ public class ContactChatActivity extends BaseActivity {
 							// broadcast.
 							if(mRecorder.getRecorderPath() != null)
 							{
-								String path = mRecorder.getRecorderPath();
-								File file = new File(path);
-								file.delete();
+								new File(mRecorder.getRecorderPath()).delete();
 							}
 							ToastUtil.getInstance().showShort(getApplicationContext(), "录音时间太短",500);
 						}
@@ -785,7 +783,7 @@ public class ContactChatActivity extends BaseActivity {
 	 */
 	private void initRecording()
 	{
-		mTimer.cancel();;
+		mTimer.cancel();
 		mTimerTask.cancel();
 		mRecorder.stopRecording();
 		mRecorderLayout.setVisibility(View.GONE);
