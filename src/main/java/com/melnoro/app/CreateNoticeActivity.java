@@ -237,12 +237,12 @@ public class CreateNoticeActivity extends BaseActivity {
             }
         });
 
-        Button pubtn = (Button) findViewById(R.id.issue_bt);
+        Button issue = (Button) findViewById(R.id.issue_bt);
         // 点击发送
-        pubtn.setOnClickListener(new View.OnClickListener() {
+        issue.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mTitle = mTitleEdt.getText().toString();
                 mContent = mContentEdt.getText().toString();
                 
@@ -291,9 +291,9 @@ public class CreateNoticeActivity extends BaseActivity {
                                 imageUrl = sb.toString();
                             }
 
-                            boolean flag = JytWebService.getInstance().sendNotices(mTitle, mContent, imageUrl,
+                            boolean sent = JytWebService.getInstance().sendNotices(mTitle, mContent, imageUrl,
                                     String.valueOf(mType));
-                            if (flag) {
+                            if (sent) {
                                 handler.obtainMessage(1).sendToTarget();
                             } else {
                                 handler.obtainMessage(0).sendToTarget();
