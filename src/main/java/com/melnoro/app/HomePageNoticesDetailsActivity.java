@@ -160,22 +160,22 @@ public class HomePageNoticesDetailsActivity extends BaseActivity {
 	 * Keeps the "n/total" counter and the description in step with the page; position is 0-based,
 	 * so page 0 shows "1/total".
 	 */
-	private void setCurDot(int positon) {
-		if (positon < 0 || positon > mViews.size() - 1) {
+	private void setCurDot(int position) {
+		if (position < 0 || position > mViews.size() - 1) {
 			return;
 		}
-		mIndex.setText((positon + 1) + "/" + mViews.size());	
-		mContent.setText(mJsons.get(positon).getDescription());
+		mIndex.setText((position + 1) + "/" + mViews.size());	
+		mContent.setText(mJsons.get(position).getDescription());
 	}
 
 	/**
 	 * Ignores out-of-range positions rather than letting the pager clamp them.
 	 */
-	private void setCurView(int positon) {
-		if (positon < 0 || positon >= mViews.size()) {
+	private void setCurView(int position) {
+		if (position < 0 || position >= mViews.size()) {
 			return;
 		}
-		mViewPager.setCurrentItem(positon);
+		mViewPager.setCurrentItem(position);
 	}
 
 	public static AlphaAnimation getInAlphaAnimation(long durationMillis) {
@@ -220,9 +220,9 @@ public class HomePageNoticesDetailsActivity extends BaseActivity {
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			//选中某一页
 			@Override
-			public void onPageSelected(int positon) {
-				setCurDot(positon);
-				setCurView(positon);
+			public void onPageSelected(int position) {
+				setCurDot(position);
+				setCurView(position);
 				// The save button is enabled only once the image for the current page has finished
 				// downloading.
 				setTitleRightEnabled();
@@ -230,12 +230,12 @@ public class HomePageNoticesDetailsActivity extends BaseActivity {
 			
 			//当前页面滚动到某个位置的时候所回调	
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			//当前页面滚动状态的回调方法
 			@Override
-			public void onPageScrollStateChanged(int arg0) {			
+			public void onPageScrollStateChanged(int state) {			
 			}
 		});
 
