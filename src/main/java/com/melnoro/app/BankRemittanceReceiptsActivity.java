@@ -103,7 +103,7 @@ public class BankRemittanceReceiptsActivity extends BaseActivity{
 				dialog.setOnRemovePhotoListener(new ShowPhotoDialog.onRemovePhotoListener() {
 					
 					@Override
-					public void onRemovePhoto(String imagePaht) {
+					public void onRemovePhoto(String imagePath) {
 						new File(mPhotoPath).delete();
 						mPhotoPath = null;
 						mPath = null;
