@@ -72,7 +72,7 @@ public class JytAudioActivity extends BaseActivity implements
 		titleView.getLeftButton().setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// While the download tab is playing, leaving asks for confirmation first.
 						if(mMyDownloadView.getAdapter().mPlayUtil.isPlay()){
 							showBackDialog();
@@ -239,15 +239,15 @@ public class JytAudioActivity extends BaseActivity implements
 		// compared with the resource title. An entry whose file is no longer on disk is collected
 		// here and removed below.
 		for (JytResourcesDetailsJson json : download_jsons) {
-			boolean flag = true;
+			boolean fileMissing = true;
 			for (File file : download_files) {
 				if (FileUtil.getInstance().getFileName(file.getPath(), true)
 						.equals(json.getResourcesTital())) {
-					flag = false;
+					fileMissing = false;
 					break;
 				}
 			}
-			if (flag) {
+			if (fileMissing) {
 				jsons.add(json);
 			}
 		}
@@ -257,19 +257,19 @@ public class JytAudioActivity extends BaseActivity implements
 
 		// 筛选出没有被缓存的文件
 		for (File file : download_files) {
-			boolean flag = true;
+			boolean notListed = true;
 			for (JytResourcesDetailsJson json : download_jsons) {
 				if (FileUtil.getInstance().getFileName(file.getPath(), true)
 						.equals(json.getResourcesTital())) {
 					json.setApplicableName(file.getPath());
-					flag = false;
+					notListed = false;
 					break;
 				}
 			}
 			// A media file with no matching entry gets a new entry that holds only the title, the
 			// download flag and the path. The loop below copies the remaining details from the
 			// online list.
-			if (flag) {
+			if (notListed) {
 				JytResourcesDetailsJson json = new JytResourcesDetailsJson();
 				json.setResourcesTital(FileUtil.getInstance().getFileName(
 						file.getPath(), true));
@@ -333,7 +333,7 @@ public class JytAudioActivity extends BaseActivity implements
 		new AlertDialog.Builder(JytAudioActivity.this).setMessage("退出界面后停止播放，确定退出？")
 			.setPositiveButton("确定", new DialogInterface.OnClickListener(){
 					@Override
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						// Playback is released before leaving because the dialog warns that
 						// leaving stops playback.
@@ -353,9 +353,9 @@ public class JytAudioActivity extends BaseActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are the views themselves, so the key returned by instantiateItem is the view.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -439,14 +439,14 @@ public class JytAudioActivity extends BaseActivity implements
 				// The newest loaded item sits at index 0 because the list is sorted with
 				// ResourcesSort(false). Its version is sent with "up" to fetch items above it. If
 				// the list is empty, the request starts from version 0.
-				long i = 0;
+				long ver = 0;
 				if (!mResourceJsons.isEmpty()) {
-					i = mResourceJsons.get(0).getVer();
+					ver = mResourceJsons.get(0).getVer();
 				}
 
 				final ArrayList<JytResourcesDetailsJson> jsons = JytWebService
 						.getInstance()
-						.getResourceLists("", String.valueOf(i), "up", 20);
+						.getResourceLists("", String.valueOf(ver), "up", 20);
 				if (!jsons.isEmpty()) {
 					// New items are appended and the whole list is re-sorted, so index 0 stays the
 					// newest and the last element stays the oldest. No duplicate check is made
@@ -485,15 +485,15 @@ public class JytAudioActivity extends BaseActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				long i = 0;
+				long ver = 0;
 				if (!mResourceJsons.isEmpty()) {
 					// The last element is the oldest loaded item. Its version is sent with "down"
 					// to page further back.
-					i = mResourceJsons.get(mResourceJsons.size() - 1).getVer();
+					ver = mResourceJsons.get(mResourceJsons.size() - 1).getVer();
 
 				}
 				final ArrayList<JytResourcesDetailsJson> jsons = JytWebService
-						.getInstance().getResourceLists("", String.valueOf(i),
+						.getInstance().getResourceLists("", String.valueOf(ver),
 								"down", 20);
 
 				if (!jsons.isEmpty()) {
@@ -535,17 +535,17 @@ public class JytAudioActivity extends BaseActivity implements
 	/**
 	 * 更新资源列表是否下载属性
 	 */
-	private ArrayList<JytResourcesDetailsJson> updateResources(final ArrayList<JytResourcesDetailsJson> mJsons) {
+	private ArrayList<JytResourcesDetailsJson> updateResources(final ArrayList<JytResourcesDetailsJson> jsons) {
 		// Marks each listed item as downloaded when a stored downloaded entry has the same title.
 		// It then copies author, show times, picture and suffix from the list item into that entry
 		// and saves the entries back.
 		ArrayList<JytResourcesDetailsJson> download_jsons = getPreferencesDownloadedJsons();// 获取已缓存的下载json
-		for (JytResourcesDetailsJson json : mJsons) {
-			boolean b = false;
+		for (JytResourcesDetailsJson json : jsons) {
+			boolean downloaded = false;
 			for (JytResourcesDetailsJson jytResourcesDetailsJson : download_jsons) {
 				if (json.getResourcesTital().equals(
 						jytResourcesDetailsJson.getResourcesTital())) {
-					b = true;
+					downloaded = true;
 					download_jsons
 							.get(download_jsons.indexOf(jytResourcesDetailsJson))
 							.setAuthor(json.getAuthor());
@@ -563,27 +563,27 @@ public class JytAudioActivity extends BaseActivity implements
 				}
 			}
 			// Every item is overwritten, so an item whose download was deleted is reset to false.
-			json.setIsDownload(b);
+			json.setIsDownload(downloaded);
 		}
 		
 		// 更新preferences
 		preferences.edit().putString(DOWNLOADED, gson.toJson(download_jsons))
 			.commit();
-		return mJsons;
+		return jsons;
 	}
 
 	/**
 	 * 更新缓存
 	 */
 	private void updateResourcesCache() {
-		ArrayList<JytResourcesDetailsJson> json = new ArrayList<JytResourcesDetailsJson>();
+		ArrayList<JytResourcesDetailsJson> newest = new ArrayList<JytResourcesDetailsJson>();
 		// The cache is written only when more than 10 items are loaded, and then holds just the
 		// first (newest) 10. A list of 10 or fewer leaves the previous cache untouched.
 		if (mResourceJsons.size() > 10) {
 			for (int j = 0; j < 10; j++) {
-				json.add(mResourceJsons.get(j));
+				newest.add(mResourceJsons.get(j));
 			}
-			preferences.edit().putString(CACHE, gson.toJson(json)).commit();
+			preferences.edit().putString(CACHE, gson.toJson(newest)).commit();
 		}
 	}
 
@@ -606,18 +606,18 @@ public class JytAudioActivity extends BaseActivity implements
 	}
 
 	class ResourcesSort implements Comparator<JytResourcesDetailsJson> {
-		int i = 1;
+		int sign = 1;
 
 		public ResourcesSort(boolean up) {
-			i = up ? -1 : 1;
+			sign = up ? -1 : 1;
 		}
 
 		@Override
-		public int compare(JytResourcesDetailsJson arg0,
-				JytResourcesDetailsJson arg1) {
-			// Returns i when arg0 has the lower version, -i when the higher, 0 when equal. With i = 1
+		public int compare(JytResourcesDetailsJson lhs,
+				JytResourcesDetailsJson rhs) {
+			// Returns sign when lhs has the lower version, -sign when the higher, 0 when equal. With sign = 1
 			// (up == false), versions 5 and 9 sort as 9 then 5, so the list runs newest first.
-			return arg0.getVer() == arg1.getVer() ? 0 : (arg0.getVer() < arg1.getVer() ? i : -i);
+			return lhs.getVer() == rhs.getVer() ? 0 : (lhs.getVer() < rhs.getVer() ? sign : -sign);
 		}
 	}
 
