@@ -515,35 +515,35 @@ public class ContactChatActivity extends BaseActivity {
 					mIsRecording = true;
 					
 					mIsLittleTime = true;
-					// Each tick lowers i from 30. After 10 ticks the label shows 10" and i is 10,
-					// so warning toasts appear only at i = 10, 8, 6, 4 and 2 seconds left. At i ==
-					// 0 recording stops and the clip is marked for sending.
+					// Each tick lowers secondsLeft from 30. After 10 ticks the label shows 10" and secondsLeft
+					// is 10, so warning toasts appear only at secondsLeft = 10, 8, 6, 4 and 2 seconds left. At
+					// secondsLeft == 0 recording stops and the clip is marked for sending.
 					mTimerTask = new TimerTask() {
-						int i = 30;
+						int secondsLeft = 30;
 						@Override
 						public void run() {
 							// The first tick comes 1000 ms after pressing, so a release before
 							// then leaves mIsLittleTime true and the clip is discarded as too
 							// short.
 							mIsLittleTime = false;
-							i--;
+							secondsLeft--;
 							
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									mShowTime.setText((30-i)+"\"");
-									if( i < 11 && i != 0 )
+									mShowTime.setText((30-secondsLeft)+"\"");
+									if( secondsLeft < 11 && secondsLeft != 0 )
 									{
-										if(i % 2 == 0)
+										if(secondsLeft % 2 == 0)
 										{
-											String message = "还剩"+i+"秒录音结束";
+											String message = "还剩"+secondsLeft+"秒录音结束";
 											ToastUtil.getInstance().showShort(getApplicationContext(), message,1000);
 										}
 									}
 								}
 							});
 							
-							if(i == 0)
+							if(secondsLeft == 0)
 							{
 								mIsSendVoice = true;
 								handler.post(new Runnable() {
@@ -562,7 +562,7 @@ public class ContactChatActivity extends BaseActivity {
 							
 							// Guard for ticks that still run after the stop at zero was posted but
 							// before the UI thread cancelled the timer.
-							if(i < 0 )
+							if(secondsLeft < 0 )
 							{
 								mTimer.cancel();
 								mTimerTask.cancel();
