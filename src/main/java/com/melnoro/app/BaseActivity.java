@@ -30,7 +30,7 @@ public class BaseActivity extends Activity{
 		mApplication = (JytApplication) getApplication();
 		
 		// StrictMode (its VM policy kills the process on a leak) is for debug builds only
-		if (BuildConfig.DEBUG && Build.VERSION.SDK_INT >= 11) {
+		if (BuildConfig.DEBUG && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 			.detectDiskReads().detectDiskWrites().detectAll()
 			.penaltyLog().build());
