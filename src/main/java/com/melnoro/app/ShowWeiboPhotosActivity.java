@@ -95,9 +95,9 @@ public class ShowWeiboPhotosActivity extends BaseActivity {
 		}
 	}
 
-	public static AlphaAnimation getInAlphaAnimation(long startOffset) {
+	public static AlphaAnimation getInAlphaAnimation(long durationMillis) {
 		AlphaAnimation aInAnimation = new AlphaAnimation(0.0f, 1.0f);
-		aInAnimation.setDuration(startOffset);
+		aInAnimation.setDuration(durationMillis);
 		return aInAnimation;
 	}
 

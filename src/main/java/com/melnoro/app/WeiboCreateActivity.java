@@ -142,10 +142,10 @@ public class WeiboCreateActivity extends BaseActivity {
 				dialog.setOnRemovePhotoListener(new onRemovePhotoListener() {
 
 					@Override
-					public void onRemovePhoto(String imagePaht) {
+					public void onRemovePhoto(String imagePath) {
 						// 删除已添加到集合中的路径
-						getJytApplication().mPhotoPaths.remove(imagePaht);
-						mPhotoPaths.remove(imagePaht);
+						getJytApplication().mPhotoPaths.remove(imagePath);
+						mPhotoPaths.remove(imagePath);
 						setCalculateWidth();
 						setPhotoLayoutShowOrHidden();
 						mAdapter.setPhotos(getJytApplication().mPhotoPaths);
@@ -256,9 +256,9 @@ public class WeiboCreateActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				ExpressionsDialog ed = new ExpressionsDialog(
-						WeiboCreateActivity.this, exlistener);
-				ed.show();
+				ExpressionsDialog dialog = new ExpressionsDialog(
+						WeiboCreateActivity.this, mExpressionListener);
+				dialog.show();
 			}
 		});
 
@@ -300,7 +300,7 @@ public class WeiboCreateActivity extends BaseActivity {
 		}
 	}
 
-	private ExpressionListener exlistener = new ExpressionListener() {
+	private ExpressionListener mExpressionListener = new ExpressionListener() {
 
 		@Override
 		public void ExpressionText(SpannableString str) {
@@ -493,7 +493,7 @@ public class WeiboCreateActivity extends BaseActivity {
 		if (StorageUtil.getInstance().getStorageNormal()) {
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
-			intent.setType("image/*");
+			intent.setType(IMAGE_UNSPECIFIED);
 			startActivityForResult(intent, PHOTOZOOM);
 		}
 	}
@@ -506,8 +506,8 @@ public class WeiboCreateActivity extends BaseActivity {
 	private long calculateLength(CharSequence c) {
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int tmp = (int) c.charAt(i);
-			if (tmp > 0 && tmp < 127) {
+			int code = c.charAt(i);
+			if (code > 0 && code < 127) {
 				len += 0.5;
 			} else {
 				len++;
@@ -628,8 +628,8 @@ public class WeiboCreateActivity extends BaseActivity {
 
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			// 4 is KeyEvent.KEYCODE_BACK. Back closes the dialog and also leaves the activity.
-			if (keyCode == 4) {
+			// Back closes the dialog and also leaves the activity.
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				dismiss();
 				WeiboCreateActivity.this.onBackPressed();
 			}
