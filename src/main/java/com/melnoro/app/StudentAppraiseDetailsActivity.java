@@ -112,8 +112,7 @@ public class StudentAppraiseDetailsActivity extends BaseActivity {
 						final int size = array.length();
 						Gson gson = new Gson();
 						for (int i = 0; i < size; i++) {
-							String temp = array.getString(i);
-							StudentAppraiseItemJson json = gson.fromJson(temp,
+							StudentAppraiseItemJson json = gson.fromJson(array.getString(i),
 									StudentAppraiseItemJson.class);
 							mAppraiseContentJsons.add(json);
 						}

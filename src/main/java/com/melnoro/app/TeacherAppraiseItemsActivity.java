@@ -80,8 +80,8 @@ public class TeacherAppraiseItemsActivity extends InformActivity {
 
 			case APPRAISE_FAIL:
 				mDialog.dismiss();
-				AlertDialog.Builder buildernon = new AlertDialog.Builder(mInform.getContext());
-				buildernon.setItems(new String[] { "评价失败，请重新操作" }, new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(mInform.getContext());
+				builder.setItems(new String[] { "评价失败，请重新操作" }, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
@@ -128,17 +128,17 @@ public class TeacherAppraiseItemsActivity extends InformActivity {
 			public void onClick(View v) {
 				// At least one item needs a score above zero or non-blank text. Otherwise nothing
 				// is sent and a prompt shows.
-				boolean flag = false;
+				boolean hasAppraise = false;
 				for (StudentAppraiseItemJson item : mAdapter.getlstAppraiseItemJsons()) {
 					// getContent is trimmed without a null check, so every item must carry
 					// non-null content.
 					if (item.getScore() > 0 || !TextUtils.isEmpty(item.getContent().trim())) {
-						flag = true;
+						hasAppraise = true;
 						break;
 					}
 				}
 
-				if (!flag) {
+				if (!hasAppraise) {
 					ToastUtil.getInstance().showShort(getApplicationContext(), "请输入点评内容");
 				}
 				else {

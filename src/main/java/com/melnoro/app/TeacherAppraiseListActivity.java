@@ -116,17 +116,17 @@ public class TeacherAppraiseListActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The row's data is taken from the view tag set by the adapter, not from the
 				// position.
-				StudentAppraiseUtil utils = (StudentAppraiseUtil) view.getTag();
+				StudentAppraiseUtil appraise = (StudentAppraiseUtil) view.getTag();
 				// A null URL means the student has no appraisal yet, so a toast is shown instead
 				// of opening details.
-				if (utils.getUrl() == null) {
-					ToastUtil.getInstance().showShort(TeacherAppraiseListActivity.this, utils.get_username() + "还没有点评过");
+				if (appraise.getUrl() == null) {
+					ToastUtil.getInstance().showShort(TeacherAppraiseListActivity.this, appraise.get_username() + "还没有点评过");
 				}
 				else {
 					Intent intent = new Intent(getActivity(), StudentAppraiseDetailsActivity.class);
 					intent.putExtra(JytUtil.getInstance().TITLE_NAME, getResources().getString(R.string.appraise_sub_title));
-					intent.putExtra(JytUtil.getInstance().USER_NAME, utils.get_username());
-					intent.putExtra(JytUtil.getInstance().SEND_STUDENT_APPRAISE, utils);
+					intent.putExtra(JytUtil.getInstance().USER_NAME, appraise.get_username());
+					intent.putExtra(JytUtil.getInstance().SEND_STUDENT_APPRAISE, appraise);
 					intent.putExtra(JytUtil.getInstance().IS_APPRAISE, true);
 					getActivity().startActivity(intent);
 				}
@@ -143,9 +143,9 @@ public class TeacherAppraiseListActivity extends BaseActivity {
 					Intent intent = new Intent(getActivity(), TeacherAppraiseItemsActivity.class);
 					ArrayList<String> uids = new ArrayList<String>();
 					ArrayList<String> names = new ArrayList<String>();
-					for (StudentAppraiseUtil wb : mAdapter.getSelectedItemUids()) {
-						uids.add(wb.get_uid());
-						names.add(wb.get_username());
+					for (StudentAppraiseUtil student : mAdapter.getSelectedItemUids()) {
+						uids.add(student.get_uid());
+						names.add(student.get_username());
 					}
 					intent.putExtra(JytUtil.getInstance().APPRAISE_UIDS, uids);
 					intent.putExtra(JytUtil.getInstance().APPRAISE_NAMES, names);
@@ -195,15 +195,15 @@ public class TeacherAppraiseListActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				String string = JytSQListeOpenHelper.getInstance().queryTableVer(JytSQListeOpenHelper.getInstance().sStudentAppraise);
+				String tableVer = JytSQListeOpenHelper.getInstance().queryTableVer(JytSQListeOpenHelper.getInstance().sStudentAppraise);
 				// A missing or "0" table version means nothing is cached, so the full list is
 				// fetched. Otherwise only entries newer than the stored time are fetched.
-				if (string == null || string.equals("0")) {
+				if (tableVer == null || tableVer.equals("0")) {
 					mAppraiseUtils = JytWebService.getInstance().getStudentNewestAppraiseList(null, TeacherAppraiseListActivity.this);
 				}
 				else {
 					mAppraiseUtils = JytWebService.getInstance().getStudentNewestAppraiseList(
-							String.valueOf(TimeRender.getInstance().getTimestamp(string)), TeacherAppraiseListActivity.this);
+							String.valueOf(TimeRender.getInstance().getTimestamp(tableVer)), TeacherAppraiseListActivity.this);
 				}
 				
 				handler.sendEmptyMessage(OBTAIN_LIST);
