@@ -325,7 +325,7 @@ public class MyLocationActivity extends BaseActivity {
             // microdegree point is divided back to degrees: 39915000 becomes 39.915.
             if(res.type==1){//判断是不是反向搜索地址
              titleView.setRightButtonVisibility(View.VISIBLE);
-                String strInfo = (res.strAddr);
+                String strInfo = res.strAddr;
                 mylocation.setAdress(strInfo);
                 mylocation.setLocationX(res.geoPt.getLatitudeE6()/1e6);
                 mylocation.setLocationY(res.geoPt.getLongitudeE6()/1e6);
@@ -371,10 +371,10 @@ public class MyLocationActivity extends BaseActivity {
             // onGetAddrResult.
             titleView.setRightButtonVisibility(View.INVISIBLE);
 
-            int mylong = mMapView.getWidth();
-            int high = mMapView.getHeight();
-            int x = (int) (mylong / 2);
-            int y = (int) (high / 2);
+            int width = mMapView.getWidth();
+            int height = mMapView.getHeight();
+            int x = width / 2;
+            int y = height / 2;
             // Width or height is 0 before the map is laid out. In that case no centre point exists
             // and a wait message is shown instead.
             if(x!=0&&y!=0){

@@ -33,7 +33,7 @@ import com.melnoro.app.util.JytUtil;
 public class MyLocationShowActivity extends BaseActivity {
     private BaseTitleView titleView = null;
     private TextView text_location;
-    private Intent getintent;
+    private Intent mIntent;
     LocationClient mLocClient;
     private PopupOverlay pop = null; //弹出泡泡图层，浏览节点时使用
     private TextView popupText = null;//泡泡view
@@ -66,19 +66,19 @@ public class MyLocationShowActivity extends BaseActivity {
                 MyLocationShowActivity.this.onBackPressed();
             }
         });
-        getintent = getIntent();
-        String adrss = getintent.getStringExtra(JytUtil.getInstance().location_adress);
+        mIntent = getIntent();
+        String address = mIntent.getStringExtra(JytUtil.getInstance().location_adress);
         // Coordinates are read as String extras, so the sender must put them as strings that parse
         // as decimal degrees.
-        String loc_x =getintent.getStringExtra(JytUtil.getInstance().location_X);
-        String loc_y =getintent.getStringExtra(JytUtil.getInstance().location_Y);
-        Log.d("===compress", "MyLocationShowActivity adrss:" + adrss);
-        Log.d("===compress", "MyLocationShowActivity loc_x:" + loc_x);
-        Log.d("===compress", "MyLocationShowActivity loc_y:" + loc_y);
+        String locX =mIntent.getStringExtra(JytUtil.getInstance().location_X);
+        String locY =mIntent.getStringExtra(JytUtil.getInstance().location_Y);
+        Log.d("===compress", "MyLocationShowActivity adrss:" + address);
+        Log.d("===compress", "MyLocationShowActivity loc_x:" + locX);
+        Log.d("===compress", "MyLocationShowActivity loc_y:" + locY);
 
 
         text_location = (TextView)findViewById(R.id.text_location);
-        text_location.setText(adrss);
+        text_location.setText(address);
 
 
 
@@ -94,24 +94,24 @@ public class MyLocationShowActivity extends BaseActivity {
 
         // Without both coordinates, no popup is created and the map stays at its default centre.
         // onMapMoveFinish then does nothing.
-        if (loc_x != null && loc_y != null) {
-            double x =Double.parseDouble(loc_x);
-            double y =Double.parseDouble(loc_y);
+        if (locX != null && locY != null) {
+            double x =Double.parseDouble(locX);
+            double y =Double.parseDouble(locY);
             // Degrees become integer microdegrees. For example, 31.2304 becomes 31230400.
-            GeoPoint mGeopoint =new GeoPoint((int) (x* 1e6), (int) (y* 1e6));
+            GeoPoint geoPoint =new GeoPoint((int) (x* 1e6), (int) (y* 1e6));
         mapPopWindow = LayoutInflater.from(this).inflate(R.layout.my_location_pop, null);
         TextView textView = (TextView) mapPopWindow.findViewById(R.id.titleTextView);
-        textView.setText(adrss);
+        textView.setText(address);
         mMapView.addView(mapPopWindow);
          //设置弹出窗口属性
         MapView.LayoutParams layoutParam = new MapView.LayoutParams(
                 MapView.LayoutParams.WRAP_CONTENT,
                 MapView.LayoutParams.WRAP_CONTENT,
-                mGeopoint,
+                geoPoint,
                 0, 0, MapView.LayoutParams.BOTTOM_CENTER);
         mapPopWindow.setLayoutParams(layoutParam);
             //移动地图到定位点
-            mMapController.animateTo(mGeopoint);
+            mMapController.animateTo(geoPoint);
             mMapView.refresh();
         }
 
