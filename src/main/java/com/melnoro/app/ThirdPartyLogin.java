@@ -41,7 +41,7 @@ public class ThirdPartyLogin extends BaseActivity {
 	    * Guards the Tencent button. After the first tap it stays false, so later taps do nothing
 	    * on this screen.
 	    */
-	   private boolean flag=true;
+	   private boolean mTencentEnabled=true;
 	   private AuthListener mLoginListener=new AuthListener();
 	   
 	   /**
@@ -53,11 +53,11 @@ public class ThirdPartyLogin extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		 setContentView(R.layout.thirdlogin_activity);
-		 BaseTitleView mTitleView=(BaseTitleView)findViewById(R.id.titleview);
-		 mTitleView.getLeftButton().setVisibility(View.VISIBLE);
-		 mTitleView.getLeftButton().setText(R.string.back);
-		 mTitleView.setTitle("绑定第三方账号");
-		 mTitleView.getLeftButton().setOnClickListener(new View.OnClickListener() {
+		 BaseTitleView titleView=(BaseTitleView)findViewById(R.id.titleview);
+		 titleView.getLeftButton().setVisibility(View.VISIBLE);
+		 titleView.getLeftButton().setText(R.string.back);
+		 titleView.setTitle("绑定第三方账号");
+		 titleView.getLeftButton().setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -87,13 +87,13 @@ public class ThirdPartyLogin extends BaseActivity {
 			public void onClick(View v) {
 				// The Tencent flow opens TecentAuthorize with an OAuth2 implicit-grant URL, where
 				// response_type=token.
-				if(flag){
+				if(mTencentEnabled){
 					 Log.d("==compress", "onclick");
 					 Intent intent = new Intent(ThirdPartyLogin.this,
 		                        TecentAuthorize.class);
 					 intent.putExtra("url", "https://open.t.qq.com/cgi-bin/oauth2/authorize?client_id=YOUR_TENCENT_WEIBO_CLIENT_ID&response_type=token&redirect_uri=http://www.campus-app.example/");
 					 startActivityForResult(intent, RESULT_TENCENT);
-					 flag=false;
+					 mTencentEnabled=false;
 				}
 				
 			}
@@ -152,11 +152,11 @@ public class ThirdPartyLogin extends BaseActivity {
 		// RESULT_TENCENT for the binding to show.
 		if(resultCode == RESULT_TENCENT){
 			// get the result
-			    String mNick = data.getStringExtra("nick");
-			    String mUserName = data.getStringExtra("OPEN_ID");
+			    String nick = data.getStringExtra("nick");
+			    String tencentOpenId = data.getStringExtra("OPEN_ID");
 		                new AlertDialog.Builder(this)
 						.setTitle("绑定成功")
-						.setMessage("openID:"+mUserName)
+						.setMessage("openID:"+tencentOpenId)
 						.setNegativeButton("知道了", null)
 						.create().show();
 		                iv_istencent.setVisibility(View.VISIBLE);
