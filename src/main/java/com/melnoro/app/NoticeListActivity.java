@@ -107,8 +107,7 @@ public class NoticeListActivity extends BaseActivity {
                     startActivity(intent);
                 } else {
                     //如果公告为食谱，跳转到食谱示情界面
-                    if (bean.getNoticetype() == Integer
-                            .valueOf("4")) {
+                    if (bean.getNoticetype() == 4) {
                         Intent intent;
                         if(!TextUtils.isEmpty(bean.getDescription())&&!bean.getDescription().equals("[]")){
                             intent = new Intent(getActivity(), FoodListDetailsActivity.class);

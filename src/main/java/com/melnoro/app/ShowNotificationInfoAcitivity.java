@@ -18,9 +18,9 @@ public class ShowNotificationInfoAcitivity extends InformActivity{
 		String[] names = getIntent().getStringArrayExtra("notification_items");
 		// The adapter gets the application context, so it does not hold a reference to this
 		// activity.
-		ShowNotificationInfoAdapter mPMSListAdapter = new ShowNotificationInfoAdapter(
+		ShowNotificationInfoAdapter adapter = new ShowNotificationInfoAdapter(
 				context, names);
-		mInform.setAdapter(mPMSListAdapter);
+		mInform.setAdapter(adapter);
 		mTitleView.setTitle(R.string.system_notice);
 	}
 	 /**
