@@ -33,7 +33,7 @@ public class MyLessonsActivity extends BaseActivity {
     private TextView weekOne;
     private TextView weekTwo;
     private TextView weekThree;
-    private TextView weekFoure;
+    private TextView weekFour;
     private TextView weekFive;
 
     @Override
@@ -58,7 +58,7 @@ public class MyLessonsActivity extends BaseActivity {
         weekOne= (TextView) findViewById(R.id.weekOne);
         weekTwo= (TextView) findViewById(R.id.weekTwo);
         weekThree= (TextView) findViewById(R.id.weekThree);
-        weekFoure= (TextView) findViewById(R.id.weekFour);
+        weekFour= (TextView) findViewById(R.id.weekFour);
         weekFive= (TextView) findViewById(R.id.weekFive);
         switch (day){
             case 1:
@@ -71,7 +71,7 @@ public class MyLessonsActivity extends BaseActivity {
                 weekThree.setBackgroundResource(R.drawable.lesson_item_press);
                 break;
             case 4:
-                weekFoure.setBackgroundResource(R.drawable.lesson_item_press);
+                weekFour.setBackgroundResource(R.drawable.lesson_item_press);
                 break;
             case 5:
                 weekFive.setBackgroundResource(R.drawable.lesson_item_press);

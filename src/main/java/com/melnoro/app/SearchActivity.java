@@ -65,10 +65,10 @@ public class SearchActivity extends BaseActivity {
         titleView.setLeftButtonVisibility(View.VISIBLE);
         titleView.setRightButtonVisibility(View.VISIBLE);
         titleView.setRightButton(R.string.search);
-        int title_name = intent.getIntExtra("title_name", -1);
+        int titleRes = intent.getIntExtra("title_name", -1);
         mHint = intent.getStringExtra("edittext_hint");
-        if (title_name != -1) {
-            titleView.setTitle(title_name);
+        if (titleRes != -1) {
+            titleView.setTitle(titleRes);
         }
         if (mHint != null) {
             mSearchId.setHint(mHint);

@@ -78,7 +78,7 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 		mIntent = getIntent();
 		int size = mIntent.getIntExtra("image_size", -1);
 		number = mIntent.getIntExtra("image_number", 0);
-		int form_type = mIntent.getIntExtra("select_type", 0);
+		int selectType = mIntent.getIntExtra("select_type", 0);
 		String path = mIntent.getStringExtra("image_parent_path");
 		// An "image_size" extra overrides the preference maximum. -1, the default when the extra
 		// is absent, keeps the preference value.
@@ -101,7 +101,7 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 		mLocationBt = (Button) findViewById(R.id.btn_pick_location);
 		// 我的照片
 		mPhotosBtn = (Button) findViewById(R.id.btn_pick_my_photo);
-		if (form_type != 0) {
+		if (selectType != 0) {
 			mPhotosBtn.setVisibility(View.VISIBLE);
 		}
 		mFaceBt.setOnClickListener(new View.OnClickListener() {
@@ -351,17 +351,17 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 	}
 
 	public void getLocation() {
-		Intent i = new Intent(SelectPicPopupWindow.this,
+		Intent intent = new Intent(SelectPicPopupWindow.this,
 				MyLocationActivity.class);
-		startActivityForResult(i, MY_LOCATION);
+		startActivityForResult(intent, MY_LOCATION);
 
 	}
 
 	public void getMyPhotos() {
-		Intent i = new Intent(SelectPicPopupWindow.this,
+		Intent intent = new Intent(SelectPicPopupWindow.this,
 				SelectPhotoActivity.class);
-		i.putExtra("image_number", number);
-		startActivityForResult(i, MY_PHOTOS);
+		intent.putExtra("image_number", number);
+		startActivityForResult(intent, MY_PHOTOS);
 	}
 
 	Handler handler = new Handler() {

@@ -52,12 +52,12 @@ public class SigningActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.signing_activity);
-		final BaseTitleView title_view = (BaseTitleView) findViewById(R.id.titleview);
-		title_view.setTitle(R.string.signing);
-		title_view.getRightButton().setVisibility(View.VISIBLE);
-		title_view.getRightButton().setText(R.string.signing);
-		title_view.setLeftButtonVisibility(View.VISIBLE);
-		title_view.getLeftButton().setOnClickListener(new View.OnClickListener() {
+		final BaseTitleView titleView = (BaseTitleView) findViewById(R.id.titleview);
+		titleView.setTitle(R.string.signing);
+		titleView.getRightButton().setVisibility(View.VISIBLE);
+		titleView.getRightButton().setText(R.string.signing);
+		titleView.setLeftButtonVisibility(View.VISIBLE);
+		titleView.getLeftButton().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SigningActivity.this.onBackPressed();
@@ -113,7 +113,7 @@ public class SigningActivity extends BaseActivity {
 			}
 		});
 
-		title_view.getRightButton().setOnClickListener(
+		titleView.getRightButton().setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -132,12 +132,12 @@ public class SigningActivity extends BaseActivity {
 		
 		// Starts disabled; the adapter's callback below enables it only while something is
 		// selected.
-		title_view.getRightButton().setEnabled(false);
+		titleView.getRightButton().setEnabled(false);
 		mAdapter.setOnChangeButtonCheckedLinstener(new SigningAdapter.onChangeButtonCheckedLinstener() {
 			
 			@Override
 			public void onChangeButtonChecked(boolean flag) {
-				title_view.getRightButton().setEnabled(flag);
+				titleView.getRightButton().setEnabled(flag);
 			}
 		});
 		
