@@ -48,7 +48,7 @@ public class AddressListAdapter extends BaseAdapter {
 		this.mType = type;
 		mApplication = (JytApplication) context.getApplicationContext();
 		mImageLoader = new AsyncImageLoader(mContext, StorageUtil.getInstance()
-				.getJytUserFaceDirectory(), "user_face");
+				.getJytUserFaceDirectory(), AsyncImageLoader.USER_FACE);
 	}
 
 	/**

@@ -30,7 +30,7 @@ public class GroupMembersAdapter extends BaseAdapter {
 		this.mBeans = beans;
 		mImageLoader = new AsyncImageLoader(mContext,
 				StorageUtil.getInstance().getJytUserFaceDirectory(),
-				"weibo_image");
+				AsyncImageLoader.WEIBO_IMAGE);
 	}
 
 	@Override

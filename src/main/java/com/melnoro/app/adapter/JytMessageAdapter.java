@@ -34,7 +34,7 @@ public class JytMessageAdapter extends BaseAdapter {
 		int bitmapHeight = 50;
 		mImageLoader = new AsyncImageLoader(mContext, StorageUtil.getInstance()
 				.getJytUserFaceDirectory(), bitmapWidth, bitmapHeight,
-				"weibo_image");
+				AsyncImageLoader.WEIBO_IMAGE);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class SearchAdapter extends BaseAdapter {
 		this.mType = type;
 		mImageLoader = new AsyncImageLoader(mContext,
 				StorageUtil.getInstance().getJytUserFaceDirectory(),
-				"user_face");
+				AsyncImageLoader.USER_FACE);
 	}
 
 	/**

@@ -84,7 +84,7 @@ public class SigningAdapter extends BaseAdapter {
 		this.mContactBeans = contactBeans;
 		mImageLoader = new AsyncImageLoader(mContext,
 				StorageUtil.getInstance().getJytUserFaceDirectory(),
-				"user_face");
+				AsyncImageLoader.USER_FACE);
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class StudentAppraiseStudentListAdapter extends BaseAdapter {
 		mContext = context;
 		mStudents = list;
 		mImageLoader = new AsyncImageLoader(mContext, StorageUtil
-				.getInstance().getJytUserFaceDirectory(), "user_face");
+				.getInstance().getJytUserFaceDirectory(), AsyncImageLoader.USER_FACE);
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import com.melnoro.app.db.JytSQListeOpenHelper;
 import com.melnoro.app.preferences.JytPreferences;
 import com.melnoro.app.util.ContactBean;
 import com.melnoro.app.util.JytApplication;
+import com.melnoro.app.util.JytUtil;
 import com.melnoro.app.util.ToastUtil;
 import com.melnoro.app.xmppmanager.XmppTool;
 
@@ -89,7 +90,7 @@ public class AddressBookView extends LinearLayout {
 		// The adapter starts on the application-wide contact list, so it shows the same list
 		// object other code refreshes.
 		mAdapter = new AddressListAdapter(getContext(),
-				"wei_dian_ping",
+				JytUtil.getInstance().WEI_DIAN_PING,
 				mApplication.mContactBeanList);
 		mAddressList.setAdapter(mAdapter);
 		mAddressList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -142,10 +143,10 @@ public class AddressBookView extends LinearLayout {
 								// mode instead of showing an empty query result.
 								if (content.equals("")) {
 									mBeans = mApplication.mContactBeanList;
-									mAdapter.setUserBeans(mBeans, "wei_dian_ping");
+									mAdapter.setUserBeans(mBeans, JytUtil.getInstance().WEI_DIAN_PING);
 								} else {
 									mBeans = found;
-									mAdapter.setUserBeans(mBeans, "search_address");
+									mAdapter.setUserBeans(mBeans, JytUtil.getInstance().SEARCH_ADDRESS);
 								}
 							}
 						});
