@@ -115,20 +115,16 @@ public class HomePageAdapter extends BaseAdapter {
 		String type = "";
 		// Each notice type code picks a label and an icon. Any other code leaves the icon the
 		// recycled row already had and the type empty.
-		if (json.getNoticetype() == Integer
-				.valueOf("1")) {
+		if (json.getNoticetype() == 1) {
 			type = "家园通";
 			holder.mNoticeImgIv.setImageResource(R.drawable.jyt_middle_icon);
-		} else if (json.getNoticetype() == Integer
-				.valueOf("3")) {
+		} else if (json.getNoticetype() == 3) {
 			type = "班级通知";
 			holder.mNoticeImgIv.setImageResource(R.drawable.class_inform_icon);
-		} else if (json.getNoticetype() == Integer
-				.valueOf("6")) {
+		} else if (json.getNoticetype() == 6) {
 			type = "教学内容";
 			holder.mNoticeImgIv.setImageResource(R.drawable.jiaoxue);
-		} else if (json.getNoticetype() == Integer
-				.valueOf("2")) {
+		} else if (json.getNoticetype() == 2) {
 			type = "校园通知";
 			holder.mNoticeImgIv.setImageResource(R.drawable.group_inform_icon);
 		}

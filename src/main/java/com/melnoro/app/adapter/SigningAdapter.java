@@ -121,8 +121,8 @@ public class SigningAdapter extends BaseAdapter {
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = (View.inflate(mContext,
-					R.layout.student_appraise_studentlist, null));
+			convertView = View.inflate(mContext,
+					R.layout.student_appraise_studentlist, null);
 			viewHolder.checkBox = (CheckBox) convertView
 					.findViewById(R.id.multiple_cb);
 			viewHolder.firstCharHintTextView = (TextView) convertView

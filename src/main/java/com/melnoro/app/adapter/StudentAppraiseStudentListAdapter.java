@@ -178,7 +178,7 @@ public class StudentAppraiseStudentListAdapter extends BaseAdapter {
 				time.setText("");
 			}
 		} else {
-			appraiseValue.setRating((float) 0);
+			appraiseValue.setRating(0);
 			time.setText("未评价");
 		}
 

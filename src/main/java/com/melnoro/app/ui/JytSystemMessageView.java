@@ -208,7 +208,7 @@ public class JytSystemMessageView extends LinearLayout implements
 				&& JytPreferences.getInstance().getIsShowClassMsg()) {
 
 			int class_size = JytSQListeOpenHelper.getInstance()
-					.getAllUnreadNotices(Integer.valueOf("3"));
+					.getAllUnreadNotices(3);
 			// 班务
 			if (class_size > 0) {
 				mClassMessageSize.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class JytSystemMessageView extends LinearLayout implements
 		if (mSchoolMsgSize != null
 				&& JytPreferences.getInstance().getIsShowSchoolMsg()) {
 			int group_size = JytSQListeOpenHelper.getInstance()
-					.getAllUnreadNotices(Integer.valueOf("2"));
+					.getAllUnreadNotices(2);
 			// 园务
 			if (group_size > 0) {
 				mSchoolMsgSize.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class JytSystemMessageView extends LinearLayout implements
 		if (mFoodMessageSize != null
 				&& JytPreferences.getInstance().getIsShowFoodList()) {
 			int food_size = JytSQListeOpenHelper.getInstance()
-					.getAllUnreadNotices(Integer.valueOf("4"));
+					.getAllUnreadNotices(4);
 			// 健康食谱
 			if (food_size > 0) {
 				mFoodMessageSize.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class JytSystemMessageView extends LinearLayout implements
 		if (mTeachMessageSize != null
 				&& JytPreferences.getInstance().getIsShowTeachContent()) {
 			int teach_size = JytSQListeOpenHelper.getInstance()
-					.getAllUnreadNotices(Integer.valueOf("6"));
+					.getAllUnreadNotices(6);
 			// 教学内容
 			if (teach_size > 0) {
 				mTeachMessageSize.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public class JytSystemMessageView extends LinearLayout implements
 		if (mJytMessageSize != null
 				&& JytPreferences.getInstance().getIsShowJytMsg()) {
 			int jyt_size = JytSQListeOpenHelper.getInstance()
-					.getAllUnreadNotices(Integer.valueOf("1"));
+					.getAllUnreadNotices(1);
 			// 教育通
 			if (jyt_size > 0) {
 				mJytMessageSize.setVisibility(View.VISIBLE);
