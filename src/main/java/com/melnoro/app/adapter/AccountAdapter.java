@@ -143,11 +143,11 @@ public class AccountAdapter extends BaseAdapter{
 			}
 		}
 		//update database
-		UserSQLiteOpenHelper mUserSQLiteOpenHelper = new UserSQLiteOpenHelper();
+		UserSQLiteOpenHelper userSQLiteOpenHelper = new UserSQLiteOpenHelper();
 		for(RoleBean rolebean : mBeans){
-			mUserSQLiteOpenHelper.updateDatabase(rolebean);
+			userSQLiteOpenHelper.updateDatabase(rolebean);
 		}
-		RoleBean currentBean = mUserSQLiteOpenHelper.queryIsSelected();
+		RoleBean currentBean = userSQLiteOpenHelper.queryIsSelected();
 		// Reports false when the newly selected role matches the school, class and teacher flag
 		// stored in UserInfoPerferences at construction, and true when it is a different identity.
 		if(currentBean.getSchoolId().equals(mSchoolId)

@@ -43,7 +43,7 @@ public class AudioResourceAdapter extends BaseAdapter {
 			state_downloaded = "已下载";
 	/**
 	 * 下载按钮布局*/
-	private LinearLayout.LayoutParams params1 = null, params2 = null;
+	private LinearLayout.LayoutParams mIconParams = null, mTextParams = null;
 
 	public AudioResourceAdapter(Context context,
 			ArrayList<JytResourcesDetailsJson> jsons) {
@@ -52,12 +52,12 @@ public class AudioResourceAdapter extends BaseAdapter {
 		// Dip values are converted to pixels: 40dp square for the icon button, 100x40dp for the
 		// "已下载" text. At density 2 these are 80x80 px and 200x80 px.
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		int width1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		int iconSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				40f, dm);
-		int width2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		int textWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				100f, dm);
-		params1 = new LinearLayout.LayoutParams(width1, width1);
-		params2 = new LinearLayout.LayoutParams(width2, width1);
+		mIconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
+		mTextParams = new LinearLayout.LayoutParams(textWidth, iconSize);
 	}
 
 	@Override
@@ -78,12 +78,12 @@ public class AudioResourceAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View v, ViewGroup parent) {
 		final JytResourcesDetailsJson json = mJsons.get(position);
-		final String text;
+		final String state;
 		// The local file name is the title plus "." plus the suffix, for example title "song" with
 		// suffix "mp3" gives "song.mp3".
-		final String file_name = json.getResourcesTital() + "."
+		final String fileName = json.getResourcesTital() + "."
 				+ json.getResourcesFileSuffix();
-		Log.d("====compress", "file_name:" + file_name);
+		Log.d("====compress", "file_name:" + fileName);
 		HolderView holderView = null;
 		if (v == null) {
 			holderView = new HolderView();
@@ -112,12 +112,12 @@ public class AudioResourceAdapter extends BaseAdapter {
 			holderView.download.setBackgroundColor(Color.TRANSPARENT);
 			holderView.download.setText("已下载");
 			holderView.download.setTag("已下载");
-			holderView.download.setLayoutParams(params2);
+			holderView.download.setLayoutParams(mTextParams);
 		} else {
 			holderView.download.setBackgroundResource(R.drawable.ic_download_resource);
 			holderView.download.setTag("下载");
 			holderView.download.setText("");
-			holderView.download.setLayoutParams(params1);
+			holderView.download.setLayoutParams(mIconParams);
 		}
 		// 显示对应的下载状态
 		if (JytDownloadManagerUtil.DOWNLOADING_RESOURCES_JSON != null) {
@@ -127,17 +127,17 @@ public class AudioResourceAdapter extends BaseAdapter {
 				holderView.download.setText("");
 				holderView.download.setEnabled(true);
 				holderView.download.setTag("下载中");
-				holderView.download.setLayoutParams(params1);
+				holderView.download.setLayoutParams(mIconParams);
 			} else if (json.getIsDownload()) {
 				holderView.download.setBackgroundColor(Color.TRANSPARENT);
 				holderView.download.setText("已下载");
 				holderView.download.setTag("已下载");
-				holderView.download.setLayoutParams(params2);
+				holderView.download.setLayoutParams(mTextParams);
 			} else {
 				holderView.download.setBackgroundResource(R.drawable.ic_download_resource);
 				holderView.download.setTag("下载");
 				holderView.download.setText("");
-				holderView.download.setLayoutParams(params1);
+				holderView.download.setLayoutParams(mIconParams);
 			}
 		}
 		// The progress bar is shown only on the row whose resource ID matches the current
@@ -178,11 +178,11 @@ public class AudioResourceAdapter extends BaseAdapter {
 		}
 		// The state is captured when the row is bound. A click acts on the state shown then, not
 		// on any change made since.
-		text = holderView.download.getTag().toString();
+		state = holderView.download.getTag().toString();
 		holderView.layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setState(text, json, file_name);
+				setState(state, json, fileName);
 			}
 		});
 		return v;
@@ -195,15 +195,15 @@ public class AudioResourceAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void setState(String str, final JytResourcesDetailsJson json,
-			String file_name) {
-		if (str.equals(state_download)) {
+	public void setState(String state, final JytResourcesDetailsJson json,
+			String fileName) {
+		if (state.equals(state_download)) {
 			// 如果有正在下载的任务，请稍后重试
 			if (!JytDownloadManagerUtil.FILE_DOWNLOADER.isDownloading()) {
 
 				String directory = StorageUtil.getInstance().getJytResourceDirectory()
 						+ "/";
-				String destination = directory + file_name;
+				String destination = directory + fileName;
 				// The destination is built from server-provided title and suffix. If it does not
 				// resolve inside the resource directory, the click does nothing.
 				if (!isInsideDirectory(directory, destination)) {
@@ -233,7 +233,7 @@ public class AudioResourceAdapter extends BaseAdapter {
 			} else {
 				ToastUtil.getInstance().showShort(mContext, "下载中，请稍后");
 			}
-		} else if (str.equals(state_downloading)) {
+		} else if (state.equals(state_downloading)) {
 			// Tapping a row in the downloading state stops the current download.
 			JytDownloadManagerUtil.stop();
 		}

@@ -109,7 +109,7 @@ public class ContactChatAdapter extends BaseAdapter {
 	    // A new row is inflated for every position because incoming and outgoing messages use
 	    // different layouts, so convertView is never reused.
 	    final HolderView holderView = new HolderView();
-	    int imageId = 0;
+	    int voiceIconId = 0;
 	    final String uid;
 		if(message.getIsRecived() == JytUtil.getInstance().MESSAGE_IS_RECIVED) {//接收消息
 			convertView = View.inflate(mContext, R.layout.contact_chat_in_item, null);
@@ -129,7 +129,7 @@ public class ContactChatAdapter extends BaseAdapter {
 			// Image and voice URLs use the sender's uid as the folder: the friend's name for
 			// received messages and our own uid for sent ones.
 			uid =XmppUtil.getInstance().getFriendName(JytPreferences.getInstance().getCurrentJid());
-			imageId=R.drawable.chat_in_voice;
+			voiceIconId=R.drawable.chat_in_voice;
 		}else {
 			convertView = View.inflate(mContext, R.layout.contact_chat_out_item, null);
 			holderView.mChatHead = (ImageView) convertView.findViewById(R.id.chat_head_iv);
@@ -146,7 +146,7 @@ public class ContactChatAdapter extends BaseAdapter {
 			holderView.mCatMapImage=(ImageView) convertView.findViewById(R.id.chat_map_image);
 			holderView.mCatMapLocation=(TextView)convertView.findViewById(R.id.chat_map_location);
 			uid = UserInfoPerferences.getInstance().getUid();
-			imageId=R.drawable.chat_out_voice;
+			voiceIconId=R.drawable.chat_out_voice;
 		}
 		if(message.getMessageType()==JytSQListeOpenHelper.getInstance()
 					.MESSAGE_TYPE_IS_TXT){
@@ -155,12 +155,12 @@ public class ContactChatAdapter extends BaseAdapter {
 			holderView.mDownloadImage.setVisibility(View.GONE);
 		}else if(message.getMessageType()==JytSQListeOpenHelper.getInstance()
 				.MESSAGE_TYPE_IS_IMAGE){//图片
-			final String mBreviaryImageUrl = JytWebService.getInstance().getUploadUrl()+uid+"/"
+			final String breviaryImageUrl = JytWebService.getInstance().getUploadUrl()+uid+"/"
 							+message.getBreviaryImageAddress();
-			final String mOriginalImageUrl = JytWebService.getInstance().getUploadUrl()+uid+"/"
+			final String originalImageUrl = JytWebService.getInstance().getUploadUrl()+uid+"/"
 					+message.getOriginalImageAddress();
-			Log.d("===compress", "weixin image:mBreviaryImageUrl:"+mBreviaryImageUrl);
-			Log.d("===compress", "weixin image:mOriginalImageUrl:"+mOriginalImageUrl);		
+			Log.d("===compress", "weixin image:mBreviaryImageUrl:"+breviaryImageUrl);
+			Log.d("===compress", "weixin image:mOriginalImageUrl:"+originalImageUrl);		
 			Log.d("===compresss","接收消息：SEND_IMAGE");
 			Log.d("===compresss","接收消息：message"+message.getMessage());
 			
@@ -169,11 +169,11 @@ public class ContactChatAdapter extends BaseAdapter {
 			holderView.mMsg.setVisibility(View.GONE);
 			holderView.mMsg.setText("");
 			
-			Bitmap bm=getImage(mBreviaryImageUrl);
+			Bitmap bm=getImage(breviaryImageUrl);
 			// The tag is the URL, so the async callback can find this ImageView through the
 			// ListView once the download finishes; a null result means it is still loading, and a
 			// fail picture shows meanwhile.
-			holderView.mDownloadImage.setTag(mBreviaryImageUrl);
+			holderView.mDownloadImage.setTag(breviaryImageUrl);
 			if(bm==null)
 			{
 				holderView.mLayout.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class ContactChatAdapter extends BaseAdapter {
 			holderView.mRelativeLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ShowPhotoDialog dialog=new ShowPhotoDialog(mContext,holderView.mDownloadImage.getDrawable(),mOriginalImageUrl);
+					ShowPhotoDialog dialog=new ShowPhotoDialog(mContext,holderView.mDownloadImage.getDrawable(),originalImageUrl);
 					dialog.show();
 				}
 			});
@@ -201,23 +201,23 @@ public class ContactChatAdapter extends BaseAdapter {
 			holderView.mMsg.setVisibility(View.GONE);
 			holderView.mMsg.setText("");
 			
-			final String mBreviaryImageUrl = JytWebService.getInstance().getUploadUrl()+uid+"/"
+			final String breviaryImageUrl = JytWebService.getInstance().getUploadUrl()+uid+"/"
 					+message.getBreviaryImageAddress();
 			
 			// A voice clip's URL is built from its breviary image address field.
-			String mVoicePath=getVoicePath(mBreviaryImageUrl);
+			String voicePath=getVoicePath(breviaryImageUrl);
 			// The tag is the local voice path and may be null when the clip is not cached yet.
-			holderView.mDownloadImage.setTag(mVoicePath);
-			if(mVoicePath==null)
+			holderView.mDownloadImage.setTag(voicePath);
+			if(voicePath==null)
 			{
 				holderView.mLayout.setVisibility(View.GONE);
 				holderView.mDownloadImage.setVisibility(View.VISIBLE);
-				holderView.mDownloadImage.setImageResource(imageId);
+				holderView.mDownloadImage.setImageResource(voiceIconId);
 			}else
 			{
 				holderView.mLayout.setVisibility(View.GONE);
 				holderView.mDownloadImage.setVisibility(View.VISIBLE);
-				holderView.mDownloadImage.setImageResource(imageId);
+				holderView.mDownloadImage.setImageResource(voiceIconId);
 			}
 			
 			holderView.mRelativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -226,11 +226,11 @@ public class ContactChatAdapter extends BaseAdapter {
 					// Plays only once the receiving layout is hidden, and only when the file
 					// already sits in the audio directory under the same name.
 					if(holderView.mLayout.getVisibility()==View.GONE){
-						String filePaht=StorageUtil.getInstance().getAudioDirectory()+
+						String filePath=StorageUtil.getInstance().getAudioDirectory()+
 								"/"+message.getBreviaryImageAddress();
-						File file=new File(filePaht);
+						File file=new File(filePath);
 						if(file.exists()&&file.isFile()){
-							mRecorder.startPlaying(filePaht);
+							mRecorder.startPlaying(filePath);
 						}
 					}
 				}
@@ -245,13 +245,13 @@ public class ContactChatAdapter extends BaseAdapter {
 			// Location text has the form "1:address2:x3:y". A text without those markers in that
 			// order is shown whole as the address, with no coordinates.
 			boolean isMarked=msg.indexOf("1:")>=0&&msg.indexOf("2:")>msg.indexOf("1:")&&msg.indexOf("3:")>msg.indexOf("2:");
-			final String location_adress=isMarked?msg.substring(msg.indexOf("1:")+2, msg.indexOf("2:")):msg;
-			final String location_X=isMarked?msg.substring(msg.indexOf("2:")+2, msg.indexOf("3:")):null;
-			final String location_Y=isMarked?msg.substring(msg.indexOf("3:")+2, msg.length()):null;
+			final String locationAdress=isMarked?msg.substring(msg.indexOf("1:")+2, msg.indexOf("2:")):msg;
+			final String locationX=isMarked?msg.substring(msg.indexOf("2:")+2, msg.indexOf("3:")):null;
+			final String locationY=isMarked?msg.substring(msg.indexOf("3:")+2, msg.length()):null;
 			
-			Log.d("===compress", "get location_adress:"+location_adress);
-			Log.d("===compress", "get location_X:"+location_X);
-			Log.d("===compress", "get location_Y:"+location_Y);
+			Log.d("===compress", "get location_adress:"+locationAdress);
+			Log.d("===compress", "get location_X:"+locationX);
+			Log.d("===compress", "get location_Y:"+locationY);
 			
 			holderView.mLayout.setVisibility(View.VISIBLE);
 			holderView.mDownloadImage.setVisibility(View.GONE);
@@ -261,20 +261,20 @@ public class ContactChatAdapter extends BaseAdapter {
 			//显示地图
 			holderView.mLayout.setVisibility(View.GONE);
 			holderView.mCatMap.setVisibility(View.VISIBLE);
-			if(location_adress.equals("")){
+			if(locationAdress.equals("")){
 				holderView.mCatMapLocation.setVisibility(View.GONE);
 			}else{
 				holderView.mCatMapLocation.setVisibility(View.VISIBLE);
-				holderView.mCatMapLocation.setText(location_adress);
+				holderView.mCatMapLocation.setText(locationAdress);
 			}
 			holderView.mCatMap.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent=new Intent();
 					intent.setClass(mContext, MyLocationShowActivity.class);
-					intent.putExtra(JytUtil.getInstance().LOCATION_ADRESS, location_adress);
-					intent.putExtra(JytUtil.getInstance().LOCATION_Y, location_Y);
-					intent.putExtra(JytUtil.getInstance().LOCATION_X,location_X);
+					intent.putExtra(JytUtil.getInstance().LOCATION_ADRESS, locationAdress);
+					intent.putExtra(JytUtil.getInstance().LOCATION_Y, locationY);
+					intent.putExtra(JytUtil.getInstance().LOCATION_X,locationX);
 					mContext.startActivity(intent);
 				}
 			});
@@ -291,16 +291,16 @@ public class ContactChatAdapter extends BaseAdapter {
 		
 		holderView.mDate.setText(TimeRender.getInstance().getChatTime(message.getChatTime()));
 		//支持表情显示
-		String str = message.getMessage();
+		String text = message.getMessage();
 		// Text inside square brackets, such as [smile], is matched by the lookaround pattern and
 		// turned into an expression image; a failure keeps the text that was already set.
-		if(str != null)
+		if(text != null)
 		{
 			//正则表达式
 			String zhengze = "(?<=\\[)\\w+(?=\\])";
 			try 
 			{  
-				SpannableString spannableString = ExpressionUtil.getExpressionString(mContext, str, zhengze);  
+				SpannableString spannableString = ExpressionUtil.getExpressionString(mContext, text, zhengze);  
 				holderView.mMsg.setText(spannableString); 
 			} catch (Exception e) 
 			{  
@@ -349,7 +349,7 @@ public class ContactChatAdapter extends BaseAdapter {
 	}
 	//加载图片
 	private Bitmap getImage(String imageUrl){  
-		Bitmap bm=mDownImageLoader.loadBitmap(mContext, imageUrl, new AsyncSmallImageLoader.ImageCallback() {
+		return mDownImageLoader.loadBitmap(mContext, imageUrl, new AsyncSmallImageLoader.ImageCallback() {
 			 	@Override
 				public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
 			 		// The view may have scrolled away or been replaced, so a null lookup is
@@ -361,22 +361,20 @@ public class ContactChatAdapter extends BaseAdapter {
 			 		}
 				}
 			 });
-		return bm;
 	 }
 	//加载声音
-	private String getVoicePath(String mPath){
-		String path=mVoiceLoader.loadVoice(mContext, mPath, new AsyncWeiXinVoiceLoader.VoicePathCallback() {
+	private String getVoicePath(String voiceUrl){
+		return mVoiceLoader.loadVoice(mContext, voiceUrl, new AsyncWeiXinVoiceLoader.VoicePathCallback() {
 			
 			@Override
-			public void voicePathLoaded(String mVoicePath, String VoicePath) {
-				ImageView imageViewByTag = (ImageView) mListView.findViewWithTag(VoicePath); 
-		 		if(imageViewByTag!=null&&mVoicePath!=null)
+			public void voicePathLoaded(String voicePath, String url) {
+				ImageView imageViewByTag = (ImageView) mListView.findViewWithTag(url); 
+		 		if(imageViewByTag!=null&&voicePath!=null)
 		 		{
 		 			imageViewByTag.setImageResource(R.drawable.download_image_fail);
 		 		}
 			}
 		});
-		return path;
 	}
 	
 	//停止播放声音

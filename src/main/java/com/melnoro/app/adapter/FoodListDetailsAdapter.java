@@ -67,11 +67,11 @@ public class FoodListDetailsAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	private void setText(ArrayList<FoodListContentItem> items, LinearLayout convert) {
+	private void setText(ArrayList<FoodListContentItem> items, LinearLayout layout) {
 		
 		// Recycled rows keep child views from their previous date, so they are cleared before
 		// adding new ones.
-		convert.removeAllViews();
+		layout.removeAllViews();
 		
 		int size = items.size();
 		
@@ -85,7 +85,7 @@ public class FoodListDetailsAdapter extends BaseAdapter {
 			if(i == size - 1) {
 				view.content.setPadding(0, 0, 0, 0);
 			}
-			convert.addView(view);
+			layout.addView(view);
 		}
 		
 	}
@@ -113,19 +113,19 @@ public class FoodListDetailsAdapter extends BaseAdapter {
 				food_list_items.add(list_item);
 			}
 			else {
-				boolean flag = true;
+				boolean isNewDate = true;
 				FoodListContentItem list_content_item = new FoodListContentItem();
 				list_content_item.detail = json.getCookDetail();
 				list_content_item.type_name = json.getCookTypeName();
 				for(FoodListItem foodListItem : food_list_items) {
 					if(foodListItem.date.equals(date)) {
 						foodListItem.items.add(list_content_item);
-						flag = false;
+						isNewDate = false;
 						break;
 					}
 				}
 				
-				if(flag) {
+				if(isNewDate) {
 					FoodListItem foodListItem = new FoodListItem();
 					foodListItem.date = date;
 					foodListItem.items.add(list_content_item);

@@ -81,10 +81,10 @@ public class HomePageAdapter extends BaseAdapter {
 			holder.mDateTv.setText(date);
 		} else {
 			String datetimeLast = mJsons.get(position - 1).getDatetime();
-			String last_date = timeRender.conversionOfDateFormats(datetimeLast, "yyyy-MM-dd HH:mm:ss", "MM月dd日");
-			// If the previous date can't be converted, last_date is null and the header is shown,
+			String lastDate = timeRender.conversionOfDateFormats(datetimeLast, "yyyy-MM-dd HH:mm:ss", "MM月dd日");
+			// If the previous date can't be converted, lastDate is null and the header is shown,
 			// so a bad neighbour never hides a valid date.
-			if (last_date != null && (date).equals(last_date)) {
+			if (lastDate != null && date.equals(lastDate)) {
 				holder.mDateLayout.setVisibility(View.GONE);
 			} else {
 				holder.mDateLayout.setVisibility(View.VISIBLE);

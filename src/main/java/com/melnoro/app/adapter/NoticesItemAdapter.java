@@ -24,14 +24,14 @@ public class NoticesItemAdapter extends PagerAdapter {
 	private Activity mActivity = null;
     private ArrayList<String> mImagePaths = new ArrayList<String>();
     private int mWidth = 0;
-    private int mHight = 0;
+    private int mHeight = 0;
     private int mImageSize = 0;
 
-	public NoticesItemAdapter( Activity context,ArrayList<String> urls,int width,int hight) {
+	public NoticesItemAdapter( Activity context,ArrayList<String> urls,int width,int height) {
 		mActivity = context;
 		mUrls = urls;
 		mWidth = width;
-		mHight = hight;
+		mHeight = height;
 
         mImageSize = JytPreferences.getInstance().getImageMaxLength();
 
@@ -67,7 +67,7 @@ public class NoticesItemAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
         ImageViewLayout layout = new ImageViewLayout(mActivity);
-        layout.setWH(mWidth, mHight);
+        layout.setWH(mWidth, mHeight);
         layout.setActivity(mActivity);
         try {
             // A page whose image path is still null is built empty. Because getItemPosition

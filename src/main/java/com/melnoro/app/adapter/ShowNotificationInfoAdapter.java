@@ -27,10 +27,9 @@ public class ShowNotificationInfoAdapter extends BaseAdapter {
 	public ShowNotificationInfoAdapter(Context context, String[] items) {
 		mContext = context;
 		mItems = items;
-		String TITLE=NotificationPreferences.getInstance().getTitle();
 		// Titles are stored as one string split on "igz\n". For example, "Aigz\nB" gives
 		// ["A","B"]. Trailing empty pieces are dropped.
-		mTitles = TITLE.split("igz\n");
+		mTitles = NotificationPreferences.getInstance().getTitle().split("igz\n");
 	}
 
 	@Override
@@ -80,8 +79,7 @@ public class ShowNotificationInfoAdapter extends BaseAdapter {
 	public void setItems(String[] items) {
 		this.mItems = items;
 		// Titles are re-read along with the items so the two arrays stay in step.
-		String TITLE=NotificationPreferences.getInstance().getTitle();
-		mTitles=TITLE.split("igz\n");
+		mTitles=NotificationPreferences.getInstance().getTitle().split("igz\n");
 		this.notifyDataSetChanged();
 	}
 

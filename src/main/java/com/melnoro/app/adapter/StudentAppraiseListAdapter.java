@@ -27,16 +27,16 @@ public class StudentAppraiseListAdapter extends BaseAdapter {
 	}
 
 	private Context mContext = null;
-	private List<StudentAppraiseUtil> lst = null;
+	private List<StudentAppraiseUtil> mUtils = null;
 
 	public StudentAppraiseListAdapter( Context context,List<StudentAppraiseUtil> list) {
 		this.mContext = context;
-		this.lst = list;
+		this.mUtils = list;
 	}
 
 	@Override
 	public int getCount() {
-		return lst.size();
+		return mUtils.size();
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class StudentAppraiseListAdapter extends BaseAdapter {
 	 */
 	@Override
 	public Object getItem(int arg0) {
-		return lst.get(arg0);
+		return mUtils.get(arg0);
 	}
 
 	@Override
@@ -54,48 +54,48 @@ public class StudentAppraiseListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		HolderView view = null;
+		HolderView holder = null;
 		if (convertView == null) {
 			convertView = View.inflate(mContext,
 					R.layout.student_appraise_list_item, null);
-			view = new HolderView();
-			view.time = (TextView) convertView
+			holder = new HolderView();
+			holder.time = (TextView) convertView
 					.findViewById(R.id.appraiseDateFromTo);
-			view.ratingBar = (RatingBar) convertView
+			holder.ratingBar = (RatingBar) convertView
 					.findViewById(R.id.score_rb);
-			view.creater = (TextView) convertView
+			holder.creater = (TextView) convertView
 					.findViewById(R.id.creater_tv);
 		} else {
-			view = (HolderView) convertView.getTag();
+			holder = (HolderView) convertView.getTag();
 		}
-		StudentAppraiseUtil util = lst.get(position);
-		view.ratingBar.setRating(util.get_appraiseValue());		
-		view.time.setText(TimeRender.getInstance().transformDateFormat(util.get_appraiseTime()));
+		StudentAppraiseUtil util = mUtils.get(position);
+		holder.ratingBar.setRating(util.get_appraiseValue());		
+		holder.time.setText(TimeRender.getInstance().transformDateFormat(util.get_appraiseTime()));
 		// The creator name comes from the database first. If that fails and the creator is the
 		// logged-in user, the stored user name is used; otherwise the row shows none.
-		view.creater.setText("");
+		holder.creater.setText("");
 		if (util.getCreaterUid() != null) {
 			String name = JytSQListeOpenHelper.getInstance().getCreaterName(util.getCreaterUid());
 			if (name != null) {
-				view.creater.setText(name);
+				holder.creater.setText(name);
 			} else {
 				if (util.getCreaterUid().equals(
 						UserInfoPerferences.getInstance().getUid())) {
-					view.creater.setText(UserInfoPerferences.getInstance()
+					holder.creater.setText(UserInfoPerferences.getInstance()
 							.getUname());
 				}
 			}
 		}
 		// Keeping the entry in the holder lets click handlers reach it from the row's tag.
-		view.util = util;
+		holder.util = util;
 		// The tag is set here for both paths, so a view inflated above is tagged before any
 		// recycle reads it.
-		convertView.setTag(view);
+		convertView.setTag(holder);
 		return convertView;
 	}
 
 	public void setStudentAppraiseUtils(List<StudentAppraiseUtil> list) {
-		this.lst = list;
+		this.mUtils = list;
 		this.notifyDataSetChanged();
 	}
 

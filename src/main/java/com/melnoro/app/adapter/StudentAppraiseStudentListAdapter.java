@@ -114,20 +114,20 @@ public class StudentAppraiseStudentListAdapter extends BaseAdapter {
 
 		final StudentAppraiseUtil studentAppraiseUtil = mStudents.get(position);
 
-		final CheckBox mCheckBox = (CheckBox) convertView
+		final CheckBox checkBox = (CheckBox) convertView
 				.findViewById(R.id.multiple_cb);
 		// 设置选择按钮的状态
 		if (mSelectedItems.get(studentAppraiseUtil) != null) {
-			mCheckBox.setChecked(mSelectedItems.get(studentAppraiseUtil));
+			checkBox.setChecked(mSelectedItems.get(studentAppraiseUtil));
 		} else {
-			mCheckBox.setChecked(false);
+			checkBox.setChecked(false);
 		}
 		// A new listener is set on every bind so that it captures this row's entry. By the time
 		// onClick runs, the box has already toggled, so isChecked is the new state.
-		mCheckBox.setOnClickListener(new View.OnClickListener() {
+		checkBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mSelectedItems.put(studentAppraiseUtil, mCheckBox.isChecked());
+				mSelectedItems.put(studentAppraiseUtil, checkBox.isChecked());
 				// The button is enabled when anything is selected. Select-all is checked only when
 				// the count of selected entries equals the list size.
 				if (getSelectedItemUids().size() > 0) {
