@@ -29,7 +29,7 @@ public class CommentView extends LinearLayout{
 	 */
 	private final int MAX_COUNT = 140;
 	
-	private Expressions.ExpressionListener exlistener = new Expressions.ExpressionListener() {
+	private Expressions.ExpressionListener mExpressionListener = new Expressions.ExpressionListener() {
 		
 		@Override
 		public void ExpressionText(SpannableString str) {
@@ -61,13 +61,13 @@ public class CommentView extends LinearLayout{
 		
 		Button addBiaoqing = (Button) findViewById(R.id.add_image_bt);
 		
-		final ExpressionsDialog ed = new ExpressionsDialog(getContext(), exlistener);
+		final ExpressionsDialog expressionsDialog = new ExpressionsDialog(getContext(), mExpressionListener);
 		addBiaoqing.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (ed.isShowing()) {
-					ed.dismiss();
+				if (expressionsDialog.isShowing()) {
+					expressionsDialog.dismiss();
 				} else {
-					ed.show();
+					expressionsDialog.show();
 				}
 			}
 		});
@@ -94,8 +94,8 @@ public class CommentView extends LinearLayout{
 	    private long calculateLength(CharSequence c) {
 	        double len = 0;
 	        for (int i = 0; i < c.length(); i++) {
-	            int tmp = (int) c.charAt(i);
-	            if (tmp > 0 && tmp < 127) {
+	            int code = c.charAt(i);
+	            if (code > 0 && code < 127) {
 	                len += 0.5;
 	            } else {
 	                len++;

@@ -31,21 +31,21 @@ public class ExpressionsDialog extends Dialog {
 	 * Grid of expression images; tapping one hands the listener a string of that expression's name
 	 * rendered as its image.
 	 */
-	private Expressions.ExpressionListener mylistener;
+	private Expressions.ExpressionListener mListener;
 	
-	private GridView gView1;
+	private GridView mGridView;
 	
 	private int[] expressionImages;
 	
 	private String[] expressionImageNames;
 	
-	private Context mCon;
+	private Context mContext;
 	
-	public ExpressionsDialog(Context context, Expressions.ExpressionListener exlistener) {
+	public ExpressionsDialog(Context context, Expressions.ExpressionListener listener) {
 		super(context, R.style.down_to_up_dialog);
 		
-		mylistener = exlistener;
-		mCon = context;
+		mListener = listener;
+		mContext = context;
 		
 		init(context);
 		
@@ -58,7 +58,7 @@ public class ExpressionsDialog extends Dialog {
 		expressionImages = Expressions.expressionImgs;
 		expressionImageNames = Expressions.expressionImgNames;
 		
-		gView1 = (GridView) view.findViewById(R.id.biaoqing_gv);
+		mGridView = (GridView) view.findViewById(R.id.biaoqing_gv);
 		List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();
 		// Each grid item maps the "image" key to a drawable id for the single_expression layout's
 		// image view.
@@ -70,15 +70,15 @@ public class ExpressionsDialog extends Dialog {
 		SimpleAdapter simpleAdapter = new SimpleAdapter(context, listItems,
 				R.layout.single_expression, new String[] { "image" },
 				new int[] { R.id.image });
-		gView1.setAdapter(simpleAdapter);
-		gView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mGridView.setAdapter(simpleAdapter);
+		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Bitmap bitmap = BitmapFactory.decodeResource(mCon.getResources(),
+				Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(),
 						expressionImages[position % expressionImages.length]);
-				ImageSpan imageSpan = new ImageSpan(mCon, bitmap);
+				ImageSpan imageSpan = new ImageSpan(mContext, bitmap);
 				SpannableString spannableString = new SpannableString(
 						expressionImageNames[position]);
 				// The image span covers the whole name, so the text keeps the name while the image
@@ -87,7 +87,7 @@ public class ExpressionsDialog extends Dialog {
 						expressionImageNames[position].length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-				mylistener.ExpressionText(spannableString);
+				mListener.ExpressionText(spannableString);
 			}
 		});
 		

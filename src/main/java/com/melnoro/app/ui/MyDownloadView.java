@@ -16,7 +16,7 @@ import com.melnoro.app.util.FileUtil;
 import java.util.ArrayList;
 
 public class MyDownloadView extends LinearLayout {
-	private WaitListView wlv = null;
+	private WaitListView mWaitListView = null;
 	private MyDownloadAdapter mAdapter = null;
 	private onDeleteLinstener mDeleteLinstener = new onDeleteLinstener() {
 		@Override
@@ -42,13 +42,13 @@ public class MyDownloadView extends LinearLayout {
 	private void init(Context context) {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		wlv = new WaitListView(getContext());
-		this.addView(wlv, params);
-		wlv.mTextView.setVisibility(View.GONE);
+		mWaitListView = new WaitListView(getContext());
+		this.addView(mWaitListView, params);
+		mWaitListView.mTextView.setVisibility(View.GONE);
 		mAdapter = new MyDownloadAdapter(getContext(),
 				new ArrayList<JytResourcesDetailsJson>());
-		wlv.mListView.setAdapter(mAdapter);
-		wlv.mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		mWaitListView.mListView.setAdapter(mAdapter);
+		mWaitListView.mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
@@ -74,7 +74,7 @@ public class MyDownloadView extends LinearLayout {
 				return true;
 			}
 		});
-		wlv.mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+		mWaitListView.mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -118,7 +118,7 @@ public class NewVerDialog {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						mIsDownloadFail = true;
-						setFilePaht();
+						setFilePath();
 						downloader.setSavePath(mFilePath);
 						downloader.deleteFile();
 						downloader.start();
@@ -130,7 +130,7 @@ public class NewVerDialog {
 	/**
 	 * 设置下载路径，保证路径的对的，并且文件不存在
 	 * */
-	private void setFilePaht() {
+	private void setFilePath() {
 		String fileName = new File(mCheckVerJson.getVer() + "_jyt.apk").getName();
 		mFilePath = StorageUtil.getInstance().getJytDownloadDirectory()
 				+ File.separator + fileName;

@@ -61,8 +61,8 @@ public class SettingsView extends LinearLayout {
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		addView(view, params);
 
-		boolean mIsVibrate = JytSettingsPreferences.getInstance().getIsVibrate();
-		boolean mIsSound = JytSettingsPreferences.getInstance().getIsSound();
+		boolean isVibrate = JytSettingsPreferences.getInstance().getIsVibrate();
+		boolean isSound = JytSettingsPreferences.getInstance().getIsSound();
 		boolean is_show_icon = JytSettingsPreferences.getInstance().getIsShowIcon();
 		boolean is_compress_images = JytSettingsPreferences.getInstance().getIsCompress();
 		Log.d(TAG, "is_compress_images:" + is_compress_images);
@@ -239,8 +239,8 @@ public class SettingsView extends LinearLayout {
 			}
 		});
 		
-		voice_reminder.setChecked(mIsSound);
-		vibration_remind.setChecked(mIsVibrate);
+		voice_reminder.setChecked(isSound);
+		vibration_remind.setChecked(isVibrate);
 		show_icon.setChecked(is_show_icon);
 		compress_images.setChecked(is_compress_images);
 		boolean have_new_app_ver = JytPreferences.getInstance()

@@ -27,7 +27,7 @@ public class ShowPhotoDialog extends Dialog {
 
 	// 监听删除照片事件
 	private onRemovePhotoListener mRemovePhotoListener = new onRemovePhotoListener() {
-		public void onRemovePhoto(String imagePaht) {
+		public void onRemovePhoto(String imagePath) {
 		}
 	};
 	private onRemoveImageListener mRemoveImageListener = new onRemoveImageListener() {
@@ -96,7 +96,7 @@ public class ShowPhotoDialog extends Dialog {
 	 * Loads a local image in the background. Remove notifies mRemovePhotoListener before touching
 	 * the file.
 	 */
-	public ShowPhotoDialog(Context context, final String imagePaht) {
+	public ShowPhotoDialog(Context context, final String imagePath) {
 		super(context, R.style.no_title_and_bg_dialog);
 		setContentView(R.layout.show_photo_dialog_view);
 		final LinearLayout layout = (LinearLayout) findViewById(R.id.downloading_layout);
@@ -108,7 +108,7 @@ public class ShowPhotoDialog extends Dialog {
 		new Thread(new Runnable() {
 
 			public void run() {
-				mBitmap = BitmapUtil.getInstance().getCompressBitmap(imagePaht,
+				mBitmap = BitmapUtil.getInstance().getCompressBitmap(imagePath,
 						JytPreferences.getInstance().getImageMaxLength());
 				mHandler.post(new Runnable() {
 
@@ -134,13 +134,13 @@ public class ShowPhotoDialog extends Dialog {
 				// Dismiss runs first, so the bitmap is recycled before the listener is told about
 				// the removal.
 				dismiss();
-				mRemovePhotoListener.onRemovePhoto(imagePaht);
+				mRemovePhotoListener.onRemovePhoto(imagePath);
 				// 只删除应用图片目录下的文件
-				if (imagePaht.contains(StorageUtil.getInstance()
+				if (imagePath.contains(StorageUtil.getInstance()
 						.getJytImageDirectory())) {
 					// The file is deleted only when its path contains the app image directory, so
 					// files elsewhere are only reported, never deleted.
-					File file = new File(imagePaht);
+					File file = new File(imagePath);
 					file.delete();
 				}
 			}
@@ -182,7 +182,7 @@ public class ShowPhotoDialog extends Dialog {
 	}
 
 	public interface onRemovePhotoListener {
-		void onRemovePhoto(String imagePaht);
+		void onRemovePhoto(String imagePath);
 	}
 
 	public interface onRemoveImageListener {

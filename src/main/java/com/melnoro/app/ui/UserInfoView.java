@@ -71,24 +71,24 @@ public class UserInfoView extends RelativeLayout {
 			
 			@Override
 			public void run() {
-				final Bitmap mBitmap = JytWebService.getInstance().getUpdateHeadPortrait(uid);
-				final FriendInfoJson mFriendInfoJson = JytWebService.getInstance().findUserToUid(uid);
+				final Bitmap bitmap = JytWebService.getInstance().getUpdateHeadPortrait(uid);
+				final FriendInfoJson friendInfoJson = JytWebService.getInstance().findUserToUid(uid);
 				handler.post(new Runnable() {
 					public void run() {
 						// A null avatar keeps whatever image the header already had.
-						if (mBitmap != null) {
-							mHeadPortrait.setImageBitmap(mBitmap);
+						if (bitmap != null) {
+							mHeadPortrait.setImageBitmap(bitmap);
 						}
-						if (mFriendInfoJson == null) {
+						if (friendInfoJson == null) {
 							mPromptMessage.setText("获取失败");
 							mPromptMessage.setVisibility(TextView.VISIBLE);
 						} else {
 							mPromptMessage.setVisibility(TextView.GONE);
-							mName.setText(mFriendInfoJson.getUName());
-							mSex.setText(mFriendInfoJson.getSex());
-							mPhone.setText(mFriendInfoJson.getPhone());
+							mName.setText(friendInfoJson.getUName());
+							mSex.setText(friendInfoJson.getSex());
+							mPhone.setText(friendInfoJson.getPhone());
 							StringBuffer name = new StringBuffer();
-							int size = mFriendInfoJson.getR().size();
+							int size = friendInfoJson.getR().size();
 							Map<String, String> map = new HashMap<String, String>();
 							
 							// Groups classes by school name. Each class becomes "class + role",
@@ -96,9 +96,9 @@ public class UserInfoView extends RelativeLayout {
 							// gives "A  老师\nB  老师".
 							for (int i = 0; i < size; i++) {
 								name.setLength(0);
-								String schoolName = mFriendInfoJson.getR().get(i).getsName();
-								String[] className = mFriendInfoJson.getR().get(i).getcName().split(",");
-								String relationshipName = mFriendInfoJson.getR().get(i).getRole();
+								String schoolName = friendInfoJson.getR().get(i).getsName();
+								String[] className = friendInfoJson.getR().get(i).getcName().split(",");
+								String relationshipName = friendInfoJson.getR().get(i).getRole();
 								// Only "T" and "S" are translated. Any other role code is shown as
 								// it is.
 								if (relationshipName.equals("T")) {
@@ -106,9 +106,9 @@ public class UserInfoView extends RelativeLayout {
 								} else if (relationshipName.equals("S")) {
 									relationshipName = "  学生";
 								}
-								if (!map.containsKey(mFriendInfoJson.getR().get(i).getsName())) {
-									int sqlit_length = className.length;
-									if (sqlit_length == 1) {
+								if (!map.containsKey(friendInfoJson.getR().get(i).getsName())) {
+									int classCount = className.length;
+									if (classCount == 1) {
 										// A newline is added after an entry's last class only when
 										// more entries follow, so the last entry carries no
 										// trailing newline.
@@ -121,8 +121,8 @@ public class UserInfoView extends RelativeLayout {
 													+ relationshipName);
 										}
 									} else {
-										for (int j = 0; j < sqlit_length; j++) {
-											if (j < sqlit_length - 1 || i < size - 1) {
+										for (int j = 0; j < classCount; j++) {
+											if (j < classCount - 1 || i < size - 1) {
 												name.append(className[j]
 														+ relationshipName
 														+ "\n");
@@ -135,8 +135,8 @@ public class UserInfoView extends RelativeLayout {
 									map.put(schoolName, name.toString());
 								} else {
 									name.append(map.get(schoolName));
-									int sqlit_length = className.length;
-									if (sqlit_length == 1) {
+									int classCount = className.length;
+									if (classCount == 1) {
 										if (i < size - 1) {
 											name.append(className[0]
 													+ relationshipName
@@ -146,8 +146,8 @@ public class UserInfoView extends RelativeLayout {
 													+ relationshipName);
 										}
 									} else {
-										for (int j = 0; j < sqlit_length; j++) {
-											if (j < sqlit_length - 1 || i < size - 1) {
+										for (int j = 0; j < classCount; j++) {
+											if (j < classCount - 1 || i < size - 1) {
 												name.append(className[j]
 														+ relationshipName
 														+ "\n");
@@ -163,7 +163,7 @@ public class UserInfoView extends RelativeLayout {
 							}
 							mAdapter = new UserSchoolInfoAdapter(getContext(),map);
 							mSchoolInfo.setAdapter(mAdapter);
-							mEmail.setText(mFriendInfoJson.getEmail());
+							mEmail.setText(friendInfoJson.getEmail());
 						}
 						if (mDialog.isShowing()) {
 							mDialog.dismiss();

@@ -30,7 +30,7 @@ public class WaitDialog extends Dialog {
 		mMsg.setText(message);
 	}
 
-	public void setMessage(String str) {
-		mMsg.setText(str);
+	public void setMessage(String message) {
+		mMsg.setText(message);
 	}
 }

@@ -66,8 +66,8 @@ public class WeiboContentView extends LinearLayout {
 	}
 	
 	/**初始化适配器*/
-	public void initAdapter(Activity activity,AsyncOldImageLoader mLoader){
-		mAdapter = new WeiBoGridViewAdapter(activity,mPhotos,mLoader);
+	public void initAdapter(Activity activity,AsyncOldImageLoader loader){
+		mAdapter = new WeiBoGridViewAdapter(activity,mPhotos,loader);
 		mShowImageGv.setAdapter(mAdapter);
 	}
 	
@@ -129,10 +129,10 @@ public class WeiboContentView extends LinearLayout {
 	 * Replaces bracketed emoticon codes with images, then styles the matched words as blue,
 	 * non-underlined clickable spans.
 	 */
-	public void setTextFormat(CharSequence text,TextView mTextView) {
+	public void setTextFormat(CharSequence text,TextView textView) {
 		final String zhengze = "(?<=\\[)\\w+(?=\\])";
 		final SpannableString spannableString = ExpressionUtil.getExpressionString(getContext(),text.toString(),zhengze);
-		setKeyworkClickable(mTextView, spannableString, biaoQing,new WeiboClickSpan(new onTextviewClickLinstener() {
+		setKeyworkClickable(textView, spannableString, biaoQing,new WeiboClickSpan(new onTextviewClickLinstener() {
 			
 			@Override
 			public void setStyle(TextPaint ds) {
@@ -167,8 +167,8 @@ public class WeiboContentView extends LinearLayout {
 	class WeiboClickSpan extends ClickableSpan {
 		private onTextviewClickLinstener mLinstener = null;
 
-		public WeiboClickSpan(onTextviewClickLinstener linstenr) {
-			mLinstener = linstenr;
+		public WeiboClickSpan(onTextviewClickLinstener listener) {
+			mLinstener = listener;
 		}
 
 		@Override
