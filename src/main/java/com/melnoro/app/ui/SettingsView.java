@@ -178,8 +178,7 @@ public class SettingsView extends LinearLayout {
 								{
 									Intent intent = new Intent();
 									intent.setAction("android.intent.action.VIEW");
-									Uri content_url = Uri.parse(url);
-									intent.setData(content_url);
+									intent.setData(Uri.parse(url));
 									getContext().startActivity(intent);
 								}
 							}
@@ -293,10 +292,8 @@ public class SettingsView extends LinearLayout {
 		wipe_cache
 				.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						StringBuilder sb = new StringBuilder();
-						sb.append("将删除除用户id和密码以外的所有数据，确认清除？");
 						new AlertDialog.Builder(context)
-								.setMessage(sb.toString())
+								.setMessage("将删除除用户id和密码以外的所有数据，确认清除？")
 								.setPositiveButton(R.string.ok,
 										new DialogInterface.OnClickListener() {
 											@Override
@@ -339,10 +336,8 @@ public class SettingsView extends LinearLayout {
 		} else {
 			empty_chat_record.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					StringBuilder sb = new StringBuilder();
-					sb.append("删除和所有人的聊天记录？");
 					new AlertDialog.Builder(context)
-							.setMessage(sb.toString())
+							.setMessage("删除和所有人的聊天记录？")
 							.setPositiveButton(R.string.ok,
 									new DialogInterface.OnClickListener() {
 										@Override
