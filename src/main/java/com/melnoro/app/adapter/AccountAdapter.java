@@ -28,7 +28,7 @@ public class AccountAdapter extends BaseAdapter{
 	 * A no-op default listener, so setRoleBeanSelected can call it before any listener has been
 	 * set.
 	 */
-	private onSelectedPositionLinstener mSelectedPosition = new onSelectedPositionLinstener() {
+	private onSelectedPositionLinstener mOnSelectedPosition = new onSelectedPositionLinstener() {
 		@Override
 		public void onSelectedPosition(boolean isCheckedPosition) {			
 		}
@@ -55,7 +55,7 @@ public class AccountAdapter extends BaseAdapter{
 	}
 	
 	public void setOnSelectedPositionLinstener(onSelectedPositionLinstener listener){
-		this.mSelectedPosition = listener;
+		this.mOnSelectedPosition = listener;
 	}
 	
 	@Override
@@ -153,9 +153,9 @@ public class AccountAdapter extends BaseAdapter{
 		if(currentBean.getSchoolId().equals(mSchoolId)
 				&& currentBean.getClassId().equals(mClassId)
 				&& currentBean.getRole() == mIsTeacher)
-			mSelectedPosition.onSelectedPosition(false);
+			mOnSelectedPosition.onSelectedPosition(false);
 		else
-			mSelectedPosition.onSelectedPosition(true);
+			mOnSelectedPosition.onSelectedPosition(true);
 	}
 	
 	public class HolderView{

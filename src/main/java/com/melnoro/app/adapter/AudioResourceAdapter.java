@@ -111,11 +111,11 @@ public class AudioResourceAdapter extends BaseAdapter {
 		if (json.getIsDownload()) {
 			holderView.download.setBackgroundColor(Color.TRANSPARENT);
 			holderView.download.setText("已下载");
-			holderView.download.setTag("已下载");
+			holderView.download.setTag(state_downloaded);
 			holderView.download.setLayoutParams(mTextParams);
 		} else {
 			holderView.download.setBackgroundResource(R.drawable.ic_download_resource);
-			holderView.download.setTag("下载");
+			holderView.download.setTag(state_download);
 			holderView.download.setText("");
 			holderView.download.setLayoutParams(mIconParams);
 		}
@@ -126,16 +126,16 @@ public class AudioResourceAdapter extends BaseAdapter {
 				holderView.download.setBackgroundResource(R.drawable.ic_stop_download_resource);
 				holderView.download.setText("");
 				holderView.download.setEnabled(true);
-				holderView.download.setTag("下载中");
+				holderView.download.setTag(state_downloading);
 				holderView.download.setLayoutParams(mIconParams);
 			} else if (json.getIsDownload()) {
 				holderView.download.setBackgroundColor(Color.TRANSPARENT);
 				holderView.download.setText("已下载");
-				holderView.download.setTag("已下载");
+				holderView.download.setTag(state_downloaded);
 				holderView.download.setLayoutParams(mTextParams);
 			} else {
 				holderView.download.setBackgroundResource(R.drawable.ic_download_resource);
-				holderView.download.setTag("下载");
+				holderView.download.setTag(state_download);
 				holderView.download.setText("");
 				holderView.download.setLayoutParams(mIconParams);
 			}

@@ -71,26 +71,26 @@ public class SearchAdapter extends BaseAdapter {
 		// Only "search_group" and "search_address" bind a row. Any other type returns the view
 		// with nothing set.
 		if (this.mType.equals("search_group")) {
-			GroupBean beans = (GroupBean) mUserBeans.get(position);	
+			GroupBean bean = (GroupBean) mUserBeans.get(position);	
 			TextView nameTv = (TextView) convertView.findViewById(R.id.name_tv);
 			ImageView headPortrait = (ImageView) convertView
 					.findViewById(R.id.head_portrait_iv);
 
-			nameTv.setText(beans.getGname());
+			nameTv.setText(bean.getGname());
 			headPortrait.setImageResource(R.drawable.tab_group_pressed);
 			// The tag holds the bean, not a holder, so views are looked up again on every bind.
-			convertView.setTag(beans);
+			convertView.setTag(bean);
 		}else if(this.mType.equals("search_address")){ //搜索联系人显示的item
-			ContactBean beans = (ContactBean) mUserBeans.get(position);
+			ContactBean bean = (ContactBean) mUserBeans.get(position);
 			TextView nameTv = (TextView) convertView.findViewById(R.id.name_tv);
 			ImageView headPortrait = (ImageView) convertView
 					.findViewById(R.id.head_portrait_iv);
 			
 			// The numeric uid becomes the string key for the face cache.
-			mImageLoader.setUserFace(beans.getUid()+"", headPortrait,
+			mImageLoader.setUserFace(bean.getUid()+"", headPortrait,
 					R.drawable.default_head);// 加载用户头像
-			nameTv.setText(beans.getName());
-			convertView.setTag(beans);
+			nameTv.setText(bean.getName());
+			convertView.setTag(bean);
 		}
 		return convertView;
 	}
