@@ -160,18 +160,18 @@ public class AsyncImageLoader{
 
     public void setWeiboImage(String url,ImageView iv,int rid){
     	String file_name = mFileNameRuleImageUrl.getFileName(url);
-		String image_paht = StorageUtil.getInstance().getJytImageDirectory()+File.separator+file_name;
-		if (!mImageSDCardCache.getImage(url,image_paht, iv)) {
+		String image_path = StorageUtil.getInstance().getJytImageDirectory()+File.separator+file_name;
+		if (!mImageSDCardCache.getImage(url,image_path, iv)) {
 			iv.setImageResource(rid);
 		}
     }
 
 	public void setWeiboImage(String url, String oldurl, ImageView iv, int rid){
 		String file_name = mFileNameRuleImageUrl.getFileName(url);
-		String image_paht = StorageUtil.getInstance().getJytImageDirectory()+File.separator+file_name;
+		String image_path = StorageUtil.getInstance().getJytImageDirectory()+File.separator+file_name;
 		String oldfile_name = mFileNameRuleImageUrl.getFileName(oldurl);
 		String oldImagePath = StorageUtil.getInstance().getJytImageDirectory()+File.separator+oldfile_name;
-		if (!mImageSDCardCache.getImage(url,image_paht,oldurl,oldImagePath, iv)) {
+		if (!mImageSDCardCache.getImage(url,image_path,oldurl,oldImagePath, iv)) {
 			Log.d("===compress","getImage1:false");
 			iv.setImageResource(rid);
 		}
@@ -179,8 +179,8 @@ public class AsyncImageLoader{
 	
     public void setImage(String url,ImageView iv,int rid){
     	String file_name = mFileNameRuleImageUrl.getFileName(url);
-    	String image_paht = mImageSDCardCache.getCacheFolder()+File.separator+file_name;
-		if (!mImageSDCardCache.getImage(url,image_paht, iv)) {
+    	String image_path = mImageSDCardCache.getCacheFolder()+File.separator+file_name;
+		if (!mImageSDCardCache.getImage(url,image_path, iv)) {
 			iv.setImageResource(rid);
 		}
     }

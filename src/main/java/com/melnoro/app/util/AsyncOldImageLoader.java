@@ -86,9 +86,9 @@ public class AsyncOldImageLoader{
 				if (imageUrl.indexOf("X128.") != -1) {
 					 imageUrl = imageUrl.replace("X128.", ".");
 					 imageUrl = imageUrl.substring(0, imageUrl.lastIndexOf("/")+1)+"small_"+imageUrl.substring(imageUrl.lastIndexOf("/")+1);
-					 String image_paht = StorageUtil.getInstance().getJytImageDirectory()+File.separator+mFileNameRuleImageUrl.getFileName(imageUrl);
+					 String image_path = StorageUtil.getInstance().getJytImageDirectory()+File.separator+mFileNameRuleImageUrl.getFileName(imageUrl);
 					 Log.d("===onGetFailed","arg1: newUrl"+imageUrl);
-					 mImageSDCardCache.getImage(imageUrl,image_paht, view);
+					 mImageSDCardCache.getImage(imageUrl,image_path, view);
 				}
 			}
 		};
@@ -168,28 +168,28 @@ public class AsyncOldImageLoader{
 
     public void setWeiboImage(String url,ImageView iv,int rid){
     	String file_name = mFileNameRuleImageUrl.getFileName(url);
-		String image_paht = StorageUtil.getInstance().getJytImageDirectory()+File.separator+file_name;
-		if (!mImageSDCardCache.getImage(url,image_paht, iv)) {
+		String image_path = StorageUtil.getInstance().getJytImageDirectory()+File.separator+file_name;
+		if (!mImageSDCardCache.getImage(url,image_path, iv)) {
 			iv.setImageResource(rid);
 		}
     }
 
 	public void setWeiboImage(String url, String oldurl, ImageView iv, int rid){
 		String file_name = mFileNameRuleImageUrl.getFileName(url);
-		String image_paht = StorageUtil.getInstance().getJytImageDirectory()+File.separator+file_name;
+		String image_path = StorageUtil.getInstance().getJytImageDirectory()+File.separator+file_name;
 		String oldfile_name = mFileNameRuleImageUrl.getFileName(oldurl);
-		String oldimage_paht = StorageUtil.getInstance().getJytImageDirectory()+File.separator+oldfile_name;
+		String oldimage_path = StorageUtil.getInstance().getJytImageDirectory()+File.separator+oldfile_name;
 		// Passes both the new and the old URL and path to the cache; on a miss no placeholder is
 		// set here.
-		if (!mImageSDCardCache.getImage(url,image_paht,oldurl,oldimage_paht, iv)) {
+		if (!mImageSDCardCache.getImage(url,image_path,oldurl,oldimage_path, iv)) {
 			Log.d("===compress","getImage1:false");
 		}
 	}
 
     public void setImage(String url,ImageView iv,int rid){
     	String file_name = mFileNameRuleImageUrl.getFileName(url);
-    	String image_paht = mImageSDCardCache.getCacheFolder()+File.separator+file_name;
-		if (!mImageSDCardCache.getImage(url,image_paht, iv)) {
+    	String image_path = mImageSDCardCache.getCacheFolder()+File.separator+file_name;
+		if (!mImageSDCardCache.getImage(url,image_path, iv)) {
 			iv.setImageResource(rid);
 		}
     }

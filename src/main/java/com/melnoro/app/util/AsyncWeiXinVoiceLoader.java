@@ -22,8 +22,8 @@ public class AsyncWeiXinVoiceLoader {
 		// A cached path is returned at once and no callback fires; null means the callback will
 		// deliver the path later.
 		if (mVoiceCache.containsKey(url)) {
-			SoftReference<String> weakRef = mVoiceCache.get(url);
-			String cachePath = weakRef.get();
+			SoftReference<String> softReference = mVoiceCache.get(url);
+			String cachePath = softReference.get();
 			if (cachePath != null) {
 				return cachePath;
 			}
@@ -53,8 +53,7 @@ public class AsyncWeiXinVoiceLoader {
 	}
 
 	public static String loadVoicePath(final Context context, final String path) {
-		String newPath = JytWebService.getInstance().downAudioFile(path, null, false);
-		return newPath;
+		return JytWebService.getInstance().downAudioFile(path, null, false);
 	}
 
 	public interface VoicePathCallback {

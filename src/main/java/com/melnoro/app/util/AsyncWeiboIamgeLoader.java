@@ -22,9 +22,9 @@ public class AsyncWeiboIamgeLoader {
 		// be called later with the result.
 		if (imageCache.containsKey(path)) {
 			SoftReference<Bitmap> softReference = imageCache.get(path);
-            Bitmap drawable = softReference.get();
-            if (drawable != null) {
-                return drawable;
+            Bitmap bitmap = softReference.get();
+            if (bitmap != null) {
+                return bitmap;
             }
 		}
 		
@@ -52,8 +52,7 @@ public class AsyncWeiboIamgeLoader {
 	}
 	
 	public static Bitmap loadImageFromFilePaht(final Context context, final String path,final int size) {
-		Bitmap bitmap = BitmapUtil.getInstance().orientationImage(path,size);
-		return bitmap;
+		return BitmapUtil.getInstance().orientationImage(path,size);
     }
 	
 	public interface ImageFaceCallback {

@@ -30,22 +30,22 @@ public class Base64Util {
 	 * marker is absent, at index 0, or has nothing after it.
 	 */
 	public String getFoodListDetailUrl(final String locationUrl){
-		String regex = "redirect=";
-		String condingString = "";
+		String marker = "redirect=";
+		String encodedString = "";
 		// lastIndexOf > 0 rejects a marker at the very start of the string as well as a missing
 		// one.
-		if(locationUrl.lastIndexOf(regex) > 0){
-			if(locationUrl.lastIndexOf(regex) + regex.length() >= locationUrl.length()){
-				return condingString;
+		if(locationUrl.lastIndexOf(marker) > 0){
+			if(locationUrl.lastIndexOf(marker) + marker.length() >= locationUrl.length()){
+				return encodedString;
 			}
-			condingString = locationUrl.substring(locationUrl.lastIndexOf(regex) + regex.length(), 
+			encodedString = locationUrl.substring(locationUrl.lastIndexOf(marker) + marker.length(), 
 					locationUrl.length());
 		}else{
-			return condingString;
+			return encodedString;
 		}
 		InputStream codingIstream = null;
         try {
-        	codingIstream = new ByteArrayInputStream(condingString.getBytes("UTF-8"));
+        	codingIstream = new ByteArrayInputStream(encodedString.getBytes("UTF-8"));
         	Base64InputStream istream = new Base64InputStream(codingIstream, android.util.Base64.DEFAULT);
         	StringBuilder sBuilder = new StringBuilder();
         	int in = 0;

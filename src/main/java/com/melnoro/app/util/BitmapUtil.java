@@ -73,15 +73,15 @@ public class BitmapUtil {
                 bitmap = null;
                 System.gc();
             }
-			int heightRatio = 1;
+			int sampleSize = 1;
 			// The smaller of the two ratios is used, so the result may still exceed one bound.
 			// Example: 4000x3000 into 400x400 gives ratios 8 and 10, sample 8.
 			if(options.outHeight > height || options.outWidth > width){
-				final int heightRadio = Math.round((float) options.outHeight / (float) height);
-				final int widthRadio = Math.round((float) options.outWidth / (float) width);
-				heightRatio = heightRadio < widthRadio ? heightRadio : widthRadio;
+				final int heightRatio = Math.round((float) options.outHeight / (float) height);
+				final int widthRatio = Math.round((float) options.outWidth / (float) width);
+				sampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
 			}
-			options.inSampleSize = heightRatio;
+			options.inSampleSize = sampleSize;
 
 			fs.close();
 			// The stream is reopened because the first decode consumed it.
@@ -234,7 +234,7 @@ public class BitmapUtil {
 		Log.d("==compress","压缩path:"+path);
 		Bitmap bitmap = getCompressBitmap(path, width);
 		Log.d("==compress","压缩bitmap:"+bitmap);
-		String filePaht = null;
+		String filePath = null;
 		if (null != bitmap) {
 
 			OutputStream os = null;
@@ -242,10 +242,10 @@ public class BitmapUtil {
 				String suffix = FileUtil.getInstance().getSuffix(path, false);
 				// The file is named by the current millisecond with the source suffix, though the
 				// content is always JPEG.
-				filePaht = StorageUtil.getInstance().getJytImageDirectory()+"/"+ System.currentTimeMillis() + "."+suffix;
-				os = new FileOutputStream(filePaht);
+				filePath = StorageUtil.getInstance().getJytImageDirectory()+"/"+ System.currentTimeMillis() + "."+suffix;
+				os = new FileOutputStream(filePath);
 				if (bitmap.compress(Bitmap.CompressFormat.JPEG,COMPRESSIBILITY, os)) {
-					return filePaht;
+					return filePath;
 				}
 			} catch (IOException e) {
 			} finally {
@@ -331,9 +331,9 @@ public class BitmapUtil {
 		try {
 			//获取照片方向
 			ExifInterface exif = new ExifInterface(path);
-			int orietation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 			int degree = 0;
-			switch (orietation) {
+			switch (orientation) {
 			case ExifInterface.ORIENTATION_ROTATE_90:
 				degree = 90;
 				break;

@@ -88,13 +88,13 @@ public class Expressions {
     	"[yun]"
     };
 	/**
-	 * The result has str1's length and element i comes from str2[i]; str2 must be at least as long
-	 * as str1, and a null element in str1 throws.
+	 * The result has the length of sources and element i comes from replacements[i]; replacements
+	 * must be at least as long as sources, and a null element in sources throws.
 	 */
-	public static String[] replaceStrings(String[] str1,String[] str2){
-		String[] newStr=new String[str1.length];
-		for(int i=0;i<str1.length;i++){
-			newStr[i]=str1[i].replace(str1[i], str2[i]);
+	public static String[] replaceStrings(String[] sources,String[] replacements){
+		String[] newStr=new String[sources.length];
+		for(int i=0;i<sources.length;i++){
+			newStr[i]=sources[i].replace(sources[i], replacements[i]);
 		}
 		return newStr;
 	}

@@ -240,7 +240,6 @@ public class FileUtil {
                         return true;
                     }
                     default: {
-                        String mRadix = "unknown type: " + fileCode;
                         return false;
                     }
                 }

@@ -260,11 +260,9 @@ public class JytApplication extends Application {
 
 		JytUtil.getInstance().resetWWNProperty(getBaseContext());
 
-		JytSQListeOpenHelper jytSQListeOpenHelper = JytSQListeOpenHelper.getInstance();
-		jytSQListeOpenHelper.close();
+		JytSQListeOpenHelper.getInstance().close();
 		// A fresh helper is created only to call close on it.
-		UserSQLiteOpenHelper useSQLQLiteOpenHelper = new UserSQLiteOpenHelper();
-		useSQLQLiteOpenHelper.close();
+		new UserSQLiteOpenHelper().close();
 	}
 
 	/**

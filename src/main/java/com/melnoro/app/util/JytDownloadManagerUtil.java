@@ -38,9 +38,9 @@ public class JytDownloadManagerUtil {
 		DOWNLOADING_RESOURCES_JSON = null;
 	}
 
-	public static void downloadProgress(float mProgress) {
+	public static void downloadProgress(float newProgress) {
 		// Truncates toward zero, so 42.9 is stored as 42.
-		JytDownloadManagerUtil.progress = (int) mProgress;
+		JytDownloadManagerUtil.progress = (int) newProgress;
 	}
 
 	public static void downloadFail() {
@@ -59,10 +59,10 @@ public class JytDownloadManagerUtil {
 	public static int progress = 0;
 
 	public static void start(String jsonId, String fileUrl,
-			String seavePath, boolean isShowProgress) {
+			String savePath, boolean isShowProgress) {
 		FILE_DOWNLOADER.setShowProgress(isShowProgress);
 		FILE_DOWNLOADER.setFileUrl(fileUrl);
-		FILE_DOWNLOADER.setSavePath(seavePath);
+		FILE_DOWNLOADER.setSavePath(savePath);
 		FILE_DOWNLOADER
 				.setProgressOutput(new FileDownloader.IDownloadProgress() {
 					@Override

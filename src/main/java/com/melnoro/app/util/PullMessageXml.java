@@ -42,8 +42,8 @@ public class PullMessageXml {
 							bean = new ChatMessageBean();
 							String msgFrom = XmppUtil.getInstance().getJid(parser.getAttributeValue(null, "from"));
 							bean.setChatWithJid(msgFrom);
-							String name2 = JytSQListeOpenHelper.getInstance().getName(msgFrom);
-							bean.setChatWithName(name2);
+							String friendName = JytSQListeOpenHelper.getInstance().getName(msgFrom);
+							bean.setChatWithName(friendName);
 							// 标记为接收的消息
 							bean.setIsRecived(1);
 						}
@@ -56,10 +56,10 @@ public class PullMessageXml {
 								}
 							} else if ("item".equals(name)) {								// 解析消息时间
 								
-								String atr = parser.getAttributeValue(null,
+								String node = parser.getAttributeValue(null,
 										"node");
 								// The time comes from the node attribute of an item element.
-								bean.setChatTime(TimeRender.getInstance().getTimeToUTC(atr));
+								bean.setChatTime(TimeRender.getInstance().getTimeToUTC(node));
 							}
 						}
 						break;

@@ -98,8 +98,7 @@ public class StorageUtil {
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		String str2 = file.getPath() + "/" + xmlUserface;
-		return str2;
+		return file.getPath() + "/" + xmlUserface;
 	}
 
 	public String getJytUserFaceDirectory() {

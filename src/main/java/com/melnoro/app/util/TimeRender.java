@@ -463,8 +463,8 @@ public class TimeRender {
 		Calendar c = Calendar.getInstance();
 		int dayForWeek = 0;
 		try {
-			Date data = format.parse(pTime);
-			c.setTime(data);
+			Date date = format.parse(pTime);
+			c.setTime(date);
 			// Converts Calendar's Sunday=1 numbering to Monday=1 through Sunday=7. A parse failure
 			// returns 0.
 			if (c.get(Calendar.DAY_OF_WEEK) == 1) {
