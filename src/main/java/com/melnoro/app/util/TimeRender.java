@@ -35,7 +35,7 @@ public class TimeRender {
 
 	public final String YYYY_MM_DD = "yyyy-MM-dd";
 	public final String YYYYMMDD = "yyyy/MM/dd";
-	public final String YYYY_MM_DD_HH_MM_DD = "yyyy-MM-dd HH:mm:ss";
+	public final String YYYY_MM_DD_HH_MM_SS = "yyyy-MM-dd HH:mm:ss";
 	public final String YYYY_MM_DD_H = "yyyy年MM月dd日";
 	public final String MM_DD_H = "MM月dd日";
 	public final String HH_MM = "HH:mm";
@@ -116,7 +116,7 @@ public class TimeRender {
 	 * @return
 	 */
 	public String get24DateTime(){
-		return getDate(YYYY_MM_DD_HH_MM_DD);
+		return getDate(YYYY_MM_DD_HH_MM_SS);
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class TimeRender {
 	 * Annotation ：把一个时间戳(秒)转换为yyyy-MM-dd HH:mm:ss格式的日期
 	 */
 	public String getTimestamp(long time){
-		SimpleDateFormat format = new SimpleDateFormat(YYYY_MM_DD_HH_MM_DD);
+		SimpleDateFormat format = new SimpleDateFormat(YYYY_MM_DD_HH_MM_SS);
 		String timestamp = format.format(time * 1000);
 		return timestamp;
 	}
@@ -170,7 +170,7 @@ public class TimeRender {
 	 * Annotation : 把一个指定格式的时间转换为时间戳(秒)
 	 */
 	public long getTimestamp(String time){
-		SimpleDateFormat format = new SimpleDateFormat(YYYY_MM_DD_HH_MM_DD);
+		SimpleDateFormat format = new SimpleDateFormat(YYYY_MM_DD_HH_MM_SS);
 		long timestamp;
 		try {
 			// If parsing fails, the current time is returned instead, so callers cannot tell bad
@@ -197,7 +197,7 @@ public class TimeRender {
 			// falls back to the current time.
 			timestamp = format.parse(time).getTime();
 		} catch (ParseException e) {
-			format = new SimpleDateFormat(YYYY_MM_DD_HH_MM_DD);
+			format = new SimpleDateFormat(YYYY_MM_DD_HH_MM_SS);
 			try {
 				timestamp = format.parse(time).getTime();
 			} catch (ParseException e1) {
@@ -360,7 +360,7 @@ public class TimeRender {
 	 */
 	public String conversionDateFormat(String time){
 		String newFormatTime;
-		SimpleDateFormat format1 = new SimpleDateFormat(YYYY_MM_DD_HH_MM_DD);
+		SimpleDateFormat format1 = new SimpleDateFormat(YYYY_MM_DD_HH_MM_SS);
 		SimpleDateFormat format2 = new SimpleDateFormat(MM_DD_H + " " + HH_MM);
 		try {
 			Date date = format1.parse(time);
@@ -379,7 +379,7 @@ public class TimeRender {
 	 */
 	public String transformDateFormat(String time) {
 		String newFormatTime;
-		SimpleDateFormat format1 = new SimpleDateFormat(YYYY_MM_DD_HH_MM_DD);
+		SimpleDateFormat format1 = new SimpleDateFormat(YYYY_MM_DD_HH_MM_SS);
 		SimpleDateFormat format2 = new SimpleDateFormat(YYYY_MM_DD);
 		try {
 			Date date = format1.parse(time);
@@ -398,7 +398,7 @@ public class TimeRender {
 	 */
 	public String transitionYYYYMMDD(String time) {
 		String newFormatTime;
-		SimpleDateFormat format1 = new SimpleDateFormat(YYYY_MM_DD_HH_MM_DD);
+		SimpleDateFormat format1 = new SimpleDateFormat(YYYY_MM_DD_HH_MM_SS);
 		SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		try {
 			Date date = format1.parse(time);
@@ -459,7 +459,7 @@ public class TimeRender {
 	 * Annotation 获得指定日期是一个星期的第几天 (yyyy-MM-dd)
 	 */
 	public int dayForWeek(String pTime) {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat format = new SimpleDateFormat(YYYY_MM_DD);
 		Calendar c = Calendar.getInstance();
 		int dayForWeek = 0;
 		try {
@@ -484,7 +484,7 @@ public class TimeRender {
 	 * @return
 	 */
 	public int dayForWeek(long time) {
-		String pTime = getSDate(time, "yyyy-MM-dd");
+		String pTime = getSDate(time, YYYY_MM_DD);
 		return dayForWeek(pTime);
 	}
 
@@ -506,7 +506,7 @@ public class TimeRender {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			SimpleDateFormat format = new SimpleDateFormat(YYYY_MM_DD_HH_MM_DD);
+			SimpleDateFormat format = new SimpleDateFormat(YYYY_MM_DD_HH_MM_SS);
 			// If parsing failed, dt is null and format throws. The outer catch then returns the
 			// current time.
 			date = format.format(dt);
