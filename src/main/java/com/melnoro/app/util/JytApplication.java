@@ -146,7 +146,7 @@ public class JytApplication extends Application {
 		Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
 		// Needed because this starts from the application context, which has no task of its own.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("is_auto_login", isAutoLogin);
+		intent.putExtra(JytUtil.getInstance().IS_AUTO_LOGIN, isAutoLogin);
 		getApplicationContext().startActivity(intent);
 	}
 

@@ -45,7 +45,7 @@ public class PullMessageXml {
 							String friendName = JytSQListeOpenHelper.getInstance().getName(msgFrom);
 							bean.setChatWithName(friendName);
 							// 标记为接收的消息
-							bean.setIsRecived(1);
+							bean.setIsRecived(JytUtil.getInstance().MESSAGE_IS_RECIVED);
 						}
 						// body and item are read only after a message start tag.
 						if (bean != null) {
