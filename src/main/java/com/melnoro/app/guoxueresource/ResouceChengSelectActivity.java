@@ -47,7 +47,7 @@ public class ResouceChengSelectActivity extends BaseActivity {
 	private ChengyuSearchAdapter searchAdapter;
 	private SideBar indexBar;
 	private TextView mDialogText;
-	private FrameLayout mFaylout;
+	private FrameLayout mListFrame;
 	private List<ChengYuJson> list = new ArrayList<ChengYuJson>();
 	private List<ChengYuJson> searchlist = new ArrayList<ChengYuJson>();
 	private WaitDialog waitDialog;
@@ -55,7 +55,7 @@ public class ResouceChengSelectActivity extends BaseActivity {
 	 * Progress percentage: it starts at 22 and each of the 26 letter requests adds 3, so 22 + 26 ×
 	 * 3 = 100 marks the moment all letters have finished.
 	 */
-	private int startNum = 22;// 从22开始
+	private int progressPercent = 22;// 从22开始
 	private Button sButton, sRemove;// 查询按钮+去掉输入
 	private EditText sEditText;
 
@@ -63,7 +63,7 @@ public class ResouceChengSelectActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chengyu_select);
-		waitDialog = new WaitDialog(this, startNum + "%");
+		waitDialog = new WaitDialog(this, progressPercent + "%");
 		BaseTitleView baseTitleView = (BaseTitleView) findViewById(R.id.titleview);
 		baseTitleView.setLeftButtonVisibility(View.VISIBLE);
 		baseTitleView.setLeftButton("返回");
@@ -77,7 +77,7 @@ public class ResouceChengSelectActivity extends BaseActivity {
 			}
 		});
 		mListView = (ListView) findViewById(R.id.list);
-		mFaylout = (FrameLayout) findViewById(R.id.mlistview);
+		mListFrame = (FrameLayout) findViewById(R.id.mlistview);
 		indexBar = (SideBar) findViewById(R.id.sideBar);
 		mDialogText = (TextView) LayoutInflater.from(this).inflate(
 				R.layout.chengyu_list_position, null);
@@ -85,7 +85,7 @@ public class ResouceChengSelectActivity extends BaseActivity {
 		mDialogText.setVisibility(View.INVISIBLE);
 		mWindowManager = (WindowManager) this
 				.getSystemService(Context.WINDOW_SERVICE);
-		android.view.WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
+		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.TYPE_APPLICATION,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -130,7 +130,7 @@ public class ResouceChengSelectActivity extends BaseActivity {
 			public void onClick(View v) {
 				sEditText.setText("");
 				sListView.setVisibility(View.GONE);
-				mFaylout.setVisibility(View.VISIBLE);
+				mListFrame.setVisibility(View.VISIBLE);
 			}
 		});
 
@@ -145,17 +145,16 @@ public class ResouceChengSelectActivity extends BaseActivity {
 	}
 
 	private void initData(String[] letters) {
-		List<ChengYuJson> listString = new ArrayList<ChengYuJson>();
-		listString = JytSQListeOpenHelper.getInstance().getChengyuData();
+		List<ChengYuJson> cachedList = JytSQListeOpenHelper.getInstance().getChengyuData();
 		// An empty cache is cleared first so that the full set saved later is not mixed with
 		// partial data.
-		if (listString.size() == 0) {
-			long l = JytSQListeOpenHelper.getInstance().removeChengyuData();
+		if (cachedList.size() == 0) {
+			JytSQListeOpenHelper.getInstance().removeChengyuData();
 			for (String letter : letters) {
 				getChengYuJsons(letter);
 			}
 		} else {
-			list = listString;
+			list = cachedList;
 			Log.d("==compress", "数据库num:" + list.size());
 			Collections.sort(list, new PinyinComparator());
 			adapter = new MyAdapter(this, list);
@@ -189,17 +188,17 @@ public class ResouceChengSelectActivity extends BaseActivity {
 				super.onPostExecute(result);
 				// The counter moves forward even when a letter returns nothing, so 100 is still
 				// reached; a null list from the service would throw at the size check below.
-				startNum = startNum + 3;
+				progressPercent = progressPercent + 3;
 
 				if (addlist.size() > 0) {
 					for (ChengYuJson c : addlist) {
 						list.add(c);
 					}
 				}
-				waitDialog.setMessage(startNum + "%");
+				waitDialog.setMessage(progressPercent + "%");
 				// The list is sorted, shown and saved only once all 26 responses have arrived;
 				// until then the dialog stays open.
-				if (startNum == 100) {
+				if (progressPercent == 100) {
 					Collections.sort(list, new PinyinComparator());
 					adapter = new MyAdapter(ResouceChengSelectActivity.this,
 							list);
@@ -261,7 +260,7 @@ public class ResouceChengSelectActivity extends BaseActivity {
 				Log.d("==compress", "searchJsons.size:" + searchJsons.size());
 				if (searchJsons.size() > 0) {
 					sListView.setVisibility(View.VISIBLE);
-					mFaylout.setVisibility(View.GONE);
+					mListFrame.setVisibility(View.GONE);
 					searchAdapter.setChildJsons(searchJsons);
 				} else {
 					Toast.makeText(ResouceChengSelectActivity.this, "未找到结果",

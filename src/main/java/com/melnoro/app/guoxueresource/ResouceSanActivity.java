@@ -24,7 +24,7 @@ public class ResouceSanActivity extends BaseActivity {
 	private TextView mtvSanPinOne;
 	private TextView mtvSanPinTwo;
 	private TextView mtvSanPinThr;
-	private TextView mtvSanPinFOr;
+	private TextView mtvSanPinFor;
 	
 	/**
 	 * Order matters: index 0..3 maps to the res_sanzi views in turn, so this array must keep
@@ -33,7 +33,7 @@ public class ResouceSanActivity extends BaseActivity {
 	private String[] data = {"人之初","性本善","性相近","习相远"};
 	
 	
-	public void onCreate(android.os.Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.resource_san);
 		
@@ -55,7 +55,7 @@ public class ResouceSanActivity extends BaseActivity {
 		mtvSanPinOne = (TextView)findViewById(R.id.res_sanpinyin_1);
 		mtvSanPinTwo = (TextView)findViewById(R.id.res_sanpinyin2);
 		mtvSanPinThr = (TextView)findViewById(R.id.res_sanpinyin3);
-		mtvSanPinFOr = (TextView)findViewById(R.id.res_sanpinyin_4);
+		mtvSanPinFor = (TextView)findViewById(R.id.res_sanpinyin_4);
 		
 		// Each line loads the font asset again with createFromAsset; a missing asset path throws
 		// at startup.
@@ -74,7 +74,7 @@ public class ResouceSanActivity extends BaseActivity {
 		
 		mtvSanFor.setText(data[3]);
 		mtvSanFor.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/lishu2.TTF")); // 设置所有字体为隶书
-		mtvSanPinFOr.setText(PinYinUtil.getInstance().getPinyin(data[3]));
+		mtvSanPinFor.setText(PinYinUtil.getInstance().getPinyin(data[3]));
 	}
 
 }

@@ -30,7 +30,7 @@ public class ResouceTangActivity extends BaseActivity {
 	private int TANGSHI_INTENT_CODE = 24;
 	private TangshiJson tangshiJson = new TangshiJson();
 	
-	public void onCreate(android.os.Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.resource_tang);
 		waitDialog = new WaitDialog(this, "加载中");
@@ -83,7 +83,6 @@ public class ResouceTangActivity extends BaseActivity {
 	 */
 	public void getTangshiJson(String id) {
 		AsyncTask<Integer, Integer, Integer> asyncTask = new AsyncTask<Integer, Integer, Integer>(){
-			@SuppressWarnings("static-access")
 			@Override
 			protected Integer doInBackground(Integer... params) {
 				// Runs off the UI thread; the result is kept in the field so onPostExecute can
@@ -120,6 +119,6 @@ public class ResouceTangActivity extends BaseActivity {
 				waitDialog.dismiss();
 			}
 		};
-		asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
+		asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 }

@@ -43,7 +43,7 @@ public class ResouceTangSelectActivity extends BaseActivity {
     private List<TangMenuJson> menuJson;
     private List<TangMenuJson> menuJsonList = new ArrayList<TangMenuJson>();
     private List<TangChildJson> childJsonList = new ArrayList<TangChildJson>();
-    private List<TangChildJson> rearchJsonList = new ArrayList<TangChildJson>();
+    private List<TangChildJson> searchJsonList = new ArrayList<TangChildJson>();
     private ChildListadapter childListadapter;
     private int select_num = 0;
     private boolean isFirst = true;
@@ -55,7 +55,7 @@ public class ResouceTangSelectActivity extends BaseActivity {
     private ListView mlvSearch;
     private ChildListadapter searchListadapter;
     private LinearLayout mlayout;
-    private TextView imgNofind;
+    private TextView mtvNoFind;
     private int TANGSHI_INTENT_CODE = 24; // 进入查询列表跳转到进入条目
 
     @Override
@@ -66,7 +66,7 @@ public class ResouceTangSelectActivity extends BaseActivity {
         initTitleData();
         initSearchData();
         mlayout = (LinearLayout) findViewById(R.id.select_menu_ln);
-        imgNofind = (TextView) findViewById(R.id.select_no_find);
+        mtvNoFind = (TextView) findViewById(R.id.select_no_find);
         mlvMenu = (ListView) findViewById(R.id.select_menu);
         mlvChild = (ListView) findViewById(R.id.select_child);
         menuListadapter = new MenuListadapter(this, menuJsonList);
@@ -149,22 +149,22 @@ public class ResouceTangSelectActivity extends BaseActivity {
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                Log.d("=== ", "imgNofind.getVisibility():" + imgNofind.getVisibility());
-                if (imgNofind.getVisibility() == View.VISIBLE) {
+                Log.d("=== ", "mtvNoFind.getVisibility():" + mtvNoFind.getVisibility());
+                if (mtvNoFind.getVisibility() == View.VISIBLE) {
                     if (msg.what > 0) {
                         Log.d("==compress", "handler:" + msg.what);
                         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, msg.what);
-                        imgNofind.setText("抱歉，没有找到匹配的唐诗!");
+                        mtvNoFind.setText("抱歉，没有找到匹配的唐诗!");
                         lp.gravity = Gravity.CENTER;
-                        imgNofind.setLayoutParams(lp);
+                        mtvNoFind.setLayoutParams(lp);
                     } else {
-                        imgNofind.setVisibility(View.GONE);
+                        mtvNoFind.setVisibility(View.GONE);
                         // The reset height of 100 here is in pixels, unlike the list, which goes
                         // back to WRAP_CONTENT.
                         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, 100);
-                        imgNofind.setText("抱歉，没有找到匹配的唐诗!");
+                        mtvNoFind.setText("抱歉，没有找到匹配的唐诗!");
                         lp.gravity = Gravity.CENTER;
-                        imgNofind.setLayoutParams(lp);
+                        mtvNoFind.setLayoutParams(lp);
                     }
                 }
                 if (mlvSearch.getVisibility() == View.VISIBLE) {
@@ -186,35 +186,35 @@ public class ResouceTangSelectActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 medSearch.setText("");
-                if (imgNofind.getVisibility() == View.VISIBLE) {
+                if (mtvNoFind.getVisibility() == View.VISIBLE) {
                     new Thread(new Runnable() {
 
                         @Override
                         public void run() {
-                            int hei = imgNofind.getHeight();
-                            Log.d("===", "height:" + hei);
-                            int i = 1;
-                            if (hei < 300) {
+                            int height = mtvNoFind.getHeight();
+                            Log.d("===", "height:" + height);
+                            int stepMillis = 1;
+                            if (height < 300) {
                                 // Integer division yields the per-step sleep in milliseconds: a 60
                                 // px view sleeps 300 / 60 = 5 ms per step, and views 300 px or
                                 // taller keep 1 ms. A height of 0 would divide by zero here, and
                                 // getHeight() is read off the main thread.
-                                i = 300 / hei;
+                                stepMillis = 300 / height;
                             }
-                            Log.d("===", "i:" + i);
+                            Log.d("===", "stepMillis:" + stepMillis);
                             // Each pass posts the current height and then shrinks it by 10, so a
                             // 25 px view posts 25, 15, 5, -5 and stops below -10. The final
                             // non-positive value makes the handler hide the view.
-                            while (hei >= -10) {
+                            while (height >= -10) {
                                 try {
-                                    Thread.sleep(i);
+                                    Thread.sleep(stepMillis);
                                 } catch (InterruptedException e) {
                                 }
                                 Message message = new Message();
-                                message.what = hei;
-                                Log.d("===", "hei>>>:" + message.what);
+                                message.what = height;
+                                Log.d("===", "height>>>:" + message.what);
                                 handler.sendMessage(message);
-                                hei = hei - 10;
+                                height = height - 10;
                             }
                         }
                     }).start();
@@ -226,27 +226,27 @@ public class ResouceTangSelectActivity extends BaseActivity {
 
                         @Override
                         public void run() {
-                            int hei = mlvSearch.getHeight();
-                            Log.d("===", "height:" + hei);
-                            int i = 1;
-                            if (hei < 600) {
+                            int height = mlvSearch.getHeight();
+                            Log.d("===", "height:" + height);
+                            int stepMillis = 1;
+                            if (height < 600) {
                                 // Same integer division as the no-result collapse, with a 600
                                 // budget: a 150 px list sleeps 600 / 150 = 4 ms per step.
-                                i = 600 / hei;
+                                stepMillis = 600 / height;
                             }
-                            Log.d("===", "i:" + i);
+                            Log.d("===", "stepMillis:" + stepMillis);
                             // Unlike the no-result loop, this one subtracts before posting, so the
                             // first message is already 10 px below the measured height. A 25 px
                             // list posts 15, 5, -5, -15.
-                            while (hei >= -10) {
-                                hei = hei - 10;
+                            while (height >= -10) {
+                                height = height - 10;
                                 try {
-                                    Thread.sleep(i);
+                                    Thread.sleep(stepMillis);
                                 } catch (InterruptedException e) {
                                 }
                                 Message message = new Message();
-                                message.what = hei;
-                                Log.d("===", "hei>>>:" + message.what);
+                                message.what = height;
+                                Log.d("===", "height>>>:" + message.what);
                                 handler.sendMessage(message);
                             }
 
@@ -255,22 +255,22 @@ public class ResouceTangSelectActivity extends BaseActivity {
                 }
             }
         });
-        searchListadapter = new ChildListadapter(this, rearchJsonList);
+        searchListadapter = new ChildListadapter(this, searchJsonList);
         mlvSearch.setAdapter(searchListadapter);
         mbtnSearch.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                String str = medSearch.getText().toString().trim();
+                String keyword = medSearch.getText().toString().trim();
 
-                Log.d("==compress", "str:" + str);
+                Log.d("==compress", "keyword:" + keyword);
                 String regEx = "[\\u4e00-\\u9fa5]";
                 Pattern pat = Pattern.compile(regEx);
-                Matcher mat = pat.matcher(str);
+                Matcher mat = pat.matcher(keyword);
                 // find() needs only one CJK Unified Ideograph anywhere in the input, so mixed
                 // input such as "李白abc" is still sent as-is.
                 if (mat.find()) {
-                    geSearchListJson(str);
+                    getSearchListJson(keyword);
                 } else {
                     ToastUtil.getInstance().showLong(ResouceTangSelectActivity.this, "请输入合法的查询条件，仅限汉字！");
                 }
@@ -338,13 +338,13 @@ public class ResouceTangSelectActivity extends BaseActivity {
     }
 
     // 查询结果json
-    public void geSearchListJson(final String str) {
+    public void getSearchListJson(final String keyword) {
 
         AsyncTask<Integer, Integer, Integer> getSearchListJson = new AsyncTask<Integer, Integer, Integer>() {
 
             @Override
             protected Integer doInBackground(Integer... params) {
-                rearchJsonList = JytWebService.getInstance().getTangshiSearch(str);
+                searchJsonList = JytWebService.getInstance().getTangshiSearch(keyword);
                 return null;
             }
 
@@ -357,16 +357,16 @@ public class ResouceTangSelectActivity extends BaseActivity {
             @Override
             protected void onPostExecute(Integer integer) {
                 super.onPostExecute(integer);
-                Log.d("=== ", "rearchJsonList.size():" + rearchJsonList.size());
+                Log.d("=== ", "searchJsonList.size():" + searchJsonList.size());
                 // An empty result shows the no-result text and leaves the previous results list as
                 // it was. A non-empty one hides the text and shows the list.
-                if (rearchJsonList.size() == 0) {
-                    imgNofind.setVisibility(View.VISIBLE);
+                if (searchJsonList.size() == 0) {
+                    mtvNoFind.setVisibility(View.VISIBLE);
                 } else {
-                    imgNofind.setVisibility(View.GONE);
+                    mtvNoFind.setVisibility(View.GONE);
                     mlvSearch.setVisibility(View.VISIBLE);
                 }
-                searchListadapter.setChildJsons(rearchJsonList);
+                searchListadapter.setChildJsons(searchJsonList);
                 waitDialog.dismiss();
             }
         };
