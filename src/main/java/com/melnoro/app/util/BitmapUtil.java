@@ -55,7 +55,7 @@ public class BitmapUtil {
 		// First pass reads only the dimensions; the second pass decodes with a sample size.
 		Options options = new Options();
 		options.inJustDecodeBounds = true;
-		options.inPreferredConfig = android.graphics.Bitmap.Config.ALPHA_8;
+		options.inPreferredConfig = Bitmap.Config.ALPHA_8;
 		
 		options.inPurgeable = true;
         options.inInputShareable = true;
@@ -145,7 +145,7 @@ public class BitmapUtil {
 	public Bitmap getCompressBitmap(final String path , int width){
 		Options options = new Options();
 		options.inJustDecodeBounds = true;
-		options.inPreferredConfig = android.graphics.Bitmap.Config.ALPHA_8;
+		options.inPreferredConfig = Bitmap.Config.ALPHA_8;
 		
 		options.inPurgeable = true;
         options.inInputShareable = true;
@@ -320,7 +320,7 @@ public class BitmapUtil {
 		FileInputStream fs =null;
 		Options options = new Options();
 		options.inJustDecodeBounds = true;
-		options.inPreferredConfig = android.graphics.Bitmap.Config.ALPHA_8;
+		options.inPreferredConfig = Bitmap.Config.ALPHA_8;
 		options.inPurgeable = true;
         options.inInputShareable = true;
         options.inDither = false;

@@ -299,9 +299,9 @@ public class TimeRender {
 
 			// Only the yyyy-MM-dd prefix is parsed, so the time of day does not affect the day
 			// count.
-			java.util.Date date = formatter.parse(startTime);
+			Date date = formatter.parse(startTime);
 
-			java.util.Date mydate = formatter.parse(endTime);
+			Date mydate = formatter.parse(endTime);
 
 			// Whole days, rounded so that a 23- or 25-hour day across a clock change still counts as
 			// one. For example, start 2013-10-09 and end 2013-10-10 give -1, which is shown as 昨天.
@@ -340,9 +340,9 @@ public class TimeRender {
 		long day = 0;
 		try {
 
-			java.util.Date date = formatter.parse(startTime);
+			Date date = formatter.parse(startTime);
 
-			java.util.Date mydate = formatter.parse(endTime);
+			Date mydate = formatter.parse(endTime);
 
 			// Positive when endTime is later, rounded like getTwoDay across a clock change. On a
 			// parse failure the result stays 0, the same as for the same day.
