@@ -515,7 +515,7 @@ public class ContactChatActivity extends BaseActivity {
 					mIsRecording = true;
 					
 					mIsLittleTime = true;
-					// Each tick lowers secondsLeft from 30. After 10 ticks the label shows 10" and secondsLeft
+					// Each tick lowers secondsLeft from 30. After 20 ticks the label shows 20" and secondsLeft
 					// is 10, so warning toasts appear only at secondsLeft = 10, 8, 6, 4 and 2 seconds left. At
 					// secondsLeft == 0 recording stops and the clip is marked for sending.
 					mTimerTask = new TimerTask() {
