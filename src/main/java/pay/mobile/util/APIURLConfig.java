@@ -19,7 +19,7 @@ public class APIURLConfig{
 
 	}
 
-	public final String A_PIPREFIX = "https://ok.yeepay.com/payapi";
+	public final String API_PREFIX = "https://ok.yeepay.com/payapi";
 	public final String MERCHANT_PREFIX = "https://ok.yeepay.com/merchant";
 
 	public final String WEB_PAY_URI = "/mobile/pay/bankcard/credit/request";

@@ -19,7 +19,7 @@ public class JytPayUtil{
 	private static JytPayUtil mInstance = null;
 
 	private JytPayUtil(){
-		urlPrefix = APIURLConfig.getInstance().A_PIPREFIX;
+		urlPrefix = APIURLConfig.getInstance().API_PREFIX;
 		mCurrency = 156;
 		mIdentityType = 0;
 		mProductCatalog = "1";

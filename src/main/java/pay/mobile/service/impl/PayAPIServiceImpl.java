@@ -83,7 +83,7 @@ public class PayAPIServiceImpl implements PayAPIService{
     }
 
     /**
-     * @param uri 易宝API路径，接在APIURLConfig.A_PIPREFIX之后
+     * @param uri 易宝API路径，接在APIURLConfig.API_PREFIX之后
      * @param map 请求字段（不含商户账号）
      * @param post 是否使用POST请求
      * @return 解密后的返回明文，出错或验签未通过时为null
@@ -100,7 +100,7 @@ public class PayAPIServiceImpl implements PayAPIService{
         String encryptkey = RSA.encrypt(merchantAesKey, yibaoPublicKey);
 
         YJPayUtil yjPayUtil = new YJPayUtil();
-        String ybResult = yjPayUtil.payAPIRequest(APIURLConfig.getInstance().A_PIPREFIX + uri,
+        String ybResult = yjPayUtil.payAPIRequest(APIURLConfig.getInstance().API_PREFIX + uri,
                 data, encryptkey, merchantaccount, post);
         return yjPayUtil.checkYbResult(ybResult);
     }
