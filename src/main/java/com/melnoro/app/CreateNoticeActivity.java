@@ -102,13 +102,13 @@ public class CreateNoticeActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final WeiBoPhotoViewGridViewAdapter.ViewHolder holder = (WeiBoPhotoViewGridViewAdapter.ViewHolder) view.getTag();
-                final ShowPhotoDialog dialog = new ShowPhotoDialog(CreateNoticeActivity.this, holder.imagePaht);
+                final ShowPhotoDialog dialog = new ShowPhotoDialog(CreateNoticeActivity.this, holder.imagePath);
 
                 dialog.setOnRemovePhotoListener(new ShowPhotoDialog.onRemovePhotoListener() {
 
                     @Override
                     public void onRemovePhoto(String imagePath) {
-                        getJytApplication().mPhotoPaths.remove(holder.imagePaht);
+                        getJytApplication().mPhotoPaths.remove(holder.imagePath);
 
                         setCalculateWidth();
                         setPhotoLayoutShowOrHidden();

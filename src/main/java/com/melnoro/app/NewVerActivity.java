@@ -119,7 +119,7 @@ public class NewVerActivity extends BaseActivity {
             public void onClick(View view) {
                 // 显示对话框
                 mIsDownloadFail = true;
-                setFilePaht();
+                setFilePath();
                 downloader.setSavePath(mFilePath);
                 downloader.deleteFile();
                 downloader.start();
@@ -128,7 +128,7 @@ public class NewVerActivity extends BaseActivity {
         });
     }
 
-    private void setFilePaht() {
+    private void setFilePath() {
         mFilePath = StorageUtil.getInstance().getJytDownloadDirectory()
                 + File.separator + mCheckVerJson.getVer() + "_jyt.apk";
         File file = new File(mFilePath);

@@ -138,7 +138,7 @@ public class WeiboCreateActivity extends BaseActivity {
 				WeiBoPhotoViewGridViewAdapter.ViewHolder holder = (WeiBoPhotoViewGridViewAdapter.ViewHolder) view
 						.getTag();
 				ShowPhotoDialog dialog = new ShowPhotoDialog(
-						WeiboCreateActivity.this, holder.imagePaht);
+						WeiboCreateActivity.this, holder.imagePath);
 				dialog.setOnRemovePhotoListener(new onRemovePhotoListener() {
 
 					@Override

@@ -25,7 +25,7 @@ public class WeiBoPhotoViewGridViewAdapter extends BaseAdapter {
 	private AsyncWeiboIamgeLoader mLoader = new AsyncWeiboIamgeLoader();
 
 	public static class ViewHolder {
-		public String imagePaht = null;
+		public String imagePath = null;
 		public ImageView image = null;
 	}
 
@@ -71,13 +71,13 @@ public class WeiBoPhotoViewGridViewAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.imagePaht = mPhotos.get(position);
+		holder.imagePath = mPhotos.get(position);
 		holder.image.setImageResource(R.drawable.weibo_photo_grid_normal);
-		Bitmap bitmap = mLoader.loadImageBitmap(mActivity, holder.imagePaht, mHeight,
+		Bitmap bitmap = mLoader.loadImageBitmap(mActivity, holder.imagePath, mHeight,
 				new AsyncWeiboIamgeLoader.ImageFaceCallback() {
 					@Override
 					public void imageLoaded(Bitmap imageBitmap, String path) {
-						if (imageBitmap != null && path.equals(holder.imagePaht)) {
+						if (imageBitmap != null && path.equals(holder.imagePath)) {
 							holder.image.setImageBitmap(imageBitmap);
 						}
 					}

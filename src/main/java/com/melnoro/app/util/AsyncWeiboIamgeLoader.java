@@ -40,7 +40,7 @@ public class AsyncWeiboIamgeLoader {
             public void run() {
             	// size is passed as the target length of the longer side; a null result is cached
             	// and delivered as-is.
-            	Bitmap newBitmap = loadImageFromFilePaht(context,path,size);
+            	Bitmap newBitmap = loadImageFromFilePath(context,path,size);
             	imageCache.put(path, new SoftReference<Bitmap>(newBitmap));
             	
             	Message message = handler.obtainMessage(0, newBitmap);
@@ -51,7 +51,7 @@ public class AsyncWeiboIamgeLoader {
 		return null;
 	}
 	
-	public static Bitmap loadImageFromFilePaht(final Context context, final String path,final int size) {
+	public static Bitmap loadImageFromFilePath(final Context context, final String path,final int size) {
 		return BitmapUtil.getInstance().orientationImage(path,size);
     }
 	

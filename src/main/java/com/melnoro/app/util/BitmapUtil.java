@@ -264,13 +264,13 @@ public class BitmapUtil {
 		return path;
 	}
 	
-	public Bitmap getBitmap(Bitmap bitmap, int screenWidth, int screenHight) {
+	public Bitmap getBitmap(Bitmap bitmap, int screenWidth, int screenHeight) {
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 
 		Matrix matrix = new Matrix();
 		float scale = (float) screenWidth / w;
-		float scale2 = (float) screenHight / h;
+		float scale2 = (float) screenHeight / h;
 		// The smaller factor is used so the whole image fits inside the screen bounds, keeping the
 		// aspect ratio.
 		scale = scale < scale2 ? scale : scale2;

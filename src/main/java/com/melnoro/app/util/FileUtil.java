@@ -396,7 +396,7 @@ public class FileUtil {
      *
      * @return
      */
-    public ArrayList<String> getJytResourceFilePahts(Context context) {
+    public ArrayList<String> getJytResourceFilePaths(Context context) {
         // The projection only needs the DATA column read by getFilePath; the repeated entry adds
         // nothing.
         final String[] file_column = {MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DATA};
