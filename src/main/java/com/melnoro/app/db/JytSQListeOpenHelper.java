@@ -379,7 +379,7 @@ public class JytSQListeOpenHelper
 			db.execSQL(strChengYu);
 			// Adds a tableVer row with a null rowver for each listed table that has none yet.
 			// weibo, quanzi, openFireServers, tableVer and DBVer are not listed.
-			initTalbeVer();
+			initTableVers();
 			
 			// 向前兼容：检查studentAppraise是否有createrUid字段，没有则添加
 			cursor = db.rawQuery("select * from " + sStudentAppraise, null);
@@ -857,9 +857,9 @@ public class JytSQListeOpenHelper
 		return isSucceed;
 	}	
 	
-	public void initTalbeVer()
+	public void initTableVers()
 	{
-		Log.d("==compress", "table initTalbeVer:");
+		Log.d("==compress", "table initTableVers:");
 		initTableVer(sChatMsgs);
 		initTableVer(sNotices);
 		initTableVer(sMsgPending);
@@ -1355,7 +1355,7 @@ public class JytSQListeOpenHelper
 	/**
 	 * 将发送失败的消息置成发送成功
 	 */
-	public void updateSendedFialToSucceed(String id) 
+	public void updateSendedFailToSucceed(String id) 
 	{
 		SQLiteDatabase db = getWritableDatabase();
 		ContentValues cv = new ContentValues();
@@ -1434,7 +1434,7 @@ public class JytSQListeOpenHelper
 	public ArrayList<ContactBean> queryContactInfo() {
 		String sql = "select uid, username, faceImg, email, inserttime, JID, "
 				+ "schoolid, classid, isCustom, isStudent, pinyin, memo, rowver from " + sContact;
-		return obtainContect(sql);
+		return obtainContact(sql);
 	}
 	
 	/** 
@@ -1447,7 +1447,7 @@ public class JytSQListeOpenHelper
 		String sql = "select uid, username, faceImg, email, inserttime, JID, " + 
 				"schoolid, classid, isCustom, isStudent, pinyin, memo, rowver from " + sContact
 				+ " where pinyin like ? or username like ?";
-		return obtainContect(sql, new String[]{"%" + key.toUpperCase(Locale.getDefault()) + "%", 
+		return obtainContact(sql, new String[]{"%" + key.toUpperCase(Locale.getDefault()) + "%", 
 				"%" + key + "%"});
 	}
 	/**
@@ -1459,7 +1459,7 @@ public class JytSQListeOpenHelper
 		String sql = "select uid, username, faceImg, email, inserttime, JID, " + 
 				"schoolid, classid, isCustom, isStudent, pinyin, memo, rowver from " + sContact
 				+ " where isStudent=0 and isCustom=0";
-		return obtainContect(sql);
+		return obtainContact(sql);
 	}
 	/**
 	 * 查询同班同学
@@ -1470,7 +1470,7 @@ public class JytSQListeOpenHelper
 		String sql = "select uid, username, faceImg, email, inserttime, JID, " + 
 				"schoolid, classid, isCustom, isStudent, pinyin, memo, rowver from " + sContact
 				+ " where isStudent=1 and isCustom=0";
-		return obtainContect(sql);
+		return obtainContact(sql);
 	}
 	/**
 	 * 查询朋友
@@ -1481,18 +1481,18 @@ public class JytSQListeOpenHelper
 		String sql = "select uid, username, faceImg, email, inserttime, JID, " + 
 				"schoolid, classid, isCustom, isStudent, pinyin, memo, rowver from " + sContact
 				+ " where isStudent=0 and isCustom=1";
-		return obtainContect(sql);
+		return obtainContact(sql);
 	}
 	/**
 	 * 获取联系人
 	 * @param sql
 	 * @return
 	 */
-	private ArrayList<ContactBean> obtainContect(String sql){
-		return obtainContect(sql, null);
+	private ArrayList<ContactBean> obtainContact(String sql){
+		return obtainContact(sql, null);
 	}
 	
-	private ArrayList<ContactBean> obtainContect(String sql, String[] selectionArgs){
+	private ArrayList<ContactBean> obtainContact(String sql, String[] selectionArgs){
 		SQLiteDatabase db = getWritableDatabase();
 		ArrayList<ContactBean> arrContact = new ArrayList<ContactBean>();
 		Cursor cursor = null;

@@ -249,7 +249,7 @@ public class JytPreferences {
      * @return
      */
     public String getWebUrlDomain() {
-        // Returned only when no web domain has been saved through setWebUrlomain.
+        // Returned only when no web domain has been saved through setWebUrlDomain.
         return getPreferences().getString(WEBURL_DOMAIN, "http://mobile.school-app.example/index.php");
     }
     
@@ -491,7 +491,7 @@ public class JytPreferences {
     /**
      * 保存正常web访问的域名
      */
-    public void setWebUrlomain(String webUrlDomain) {
+    public void setWebUrlDomain(String webUrlDomain) {
         getPreferences().edit().putString(WEBURL_DOMAIN, webUrlDomain).commit();
     }
     

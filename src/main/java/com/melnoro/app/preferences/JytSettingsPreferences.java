@@ -75,7 +75,7 @@ public class JytSettingsPreferences {
 	/**
 	 * Writes the same key that getIsCompress reads.
 	 */
-	public void setIscCompress(boolean isCompress) {
+	public void setIsCompress(boolean isCompress) {
 		getPreferences().edit().putBoolean(SETTINGS_COMPRESS_IMAGES, isCompress).commit();
 	}
 }

@@ -157,7 +157,7 @@ public class JytHttpRequest {
 		return jsonObject;
 	}
 	
-	public JSONArray get_HttpPosttJson(){
+	public JSONArray get_HttpPostJson(){
 		StringBuilder strbparams = new StringBuilder("");
 		JSONArray jsonarray = new JSONArray();
 		HttpPost httpRequest = null;

@@ -879,7 +879,7 @@ public class JytService extends Service{
 	private void sendWeiboNotification(boolean isDisappear){
 		// Each kind uses a fixed notification id (20001 weibo, 20002 chat, 20004 location), so a
 		// new status replaces the old one; on success it is cancelled right after it is shown.
-		JytNotificationUtil.showNotivication(getApplicationContext(), mNotificationMessage, mNotificationMessage,"微博", JytNotificationUtil.SEND_WEIBO_ID, false);
+		JytNotificationUtil.showNotification(getApplicationContext(), mNotificationMessage, mNotificationMessage,"微博", JytNotificationUtil.SEND_WEIBO_ID, false);
 		if(isDisappear){
 			JytNotificationUtil.cancelNotification(getApplicationContext(), JytNotificationUtil.SEND_WEIBO_ID);
 		}
@@ -889,7 +889,7 @@ public class JytService extends Service{
 	 * 发送微信的通知
 	 */
 	private void sendWeiXinNotification(boolean isDisappear){
-		JytNotificationUtil.showNotivication(getApplicationContext(), mNotificationMessage, mNotificationMessage,"微聊", JytNotificationUtil.SEND_WEIXIN_ID, false);
+		JytNotificationUtil.showNotification(getApplicationContext(), mNotificationMessage, mNotificationMessage,"微聊", JytNotificationUtil.SEND_WEIXIN_ID, false);
 		if(isDisappear){
 			JytNotificationUtil.cancelNotification(getApplicationContext(), JytNotificationUtil.SEND_WEIXIN_ID);
 		}
@@ -899,7 +899,7 @@ public class JytService extends Service{
 	 * 发送位置信息的通知
 	 */
 	private void sendLocationNotification(boolean isDisappear){
-		JytNotificationUtil.showNotivication(getApplicationContext(), mNotificationMessage, mNotificationMessage,"位置", JytNotificationUtil.SEND_LOCATION_ID, false);
+		JytNotificationUtil.showNotification(getApplicationContext(), mNotificationMessage, mNotificationMessage,"位置", JytNotificationUtil.SEND_LOCATION_ID, false);
 		if(isDisappear){
 			JytNotificationUtil.cancelNotification(getApplicationContext(), JytNotificationUtil.SEND_LOCATION_ID);
 		}
@@ -965,7 +965,7 @@ public class JytService extends Service{
 				ToastUtil.getInstance().showShort(JytService.this,"网络连接异常，请检查网络");
 				break;
 			case SHOW_GROUP_NOTIFICATION:
-				JytNotificationUtil.showNotivication(getApplicationContext(), "圈子通知", mNotificationMessage,"圈子通知", mNotificationId, false);
+				JytNotificationUtil.showNotification(getApplicationContext(), "圈子通知", mNotificationMessage,"圈子通知", mNotificationId, false);
 				HardwareControl.getInstance().notificationRemind();
 				break;
 			case SENDING_WEIBO:
@@ -1017,7 +1017,7 @@ public class JytService extends Service{
 				sendLocationNotification(true);
 				break;
 			case SHOW_SUBSCRIBE_NOTIFICATION:
-				JytNotificationUtil.showNotivication(getApplicationContext(), "通知", mNotificationMessage,"通知", mNotificationId, false);
+				JytNotificationUtil.showNotification(getApplicationContext(), "通知", mNotificationMessage,"通知", mNotificationId, false);
 				HardwareControl.getInstance().notificationRemind();
 				break;
 			case REGISTER_RECEIVER:
@@ -1044,7 +1044,7 @@ public class JytService extends Service{
 				mIsRegisterBroadcast = true;
 				break;
 			case SHOW_NOTIFICATION_ICON:
-				JytNotificationUtil.showNotivication(getApplicationContext(), "", "家园通","家园通正在运行", JytNotificationUtil.UNREAD_MESSAGES_ID, true);
+				JytNotificationUtil.showNotification(getApplicationContext(), "", "家园通","家园通正在运行", JytNotificationUtil.UNREAD_MESSAGES_ID, true);
 				break;
 			default :
 					break;

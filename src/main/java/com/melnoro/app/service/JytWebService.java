@@ -924,7 +924,7 @@ public class JytWebService {
 		try {
 			String url = getString(toJsonObject(doGet("getMobilewebDomain", getParams())), "url");
 			if (url != null) {
-				JytPreferences.getInstance().setWebUrlomain(url);
+				JytPreferences.getInstance().setWebUrlDomain(url);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

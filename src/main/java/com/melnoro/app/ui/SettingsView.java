@@ -233,7 +233,7 @@ public class SettingsView extends LinearLayout {
 			public void onClick(View v)
 			{
 				compress_images.toggle();
-				JytSettingsPreferences.getInstance().setIscCompress(compress_images.isChecked());
+				JytSettingsPreferences.getInstance().setIsCompress(compress_images.isChecked());
 				Log.d(TAG, "select_flag():getIsCompress():" + JytSettingsPreferences.getInstance().getIsCompress());
 			}
 		});

@@ -89,7 +89,7 @@ public class WeiboContentView extends LinearLayout {
 	/**
 	 * Each match is marked at its own range. The same span object is reused for each match.
 	 */
-	public void setKeyworkClickable(TextView v, SpannableString s, Pattern pattern,
+	public void setKeywordClickable(TextView v, SpannableString s, Pattern pattern,
 			ClickableSpan span) {
 		Matcher matcher = pattern.matcher(s.toString());
 		while (matcher.find()) {
@@ -132,7 +132,7 @@ public class WeiboContentView extends LinearLayout {
 	public void setTextFormat(CharSequence text,TextView textView) {
 		final String zhengze = "(?<=\\[)\\w+(?=\\])";
 		final SpannableString spannableString = ExpressionUtil.getExpressionString(getContext(),text.toString(),zhengze);
-		setKeyworkClickable(textView, spannableString, biaoQing,new WeiboClickSpan(new onTextviewClickLinstener() {
+		setKeywordClickable(textView, spannableString, biaoQing,new WeiboClickSpan(new onTextviewClickLinstener() {
 			
 			@Override
 			public void setStyle(TextPaint ds) {

@@ -37,7 +37,7 @@ public class JytNotificationUtil {
 	/*
 	 * 显示状态栏通知，noClear 为 true 时不可清除，否则点击后自动消除
 	 */
-	public static void showNotivication(Context context, String tickerText,
+	public static void showNotification(Context context, String tickerText,
 			String contentTitle, String contentText, int notificationId,
 			boolean noClear) {
 		NotificationManager manager = (NotificationManager) context
@@ -64,7 +64,7 @@ public class JytNotificationUtil {
 		manager.notify(notificationId, notification);
 	}
 
-	public static void showNotivication(Context context, String tickerText,
+	public static void showNotification(Context context, String tickerText,
 			String contentTitle, String contentText, int notificationId,
 			PendingIntent contentIntent, boolean noClear) {
 		NotificationManager manager = (NotificationManager) context

@@ -512,7 +512,7 @@ public class JytUtil {
 	 * 在状态栏显示新消息提示；设置了显示图标时该通知不可清除（与“家园通正在运行”图标同一 id）
 	 */
 	public void showUnreadMessages(String text) {
-		JytNotificationUtil.showNotivication(JytApplication.getContext(), text, "家园通", text,
+		JytNotificationUtil.showNotification(JytApplication.getContext(), text, "家园通", text,
 				JytNotificationUtil.UNREAD_MESSAGES_ID, JytSettingsPreferences.getInstance().getIsShowIcon());
 	}
 
