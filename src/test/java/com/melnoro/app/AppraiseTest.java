@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 10: teachers appraise their class's students, parents read the appraisals. */
+/** Teachers appraise their class's students, parents read the appraisals. */
 @RunWith(RobolectricTestRunner.class)
 public class AppraiseTest extends AppTestCase {
 	/** the server's date (school time) */

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Issue 7: the address-book and group tabs, chat, friends and groups, between the app logged in
+ * The address-book and group tabs, chat, friends and groups, between the app logged in
  * as one seeded user and another seeded user on a plain Smack client.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -443,7 +443,7 @@ public class ChatGroupTest extends AppTestCase {
 		throw new AssertionError(text + " not in " + rows);
 	}
 
-	/** The chat's picker hands back what was picked (its own screens are issue 5's tests). */
+	/** The chat's picker hands back what was picked (its own screens are PhotoLocationImageTest's). */
 	private void pick(Activity chat, Intent picked) {
 		chat.findViewById(R.id.add_photo_ib).performClick();
 		Activity picker = mDriver.waitFor(SelectPicPopupWindow.class, 3000);

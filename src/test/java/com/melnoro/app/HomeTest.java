@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Issue 11, jobs 1, 2 and 9: the home tab, its shortcuts, and the badges and refreshes that the service fires. */
+/** The home tab, its shortcuts, and the badges and refreshes that the service fires. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class HomeTest extends AppTestCase {

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Issue 2, jobs 1, 2 and 4: the splash, logging in, and leaving. */
+/** The splash, logging in, and leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestCase {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 2, job 3: the payment screen that an unpaid login ends on. */
+/** The payment screen that an unpaid login ends on. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest extends AppTestCase {
 

@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5: picking a photo or a location, showing a location, loading remote images. */
+/** Picking a photo or a location, showing a location, loading remote images. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoLocationImageTest extends AppTestCase {
 

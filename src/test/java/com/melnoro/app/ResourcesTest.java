@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Issue 9: the audio and video library and the Chinese classics, started as the home tab's
+ * The audio and video library and the Chinese classics, started as the home tab's
  * JytSystemMessageView starts them, after a paid login.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowVibrator;
 
 /**
- * Issue 3: the XMPP session that JytService keeps after login (against prosody, stubs/xmpp), its
+ * The XMPP session that JytService keeps after login (against prosody, stubs/xmpp), its
  * network watch, alarms, the prompt when the network is back after an offline start, a login
  * elsewhere, and the notifications. 13800000003 (uid 10003) logs in; 10004 chats with it from
  * a plain Smack client.

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVibrator;
 
-/** Issue 4: the settings tab, the menu, the version check and update, about, wipe cache, clear chats, log out. */
+/** The settings tab, the menu, the version check and update, about, wipe cache, clear chats, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestCase {
 	private static final String SERVER = "http://127.0.0.1:8090/";

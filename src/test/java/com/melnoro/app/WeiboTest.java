@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6: the class and group weibo: feeds, posts, comments, forwards, photos. */
+/** The class and group weibo: feeds, posts, comments, forwards, photos. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeiboTest extends AppTestCase {
