@@ -81,9 +81,9 @@ public class CreateNoticeActivity extends BaseActivity {
 
         // Notice type codes compared against mType to choose the toast text; a type matching none
         // of them still sends, but shows no toast.
-        mClassInform = Integer.valueOf("3");// 班级通知
-        mGroupInform = Integer.valueOf("2");// 校园通知
-        mTeachContent = Integer.valueOf("6"); // 教学内容
+        mClassInform = 3;// 班级通知
+        mGroupInform = 2;// 校园通知
+        mTeachContent = 6; // 教学内容
         mDialog = new WaitDialog(this, "正在发送");
 
         mTitleEdt = (EditText) findViewById(R.id.notice_title_et);
